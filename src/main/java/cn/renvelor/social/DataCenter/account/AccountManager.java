@@ -7,7 +7,7 @@ import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.database.HostUserDatabaseHelper;
 import cn.renvelor.social.DataCenter.http.AsynHttpUrl;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
-import cn.renvelor.social.DataCenter.http.core.RequestParams;
+import com.loopj.android.http.RequestParams;
 import cn.renvelor.social.DataCenter.im.XmppServiceImpl;
 import cn.renvelor.social.DataCenter.system.DeviceInfo;
 import cn.renvelor.social.bean.HostUser;

@@ -3,9 +3,9 @@ package cn.renvelor.social.DataCenter.account;
 import cn.renvelor.social.DataCenter.http.AsynHttpUrl;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.DataCenter.http.LogHttp;
-import cn.renvelor.social.DataCenter.http.core.AsyncHttpClient;
-import cn.renvelor.social.DataCenter.http.core.AsyncHttpResponseHandler;
-import cn.renvelor.social.DataCenter.http.core.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.renvelor.social.bean.BaseBean;
 import cn.renvelor.social.bean.HostUser;
 import cn.renvelor.social.bean.UserInfo;
@@ -13,7 +13,7 @@ import cn.renvelor.social.utils.CommonUtils;
 
 import com.alibaba.fastjson.JSON;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -3,9 +3,9 @@ package cn.renvelor.social.DataCenter.account;
 import cn.renvelor.social.DataCenter.http.AsynHttpUrl;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.DataCenter.http.LogHttp;
-import cn.renvelor.social.DataCenter.http.core.AsyncHttpClient;
-import cn.renvelor.social.DataCenter.http.core.AsyncHttpResponseHandler;
-import cn.renvelor.social.DataCenter.http.core.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.renvelor.social.bean.BaseBean;
 import cn.renvelor.social.bean.BaseBeanList;
 import cn.renvelor.social.bean.BooleanBean;
@@ -15,7 +15,7 @@ import cn.renvelor.social.bean.RCTokenBean;
 
 import com.alibaba.fastjson.JSON;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * explain http impl

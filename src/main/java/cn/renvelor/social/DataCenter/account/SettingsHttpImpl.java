@@ -3,16 +3,16 @@ package cn.renvelor.social.DataCenter.account;
 import cn.renvelor.social.DataCenter.http.AsynHttpUrl;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.DataCenter.http.LogHttp;
-import cn.renvelor.social.DataCenter.http.core.AsyncHttpClient;
-import cn.renvelor.social.DataCenter.http.core.AsyncHttpResponseHandler;
-import cn.renvelor.social.DataCenter.http.core.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import cn.renvelor.social.bean.AppUpdateBean;
 import cn.renvelor.social.bean.BaseBean;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * explain

@@ -13,7 +13,7 @@ import cn.renvelor.social.DataCenter.eventbus.EventBusMsgImSendOrRev;
 import cn.renvelor.social.DataCenter.eventbus.NewActivityNotifyEventBus;
 import cn.renvelor.social.DataCenter.eventbus.NewDiscussOrLikeEventBus;
 import cn.renvelor.social.DataCenter.eventbus.NewFollowEventBus;
-import cn.renvelor.social.DataCenter.eventbus.core.EventBus;
+import de.greenrobot.event.EventBus;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.DataCenter.im.message.PushContent;
 import cn.renvelor.social.DataCenter.im.message.SendIMPushContent;

@@ -17,7 +17,7 @@ import cn.renvelor.social.DataCenter.eventbus.EventBusMsgImSendOrRev;
 import cn.renvelor.social.DataCenter.eventbus.NewActivityNotifyEventBus;
 import cn.renvelor.social.DataCenter.eventbus.NewDiscussOrLikeEventBus;
 import cn.renvelor.social.DataCenter.eventbus.NewFollowEventBus;
-import cn.renvelor.social.DataCenter.eventbus.core.EventBus;
+import de.greenrobot.event.EventBus;
 import cn.renvelor.social.DataCenter.im.MessageController;
 import cn.renvelor.social.DataCenter.im.XmppServiceImpl;
 import cn.renvelor.social.DataCenter.im.message.SendIMPushContent;
@@ -143,7 +143,7 @@ public class XmppService extends Service {
 			// once.
 			PendingIntent contentIntent = PendingIntent.getActivity(XmppService.this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 			builder.setContentIntent(contentIntent);
-			Notification notification = builder.build();
+			Notification notification = builder.getNotification();
 			// Both fields are assigned, not combined: DEFAULT_ALL turns on sound, vibration and
 			// lights, and any flags the builder set are replaced by FLAG_AUTO_CANCEL.
 			notification.defaults = Notification.DEFAULT_ALL;
@@ -174,7 +174,7 @@ public class XmppService extends Service {
 			notificationIntent.putExtra("userHeadUrl", sendIMPushContent.getHostUserHeadUrl());
 			PendingIntent pending = PendingIntent.getActivity(XmppService.this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 			builder.setContentIntent(pending);
-			Notification notification = builder.build();
+			Notification notification = builder.getNotification();
 			notification.defaults = Notification.DEFAULT_ALL;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			try {
@@ -199,7 +199,7 @@ public class XmppService extends Service {
 			notificationIntent.putExtra("type", 1);
 			PendingIntent pending = PendingIntent.getActivity(XmppService.this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 			builder.setContentIntent(pending);
-			Notification notification = builder.build();
+			Notification notification = builder.getNotification();
 			notification.defaults = Notification.DEFAULT_ALL;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			try {
@@ -222,7 +222,7 @@ public class XmppService extends Service {
 			notificationIntent.putExtra("notice", true);
 			PendingIntent pending = PendingIntent.getActivity(XmppService.this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 			builder.setContentIntent(pending);
-			Notification notification = builder.build();
+			Notification notification = builder.getNotification();
 			notification.defaults = Notification.DEFAULT_ALL;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			try {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.renvelor.social.DataCenter.account.AccountManager;
 import cn.renvelor.social.DataCenter.eventbus.LoginLogoutEventBus;
-import cn.renvelor.social.DataCenter.eventbus.core.EventBus;
+import de.greenrobot.event.EventBus;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.DataCenter.im.XmppServiceImpl;
 import cn.renvelor.social.R;

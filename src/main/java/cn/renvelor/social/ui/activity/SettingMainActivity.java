@@ -14,7 +14,7 @@ import android.widget.Toast;
 import cn.renvelor.social.DataCenter.FileManager;
 import cn.renvelor.social.DataCenter.account.AccountManager;
 import cn.renvelor.social.DataCenter.eventbus.LoginLogoutEventBus;
-import cn.renvelor.social.DataCenter.eventbus.core.EventBus;
+import de.greenrobot.event.EventBus;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.DataCenter.system.DeviceInfo;
 import cn.renvelor.social.R;

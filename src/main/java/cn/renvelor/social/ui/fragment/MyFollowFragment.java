@@ -18,7 +18,7 @@ import cn.renvelor.social.DataCenter.eventbus.DeletePhotoEventBus;
 import cn.renvelor.social.DataCenter.eventbus.FollowUserEventBus;
 import cn.renvelor.social.DataCenter.eventbus.LoginLogoutEventBus;
 import cn.renvelor.social.DataCenter.eventbus.UpLoadPhotoEventBus;
-import cn.renvelor.social.DataCenter.eventbus.core.EventBus;
+import de.greenrobot.event.EventBus;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.R;
 import cn.renvelor.social.bean.UserPhotosListSingle;

@@ -19,7 +19,7 @@ import cn.renvelor.social.DataCenter.eventbus.EventBusMsgImSendOrRev;
 import cn.renvelor.social.DataCenter.eventbus.LoginLogoutEventBus;
 import cn.renvelor.social.DataCenter.eventbus.NewActivityNotifyEventBus;
 import cn.renvelor.social.DataCenter.eventbus.NewDiscussOrLikeEventBus;
-import cn.renvelor.social.DataCenter.eventbus.core.EventBus;
+import de.greenrobot.event.EventBus;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.DataCenter.im.MessageController;
 import cn.renvelor.social.R;

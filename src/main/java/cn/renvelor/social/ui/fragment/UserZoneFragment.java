@@ -28,7 +28,7 @@ import cn.renvelor.social.DataCenter.eventbus.NewActivityNotifyEventBus;
 import cn.renvelor.social.DataCenter.eventbus.NewDiscussOrLikeEventBus;
 import cn.renvelor.social.DataCenter.eventbus.NewFollowEventBus;
 import cn.renvelor.social.DataCenter.eventbus.UpLoadPhotoEventBus;
-import cn.renvelor.social.DataCenter.eventbus.core.EventBus;
+import de.greenrobot.event.EventBus;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.DataCenter.im.MessageController;
 import cn.renvelor.social.R;
