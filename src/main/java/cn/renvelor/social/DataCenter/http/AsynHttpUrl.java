@@ -20,6 +20,8 @@ public class AsynHttpUrl {
 			 SERVER = "http://api.backend-one.example/";
 			 SERVER_UPLOAD = "http://api.backend-one.example/";
 		}
+		SERVER = System.getProperty("renvelor.server", SERVER);
+		SERVER_UPLOAD = System.getProperty("renvelor.server", SERVER_UPLOAD);
 	}
     /**
      * 聊天——发送带图片消息
