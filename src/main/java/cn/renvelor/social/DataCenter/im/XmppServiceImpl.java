@@ -142,10 +142,12 @@ public class XmppServiceImpl {
     }
 
     private void getRcloudTokenFromServer() {
-        // The stored token is read again first. The server is asked only when nothing is stored
-        // and a user is logged in with an id other than -1.
+        // The stored token is read again first and used to connect. The server is asked only when
+        // nothing is stored and a user is logged in with an id other than -1.
         mRCloudToken = getLocalRongcloudToken();
-        if (mRCloudToken == null && (AccountManager.getInstance(mContext).getUserId() != -1 && AccountManager.getInstance(mContext).isLogin())) {
+        if (mRCloudToken != null) {
+            connectRcloud(mRCloudToken);
+        } else if ((AccountManager.getInstance(mContext).getUserId() != -1 && AccountManager.getInstance(mContext).isLogin())) {
             AccountManager.getInstance(mContext).messageHttp.getRCtoken(new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object model) {
