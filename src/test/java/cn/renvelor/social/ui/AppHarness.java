@@ -82,6 +82,18 @@ public final class AppHarness {
 		return open(intent);
 	}
 
+	/** Brings an opened activity back to the front, as when the one above it finishes: stopped, then restarted and resumed. */
+	public static void backTo(Activity activity) {
+		for (ActivityController<?> controller : sOpened) {
+			if (controller.get() == activity) {
+				controller.pause().stop().restart().resume();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("not opened: " + activity);
+	}
+
 	/** Gives an activity that was started for a result the result it set, as the system does. */
 	public static void returnResult(Activity started, Activity caller, int requestCode) {
 		shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
@@ -105,6 +117,45 @@ public final class AppHarness {
 
 	public static void type(View field, String text) {
 		((EditText) field).setText(text);
+	}
+
+	/** The row view that a list shows for an adapter position (after its header rows), scrolled into view. */
+	public static View row(android.widget.AbsListView list, int position) {
+		int at = position + (list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0);
+		list.setSelection(at);
+		idle();
+		return list.getChildAt(at - list.getFirstVisiblePosition());
+	}
+
+	/** Scrolls a pull-to-refresh view's content to its end and drags it up past the release distance. */
+	public static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshBase<?> pull) {
+		View inner = pull.getRefreshableView();
+		for (int i = 0; i < 200 && inner.canScrollVertically(1); i++) {
+			if (inner instanceof android.widget.AbsListView) {
+				((android.widget.AbsListView) inner).scrollListBy(inner.getHeight());
+			} else {
+				inner.scrollBy(0, inner.getHeight());
+			}
+			idle();
+		}
+		long now = android.os.SystemClock.uptimeMillis();
+		float h = pull.getHeight();
+		float[] ys = { h * 3 / 4, h * 3 / 4 - 20, h / 4, h / 4 };
+		int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+				android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + i * 10, actions[i], pull.getWidth() / 2f, ys[i], 0);
+			pull.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		idle();
+	}
+
+	/** The text of the in-window message (AppMsg) shown last on the activity, or null. */
+	public static CharSequence appMsg(Activity activity) {
+		android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+		View last = content.getChildAt(content.getChildCount() - 1);
+		return content.getChildCount() > 1 && last instanceof android.widget.TextView ? ((android.widget.TextView) last).getText() : null;
 	}
 
 	/** Runs the main looper until the condition holds (HTTP answers land on it), ten seconds at most. */

@@ -272,7 +272,7 @@ public class ShowInfoActivity extends BaseActivity implements
 				@Override
 				public void back(String backStr) {
 					etArea.setText(backStr);
-
+					userInfo.setUserArea(backStr);
 				}
 			}).show();
 			break;
@@ -297,7 +297,7 @@ public class ShowInfoActivity extends BaseActivity implements
 					@Override
 					public void back(String backStr) {
 						etArea.setText(backStr);
-
+						userInfo.setUserArea(backStr);
 					}
 				}).show();
 
