@@ -255,8 +255,9 @@ public class BackendServer implements HttpHandler {
 		case "discovery/recommend/list": {
 			List<JSONObject> others = filter(new ArrayList<>(mUsers.values()), u -> u.getLongValue("uid") != viewer);
 			Collections.reverse(others);
+			// A discover row has three thumbnails, so a user's newest three photos.
 			return page(others, p, "userphotos", u -> obj("user", userInfo(u, viewer), "userPhotos",
-					filter(mPhotos, ph -> ph.getLongValue("uid") == u.getLongValue("uid")).stream().limit(4)
+					filter(mPhotos, ph -> ph.getLongValue("uid") == u.getLongValue("uid")).stream().limit(3)
 							.map(ph -> photo(ph, viewer)).collect(Collectors.toList())));
 		}
 		case "recommend/photoList":
@@ -454,6 +455,9 @@ public class BackendServer implements HttpHandler {
 				"userDescript", "", "userSex", 0, "uidentity", 3, "userRegType", loginType, "userLastLoginType", loginType,
 				"userRegTime", System.currentTimeMillis());
 		mUsers.put(uid, user);
+		// Each user follows itself, as the app expects: counts are shown less one, the fans and
+		// follows lists drop their owner, and the follow feed holds the user's own photos.
+		mFollows.add(uid + ">" + uid);
 		return user;
 	}
 

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -155,6 +156,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
+	/** A list answers from its rows: its scroll range is only an estimate when rows differ in height. */
+	private boolean canScroll(int direction) {
+		return mRefreshableView instanceof AbsListView ? ((AbsListView) mRefreshableView).canScrollList(direction)
+				: mRefreshableView.canScrollVertically(direction);
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (mMode == Mode.DISABLED || mRefreshing) {
@@ -165,9 +172,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			mPulling = null;
 		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && mPulling == null) {
 			float dy = ev.getY() - mDownY;
-			if (dy > mTouchSlop && mMode.canPullFromStart() && !mRefreshableView.canScrollVertically(-1)) {
+			if (dy > mTouchSlop && mMode.canPullFromStart() && !canScroll(-1)) {
 				mPulling = mHeader;
-			} else if (dy < -mTouchSlop && mMode.canPullFromEnd() && !mRefreshableView.canScrollVertically(1)) {
+			} else if (dy < -mTouchSlop && mMode.canPullFromEnd() && !canScroll(1)) {
 				mPulling = mFooter;
 			}
 		}

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.renvelor.social.DataCenter.GDApplication;
 import cn.renvelor.social.DataCenter.account.AccountManager;
 import cn.renvelor.social.DataCenter.database.HostUserDatabaseHelper;
 import cn.renvelor.social.DataCenter.database.MessageDataBaseHelper;
@@ -100,6 +101,9 @@ public final class TestBackend {
 		clear(MessageController.class, "instance");
 		clear(HostUserDatabaseHelper.class, "helper");
 		clear(MessageDataBaseHelper.class, "helper");
+		// an earlier test's activities, fragments and service would otherwise still get every event
+		clear(EventBus.class, "defaultInstance");
+		GDApplication.currChatUserId = -1;
 	}
 
 	private static void clear(Class<?> type, String field) throws ReflectiveOperationException {

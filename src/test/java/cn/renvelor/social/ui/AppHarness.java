@@ -140,8 +140,10 @@ public final class AppHarness {
 		}
 		long now = android.os.SystemClock.uptimeMillis();
 		float h = pull.getHeight();
-		float[] ys = { h * 3 / 4, h * 3 / 4 - 20, h / 4, h / 4 };
-		int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+		// A touch that is cancelled first stops a running scroll, as a finger does.
+		float[] ys = { h * 3 / 4, h * 3 / 4, h * 3 / 4, h * 3 / 4 - 20, h / 4, h / 4 };
+		int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_CANCEL,
+				android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
 				android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
 		for (int i = 0; i < ys.length; i++) {
 			android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + i * 10, actions[i], pull.getWidth() / 2f, ys[i], 0);

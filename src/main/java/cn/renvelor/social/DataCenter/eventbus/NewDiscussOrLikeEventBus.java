@@ -19,4 +19,20 @@ public class NewDiscussOrLikeEventBus {
         this.nickName = nickName;
         this.showTitle = showTitle;
     }
+
+    public String getPushFunction() {
+        return pushFunction;
+    }
+
+    public int getObjId() {
+        return objId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getShowTitle() {
+        return showTitle;
+    }
 }

@@ -82,6 +82,8 @@ public class XmppService extends Service {
 
 	//监听讨论和赞事件
 	public void onEventMainThread(NewDiscussOrLikeEventBus discussOrLike) {
+		showNewDiscussOrLikeNotification(discussOrLike.getPushFunction(), discussOrLike.getObjId(), discussOrLike.getNickName(),
+				discussOrLike.getShowTitle());
 	}
 
 	//监听关注事件

@@ -400,7 +400,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         LogUtil.i(TAG, "接受消息");
         SendIMPushContent sendContent = msg.getSendIMPushContent();
         Log.e("onEventMainThread", sendContent.getDeliveryState() + "");
-       if (sendContent.getDeliveryState()==0)
+       if (sendContent.getDeliveryState()==0 && targetUserId == sendContent.getTargetUserId())
        {
            sendContent.setDeliveryState(1);
            MessageDataBaseHelper.getHelper(mContext).updateSendIMPushContent(sendContent);

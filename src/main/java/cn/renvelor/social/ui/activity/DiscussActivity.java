@@ -228,7 +228,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // PullToRefreshListView puts its header at position 0, so list positions are one
                 // ahead of the data.
-                DiscussInfoBean infoBean = mData.get(position - 1);
+                DiscussInfoBean infoBean = (DiscussInfoBean) adapter.getItem(position - 1);
                 int myId = infoBean.getUserDiscuss().getUid();
                 // Tapping your own comment does nothing. Tapping someone else's switches between
                 // starting a reply to them and hiding the keyboard.

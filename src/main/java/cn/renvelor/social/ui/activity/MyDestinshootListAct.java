@@ -294,6 +294,7 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
             it.putExtra("activityId", destinshoot.getActivity().getId());
             it.putExtra("userInfo", destinshoot.getUser());
             it.putExtra("activityTitle", destinshoot.getActivity().getTitle());
+            it.putExtra("activityCategory", destinshoot.getActivity().getCategory());
             startActivity(it);
         }else{
             // Category 2 shows the 约拍 message and 3 the 活动 message. Any other category shows

@@ -278,7 +278,7 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * Only acts on the viewer's own follows list. Removing the last row switches to the empty
-	 * follow placeholder; otherwise only pull-down stays enabled.
+	 * follow placeholder; otherwise pulling both ways stays enabled.
 	 */
 	public void removeUser(int position) {
 		if (type == TYPE_FOLLOWS
@@ -291,7 +291,7 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 						.setText(mContext.getResources().getString(
 								R.string.text_default_userlist_follow));
 			} else {
-				mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				defaultRelative.setVisibility(View.GONE);
 			}
 			mAdapter.notifyDataSetChanged();
@@ -300,8 +300,8 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * Called only for a first page. An empty page disables pulling and picks a placeholder by
-	 * owner. Every type other than fans uses the follow texts. A non-empty page allows only
-	 * pull-down.
+	 * owner. Every type other than fans uses the follow texts. A non-empty page allows pulling
+	 * down to reload and up for the next page.
 	 */
 	private void isNullData(List<UserInfo> userList) {
 		if (userList.size() == 0) {
@@ -330,7 +330,7 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		} else {
-			mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+			mListView.setMode(PullToRefreshBase.Mode.BOTH);
 			defaultRelative.setVisibility(View.GONE);
 		}
 	}

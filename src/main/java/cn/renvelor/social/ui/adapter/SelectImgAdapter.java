@@ -58,7 +58,7 @@ public class SelectImgAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_select_img, null);
+			convertView = inflater.inflate(R.layout.item_select_img, parent, false);
 		}
 		imageWorker.loadImage(origIdArray.get(position),
 				(ImageView) convertView.findViewById(R.id.item_select_img_pic));
