@@ -105,6 +105,11 @@ public final class AppHarness {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** Lets what the screens post for later run (their first loads come 300 ms after opening). */
+	public static void later() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

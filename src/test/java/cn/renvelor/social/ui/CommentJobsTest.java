@@ -78,7 +78,7 @@ public class CommentJobsTest {
 		waitUntil(() -> "11".equals(ShootJobsTest.text(detail, R.id.act_destinshootDetail_tv_tabDiscussNum)));
 		click(detail.findViewById(R.id.act_destinshootDetail_tv_discussNum));
 		DiscussActivity discuss = AppHarness.next(detail);
-		ShootJobsTest.later();
+		AppHarness.later();
 		PullToRefreshListView pull = discuss.findViewById(R.id.act_photo_discuss_listview);
 		ListView list = pull.getRefreshableView();
 		waitUntil(() -> list.getAdapter().getCount() == 1 + 10);

@@ -54,7 +54,7 @@ public class PeopleListTest {
 		AppHarness.click(home.findViewById(R.id.fg_zone_num_follow));
 		UserListActivity follows = AppHarness.next(home);
 		PullToRefreshListView list = follows.findViewById(R.id.act_userlist_listview);
-		PhotoFeedsTest.later();
+		AppHarness.later();
 		AppHarness.waitUntil(() -> PhotoFeedsTest.count(list) == 10);
 		assertEquals("关注", PeopleZoneTest.text(follows, R.id.act_userlist_title));
 		assertEquals(View.VISIBLE, follows.findViewById(R.id.act_suerlist_search).getVisibility());
@@ -78,7 +78,7 @@ public class PeopleListTest {
 		AppHarness.click(home.findViewById(R.id.fg_zone_num_fans));
 		UserListActivity fans = AppHarness.next(home);
 		PullToRefreshListView fanList = fans.findViewById(R.id.act_userlist_listview);
-		PhotoFeedsTest.later();
+		AppHarness.later();
 		AppHarness.waitUntil(() -> PhotoFeedsTest.count(fanList) == 2);
 		assertEquals("粉丝", PeopleZoneTest.text(fans, R.id.act_userlist_title));
 		assertEquals(View.GONE, fans.findViewById(R.id.act_suerlist_search).getVisibility());

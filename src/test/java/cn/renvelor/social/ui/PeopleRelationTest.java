@@ -53,7 +53,7 @@ public class PeopleRelationTest {
 		HomepageActivity home = AppHarness.home();
 
 		PullToRefreshListView recommend = home.findViewById(R.id.fg_recommend_listview);
-		PhotoFeedsTest.later();
+		AppHarness.later();
 		AppHarness.waitUntil(() -> PhotoFeedsTest.count(recommend) > 0);
 		View row = AppHarness.row(recommend.getRefreshableView(), 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.item_recommend_follow_img).getVisibility());
@@ -71,7 +71,7 @@ public class PeopleRelationTest {
 		AppHarness.click(home.findViewById(R.id.tab2));
 		AppHarness.click(home.findViewById(R.id.fg_discover_person));
 		PullToRefreshListView people = home.findViewById(R.id.pull_refresh_personlist);
-		PhotoFeedsTest.later();
+		AppHarness.later();
 		AppHarness.waitUntil(() -> PhotoFeedsTest.count(people) >= 4);
 		String[] expected = { null, UNBLOCK_FIRST, UNFOLLOW, UNFOLLOW };
 		for (int i = 0; i < expected.length; i++) {

@@ -68,7 +68,7 @@ public class PeopleZoneTest {
 		assertEquals("粉丝  2", text(home, R.id.fg_zone_num_fans));
 		AppHarness.click(home.findViewById(R.id.fg_zone_num_fans));
 		UserListActivity fans = AppHarness.next(home);
-		PhotoFeedsTest.later();
+		AppHarness.later();
 		AppHarness.waitUntil(() -> PhotoFeedsTest.count((PullToRefreshListView) fans.findViewById(R.id.act_userlist_listview)) == 2);
 		assertTrue(!MessageController.getInstance(home).isHasNewFollow());
 	}
@@ -82,7 +82,7 @@ public class PeopleZoneTest {
 		TestBackend.signIn(me.mobile);
 		HomepageActivity home = AppHarness.home();
 		PullToRefreshListView recommend = home.findViewById(R.id.fg_recommend_listview);
-		PhotoFeedsTest.later();
+		AppHarness.later();
 		AppHarness.waitUntil(() -> PhotoFeedsTest.count(recommend) > 0);
 		AppHarness.click(AppHarness.row(recommend.getRefreshableView(), 0).findViewById(R.id.item_recommend_info));
 		OtherZoneActivity zone = AppHarness.next(home);

@@ -52,7 +52,7 @@ public class PhotoDiscoverTest {
 		AppHarness.click(home.findViewById(R.id.tab2));
 		PullToRefreshGridView pics = home.findViewById(R.id.pull_refresh_piclist);
 		GridView grid = pics.getRefreshableView();
-		PhotoFeedsTest.later();
+		AppHarness.later();
 		AppHarness.waitUntil(() -> grid.getCount() == 10);
 
 		grid.performItemClick(AppHarness.row(grid, 1), 1, 1);
@@ -108,7 +108,7 @@ public class PhotoDiscoverTest {
 		AppHarness.click(home.findViewById(R.id.tab2));
 		AppHarness.click(home.findViewById(R.id.fg_discover_person));
 		PullToRefreshListView people = home.findViewById(R.id.pull_refresh_personlist);
-		PhotoFeedsTest.later();
+		AppHarness.later();
 		AppHarness.waitUntil(() -> PhotoFeedsTest.count(people) > 0);
 		View row = AppHarness.row(people.getRefreshableView(), 0);
 		assertEquals("明星", ((TextView) row.findViewById(R.id.discover_person_nickName)).getText().toString());

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import java.time.Duration;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -62,7 +60,7 @@ public class PhotoFeedsTest {
 
 		TestBackend.signIn(me.mobile);
 		EventBus.getDefault().post(new LoginLogoutEventBus(true));
-		later();
+		AppHarness.later();
 		PullToRefreshListView follow = home.findViewById(R.id.fg_follow_listview);
 		AppHarness.waitUntil(() -> count(follow) == 1);
 
@@ -105,11 +103,6 @@ public class PhotoFeedsTest {
 		AppHarness.waitUntil(() -> count(recommend) == shown - 1 && count(follow) == 11);
 		assertEquals(0, TestBackend.content(me.post("user/photoList", "getUserId", String.valueOf(me.id), "begin", "0"))
 				.getJSONObject("list").getJSONArray("photos").size());
-	}
-
-	/** Runs what the screens post for 300 ms later (their first loads and refresh ends). */
-	static void later() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
 	static int count(PullToRefreshListView list) {

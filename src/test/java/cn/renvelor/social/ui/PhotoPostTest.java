@@ -113,7 +113,7 @@ public class PhotoPostTest {
 		assertEquals(1, zoneGrid.getCount());
 		PullToRefreshListView follow = home.findViewById(R.id.fg_follow_listview);
 		assertTrue(follow.isShown());
-		PhotoFeedsTest.later();
+		AppHarness.later();
 		AppHarness.waitUntil(() -> PhotoFeedsTest.count(follow) == 1);
 		JSONObject fansFeed = TestBackend.content(fan.post("user/follow/list", "getUserId", String.valueOf(fan.id), "begin", "0"));
 		assertEquals("海边", fansFeed.getJSONObject("list").getJSONArray("userphotos").getJSONObject(0).getJSONObject("userPhoto").getString("remark"));

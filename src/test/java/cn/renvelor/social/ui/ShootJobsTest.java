@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -30,7 +29,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -111,7 +109,7 @@ public class ShootJobsTest {
 			TestBackend.signIn(me.mobile);
 		}
 		click(home.findViewById(R.id.tab3));
-		later();
+		AppHarness.later();
 		ListView inner = ((PullToRefreshListView) home.findViewById(R.id.pull_refresh_fragRenvelor)).getRefreshableView();
 		waitUntil(() -> newest.equals(title(inner, 0)));
 		return inner;
@@ -121,11 +119,6 @@ public class ShootJobsTest {
 	static void tapRow(ListView list, int index) {
 		list.performItemClick(AppHarness.row(list, index), index + 1, 0);
 		AppHarness.idle();
-	}
-
-	/** Lets the delayed posts of the screens (first loads after 300 ms) run. */
-	static void later() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 	}
 
 	/** Picks a date in the DatePickerDialog that the given field opens. */
@@ -207,7 +200,7 @@ public class ShootJobsTest {
 		HomepageActivity home = AppHarness.home();
 		TestBackend.signIn(me.mobile);
 		click(home.findViewById(R.id.tab3));
-		later();
+		AppHarness.later();
 		click(home.findViewById(R.id.fg_renvelor_bar_apply));
 		AddDetinshootAct add = AppHarness.next(home);
 		AppHarness.type(add.findViewById(R.id.act_addDestinshoot_edt_photoTitle), "周末外拍");
@@ -352,7 +345,7 @@ public class ShootJobsTest {
 		waitUntil(() -> "约拍  10".equals(count.getText().toString()));
 		click(count);
 		MyDestinshootListAct my = AppHarness.next(home);
-		later();
+		AppHarness.later();
 		PullToRefreshListView mine = my.findViewById(R.id.act_myDestinshoot_lv_mine);
 		ListView mineList = mine.getRefreshableView();
 		waitUntil(() -> "我的约拍9".equals(title(mineList, 0)));
@@ -367,7 +360,7 @@ public class ShootJobsTest {
 		waitUntil(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
 
 		click(my.findViewById(R.id.act_myDestinshoot_tv_barJoin));
-		later();
+		AppHarness.later();
 		ListView joined = ((PullToRefreshListView) my.findViewById(R.id.act_myDestinshoot_lv_join)).getRefreshableView();
 		waitUntil(() -> "夜拍四".equals(title(joined, 0)));
 		assertEquals(1 + 1, joined.getAdapter().getCount());
