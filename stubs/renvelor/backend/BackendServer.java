@@ -6,7 +6,7 @@
  * address, and relays IM messages for the io.rong stand-in (im/connect, im/send, im/poll). Pushes
  * (new follower, like, comment, approved event) go out as IM messages from user "1". SMS codes are
  * written to the log instead of being sent; authCode(mobile, type) reads them.
- * Alone: mvn -q compile exec:java -Dexec.mainClass=renvelor.backend.BackendServer -Dexec.args=PORT
+ * Alone: mvn -q compile && mvn -q exec:java -Dexec.mainClass=renvelor.backend.BackendServer -Dexec.args=PORT
  */
 package renvelor.backend;
 
