@@ -3,7 +3,7 @@
  * a small in-memory server on the JDK's com.sun.net.httpserver, bound to 127.0.0.1. It answers
  * every endpoint that the app calls (POST, form or multipart bodies) with the envelope
  * {stat, message, content} (stat 0 = success), serves uploaded files back by GET under its own
- * address, and relays IM messages for the io.rong stand-in (im/connect, im/send, im/poll). Pushes
+ * address, and relays IM messages for the io.rong stand-in (im/connect, im/send, im/poll, im/close). Pushes
  * (new follower, like, comment, approved event) go out as IM messages from user "1". SMS codes are
  * written to the log instead of being sent; authCode(mobile, type) reads them.
  * Alone: mvn -q compile && mvn -q exec:java -Dexec.mainClass=renvelor.backend.BackendServer -Dexec.args=PORT
@@ -371,6 +371,14 @@ public class BackendServer implements HttpHandler {
 			mSessions.put(session, uid);
 			notifyAll();
 			return obj("userId", String.valueOf(uid), "session", session);
+		}
+		case "im/close": {
+			Long uid = mSessions.remove(p.get("session"));
+			if (uid != null) {
+				mUserSessions.remove(uid, p.get("session"));
+				notifyAll();
+			}
+			return new JSONObject();
 		}
 		case "im/send": {
 			Long uid = mSessions.get(p.get("session"));

@@ -2,7 +2,8 @@
  * Stand-in for io.rong.imlib.RongIMClient (RongCloud IM library). It carries one-to-one messages
  * through the replacement backend server at the address in the system property renvelor.server:
  * connect() opens a session with the token from back/getRcloudToken (im/connect), sendMessage()
- * posts to im/send, and a background thread long-polls im/poll and hands each message, decoded
+ * posts to im/send, logout() and disconnect() end it (im/close), and a background thread
+ * long-polls im/poll and hands each message, decoded
  * with its registered class, to the OnReceiveMessageListener. The server names the sender (a
  * decimal user id) and the send time. Callbacks and listeners run on the main looper, the connect
  * callback always after connect() has returned. A connection that is lost is opened again by the
@@ -154,12 +155,22 @@ public class RongIMClient {
 		return message;
 	}
 
+	/** Also ends the session on the server, so a waiting poll returns without taking messages. */
 	private void close() {
 		mClosed = true;
 		synchronized (RongIMClient.class) {
 			if (sCurrent == this) {
 				sCurrent = null;
 			}
+		}
+		final String session = mSession;
+		if (session != null) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					request("im/close", "session", session);
+				}
+			}, "RongIMClient-close").start();
 		}
 	}
 

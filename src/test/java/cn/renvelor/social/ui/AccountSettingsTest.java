@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.renvelor.social.DataCenter.FileManager;
+import cn.renvelor.social.DataCenter.im.MessageController;
 import cn.renvelor.social.R;
 import cn.renvelor.social.server.TestBackend;
 import cn.renvelor.social.ui.activity.HomepageActivity;
@@ -75,7 +77,9 @@ public class AccountSettingsTest {
 	}
 
 	@Test
-	public void settingsToggleRemindersCheckUpdatesClearCacheEditAndLogOut() {
+	public void settingsToggleRemindersCheckUpdatesClearCacheEditAndLogOut() throws Exception {
+		TestBackend.content(TestBackend.newPeer("粉丝").post("user/follow", "followUserId", String.valueOf(mUser.id), "followType", "1"));
+		AppHarness.waitUntil(() -> MessageController.getInstance(mHome).isHasNewFollow());
 		// The follow feed is open while logged in, so the log-out event has to turn it back.
 		AppHarness.click(mHome.findViewById(R.id.tab1));
 		AppHarness.click(mHome.findViewById(R.id.fg_homepage_follow));
@@ -105,8 +109,11 @@ public class AccountSettingsTest {
 		} finally {
 			SERVER.setLatestVersion("0", "", "", false);
 		}
+		File cached = new File(FileManager.getInstance().getDownloadImagePath(), "photo.renvelor");
+		assertTrue(cached.createNewFile());
 		AppHarness.click(settings.findViewById(R.id.act_setting_clear_chache));
-		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+		AppHarness.waitUntil(() -> "缓存已清空".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(cached.exists());
 		AppHarness.click(settings.findViewById(R.id.act_setting_edit_info));
 		assertEquals(ShowInfoActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
@@ -118,6 +125,7 @@ public class AccountSettingsTest {
 		assertFalse(TestBackend.account().isLogin());
 		assertEquals(-1, TestBackend.account().getUserId());
 		assertFalse(TestBackend.im().isAuthenticated());
+		assertFalse(MessageController.getInstance(mHome).isHasNewFollow());
 		assertEquals(View.VISIBLE, mHome.findViewById(R.id.fg_zone_nologin_relative).getVisibility());
 		assertEquals(View.VISIBLE, followLogin.getVisibility());
 	}

@@ -21,12 +21,14 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.database.MessageDataBaseHelper;
@@ -103,13 +105,21 @@ public class ChatTest {
 	}
 
 	@Test
-	public void loggedInColdStartConnectsWithTheStoredTokenAndReceives() throws Exception {
+	public void loggedInColdStartConnectsWithTheStoredTokenAndReceivesWhatCameAfterLogoutAtTheNextLogin() throws Exception {
 		TestBackend.resetApp();
 		TestBackend.signIn(mMe.mobile);
 		AppHarness.home();
 		AppHarness.waitUntil(() -> TestBackend.im().isAuthenticated());
-		imSend(imSession(mPeer), mPeer, mMe.id, "早");
+		String session = imSession(mPeer);
+		imSend(session, mPeer, mMe.id, "早");
 		AppHarness.waitUntil(() -> messages().size() == 1);
+
+		TestBackend.signOut();
+		Map<?, ?> online = ReflectionHelpers.getField(TestBackend.SERVER, "mUserSessions");
+		AppHarness.waitUntil(() -> !online.containsKey(mMe.id));
+		imSend(session, mPeer, mMe.id, "晚安");
+		TestBackend.signIn(mMe.mobile);
+		AppHarness.waitUntil(() -> messages().size() == 2);
 	}
 
 	private List<SendIMPushContent> messages() {

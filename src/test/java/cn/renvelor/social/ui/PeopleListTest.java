@@ -74,6 +74,12 @@ public class PeopleListTest {
 		AppHarness.click(AppHarness.row(list.getRefreshableView(), 0));
 		OtherZoneActivity zone = AppHarness.next(follows);
 		assertEquals(followed.get(9).id, zone.getIntent().getLongExtra("userid", 0));
+		assertEquals("摄影1", name(list, 9));
+		AppHarness.click(AppHarness.row(list.getRefreshableView(), 9).findViewById(R.id.item_userlist_follow));
+		AppHarness.click(AppHarness.latestDialog().findViewById(R.id.dialog_prompt_complete));
+		AppHarness.waitUntil(() -> PhotoFeedsTest.count(list) == 9);
+		AppHarness.type(follows.findViewById(R.id.act_suerlist_search), "摄影1");
+		assertEquals(0, PhotoFeedsTest.count(list));
 
 		AppHarness.click(home.findViewById(R.id.fg_zone_num_fans));
 		UserListActivity fans = AppHarness.next(home);

@@ -114,7 +114,9 @@ public class PeopleZoneTest {
 		AppHarness.click(AppHarness.latestDialog().findViewById(R.id.dialog_bottom_item1));
 		AppHarness.waitUntil(() -> PhotoDiscoverTest.relation(me, star) == 0 && "发消息".equals(text(zone, R.id.act_zone_send_message)));
 		AppHarness.click(zone.findViewById(R.id.act_zone_more));
-		AppHarness.click(AppHarness.latestDialog().findViewById(R.id.dialog_bottom_item2));
+		TextView report = AppHarness.latestDialog().findViewById(R.id.dialog_bottom_item2);
+		assertTrue(report.getVisibility() == View.VISIBLE && "举报".contentEquals(report.getText()));
+		AppHarness.click(report);
 		AppHarness.waitUntil(() -> "举报成功".equals(String.valueOf(AppHarness.appMsg(zone))));
 
 		AppHarness.click(zone.findViewById(R.id.act_zone_num_renvelor));

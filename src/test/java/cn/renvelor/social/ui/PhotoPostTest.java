@@ -116,6 +116,8 @@ public class PhotoPostTest {
 		AppHarness.later();
 		AppHarness.waitUntil(() -> PhotoFeedsTest.count(follow) == 1);
 		JSONObject fansFeed = TestBackend.content(fan.post("user/follow/list", "getUserId", String.valueOf(fan.id), "begin", "0"));
-		assertEquals("海边", fansFeed.getJSONObject("list").getJSONArray("userphotos").getJSONObject(0).getJSONObject("userPhoto").getString("remark"));
+		JSONObject posted = fansFeed.getJSONObject("list").getJSONArray("userphotos").getJSONObject(0).getJSONObject("userPhoto");
+		assertEquals("海边", posted.getString("remark"));
+		assertEquals("the file uploaded once, by the picker", share.getIntent().getStringExtra("imguri"), posted.getString("ppicUrl"));
 	}
 }

@@ -21,7 +21,7 @@ import cn.renvelor.social.R;
 import cn.renvelor.social.server.TestBackend;
 import cn.renvelor.social.ui.activity.AddDetinshootAct;
 
-/** AddDetinshootAct refuses each incomplete form with its message, and sends a complete one. */
+/** AddDetinshootAct refuses each incomplete form with its message, and sends a complete one (free: no earlier price). */
 @RunWith(RobolectricTestRunner.class)
 public class ShootAddValidationTest {
 	private TestBackend.Peer mMe;
@@ -87,6 +87,10 @@ public class ShootAddValidationTest {
 		submitSays("付费金额必须大于0");
 
 		type(mAdd.findViewById(R.id.act_addDestinshoot_edt_photoPrice), "80");
+		type(mAdd.findViewById(R.id.act_addDestinshoot_edt_photoTitle), "");
+		submitSays("标题不能为空");
+		click(mAdd.findViewById(R.id.act_addDestinshoot_rd_photoFree));
+		type(mAdd.findViewById(R.id.act_addDestinshoot_edt_photoTitle), "周末外拍");
 		type(mAdd.findViewById(R.id.act_addDestinshoot_edt_photoAddress), "外滩");
 		click(mAdd.findViewById(R.id.act_addDestinshoot_rd_photoGrapher));
 		click(mAdd.findViewById(R.id.act_addDestinshoot_tv_submit));
@@ -96,6 +100,6 @@ public class ShootAddValidationTest {
 		assertEquals("周末外拍", shoot.getString("title"));
 		assertEquals(2, shoot.getIntValue("category"));
 		assertEquals(2, shoot.getIntValue("uidentity"));
-		assertEquals("80", shoot.getString("price"));
+		assertEquals("", shoot.getString("price"));
 	}
 }

@@ -184,6 +184,9 @@ public class ShootJobsTest {
 
 		AppHarness.pullUp(list);
 		waitUntil(() -> "约拍0".equals(title(inner, 10)));
+		tapRow(inner, 0);
+		AppHarness.returnResult(AppHarness.next(home), home, 2);
+		waitUntil(() -> inner.getAdapter().getCount() == 1 + 10 && "夜拍一".equals(title(inner, 0)));
 
 		View dot = home.findViewById(R.id.fg_renvelor_bar_dot);
 		assertEquals(View.GONE, dot.getVisibility());

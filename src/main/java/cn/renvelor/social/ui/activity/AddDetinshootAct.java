@@ -447,6 +447,8 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 	 */
 	private boolean checkInputContent() {
 		boolean valid = false;
+		// Free sends no price, not one that an earlier refused submit read.
+		strPrice = null;
 		if (category == 3) {// 活动
 			strTitle = getEditTextContent(edt_actTitle);
 			strAddress = getEditTextContent(edt_actAddress);

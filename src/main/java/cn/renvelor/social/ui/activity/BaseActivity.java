@@ -9,6 +9,7 @@ import android.widget.Toast;
 import cn.renvelor.social.DataCenter.GDApplication;
 import cn.renvelor.social.DataCenter.account.AccountManager;
 import cn.renvelor.social.DataCenter.eventbus.LoginLogoutEventBus;
+import cn.renvelor.social.DataCenter.im.MessageController;
 import cn.renvelor.social.DataCenter.im.message.SystemKickContent;
 import cn.renvelor.social.utils.UIUtil;
 import de.greenrobot.event.EventBus;
@@ -60,6 +61,7 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	public void clearUserData() {
 		AccountManager.getInstance(this).loginHttpImpl.logout();
+		MessageController.getInstance(this).clearNewMessageFlag();
 	}
 
 	/**

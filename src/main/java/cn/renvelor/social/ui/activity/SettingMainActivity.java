@@ -123,7 +123,7 @@ public class SettingMainActivity extends BaseActivity implements
 			break;
 		case R.id.act_setting_clear_chache:
 			// 清除缓存
-			Toast.makeText(mContext, "清除成功", Toast.LENGTH_SHORT).show();
+			clearCache();
 			break;
 		case R.id.act_setting_check_update:
 			// 检查更新
@@ -170,11 +170,10 @@ public class SettingMainActivity extends BaseActivity implements
 	 * set clear all chache in phone.
 	 */
 	private void clearCache() {
-		if (dialog == null) {
-			dialog = new Dialog(this, R.style.Transparent_ProgressDialog);
-			dialog.setContentView(R.layout.progress_loading_view);
-			dialog.setCancelable(false);
-		}
+		// its own progress dialog: the field holds the login dialog
+		final Dialog dialog = new Dialog(this, R.style.Transparent_ProgressDialog);
+		dialog.setContentView(R.layout.progress_loading_view);
+		dialog.setCancelable(false);
 		
 		new AsyncTask<Void, Void, Void>() {
 			@Override

@@ -109,6 +109,7 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 		setListeners();
 
 		imgPath = getIntent().getStringExtra("imgpath");
+		imgUri = getIntent().getStringExtra("imguri");
 		// Without the "imgpath" extra no preview is shown.
 		if (imgPath != null) {
 			image.setImageBitmap(lessenUriImage(imgPath));

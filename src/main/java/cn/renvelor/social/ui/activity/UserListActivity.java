@@ -283,7 +283,7 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 	public void removeUser(int position) {
 		if (type == TYPE_FOLLOWS
 				&& AccountManager.getInstance(mContext).getUserId() == userId) {
-			mData.remove(position);
+			queryData.remove(mData.remove(position));
 			if (mData.size() == 0) {
 				mListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				defaultRelative.setVisibility(View.VISIBLE);

@@ -93,6 +93,7 @@ public class RenvelorFragment extends Fragment implements View.OnClickListener {
             || requestCode == INTENT_REQUEST_CODE_DETAIL) {
             if (requestCode > 0) {
                 // 重新获取后台数据
+                begin = 0;
                 getData();
             }
         }

@@ -52,7 +52,8 @@ public class BottomContentDialog extends Dialog {
         mContext=context;
     }
     /**
-     * Only DIALOG_TYPE_USERTYPE makes item_3 visible here. Single-action types hide item_2. An
+     * Only DIALOG_TYPE_USERTYPE makes item_3 visible here. Single-action types hide item_2; the
+     * block and unblock types show it as report. An
      * unknown type leaves the layout's own texts unchanged.
      */
     private void setContent(int type){
@@ -63,7 +64,7 @@ public class BottomContentDialog extends Dialog {
                 break;
             case DIALOG_TYPE_BLACK:
                 item_1.setText("屏蔽该用户");
-                item_2.setVisibility(View.GONE);
+                item_2.setText("举报");
                 break;
             case DIALOG_TYPE_DELETE:
                 item_1.setText("删除");
@@ -77,7 +78,7 @@ public class BottomContentDialog extends Dialog {
                 break;
             case DIALOG_TYPE_REBLACK:
                 item_1.setText("取消屏蔽");
-                item_2.setVisibility(View.GONE);
+                item_2.setText("举报");
                 break;
             case DIALOG_TYPE_RESEND:
                 item_1.setText("重新发送");
