@@ -155,8 +155,14 @@ public class RongIMClient {
 		return message;
 	}
 
-	/** Also ends the session on the server, so a waiting poll returns without taking messages. */
+	/**
+	 * Also ends the session on the server, so a waiting poll returns without taking messages. Once
+	 * only: the app's logout calls both logout() and disconnect().
+	 */
 	private void close() {
+		if (mClosed) {
+			return;
+		}
 		mClosed = true;
 		synchronized (RongIMClient.class) {
 			if (sCurrent == this) {
