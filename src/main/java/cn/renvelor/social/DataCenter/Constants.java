@@ -59,8 +59,8 @@ public class Constants {
 	public static class ReportType {
 		
 		public static final int REPORT_TYPE_PHOTO = 0;
-		public static final int REPORT_TYPE_RENVELOR = 0;
-		public static final int REPORT_TYPE_ZONE = 0;
+		public static final int REPORT_TYPE_RENVELOR = 1;
+		public static final int REPORT_TYPE_ZONE = 2;
 		
 	}
 	

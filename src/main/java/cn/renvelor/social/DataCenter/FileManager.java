@@ -291,7 +291,7 @@ public class FileManager {
 
 				for (int j = 0; j < files.length; j++) {
 					if (files[j].isDirectory()) {
-						String dirPath = files[j].toString().toLowerCase();
+						String dirPath = files[j].toString();
 						manageCacheFiles(dirPath + "/");
 					} else if (files[j].isFile()) {
 						if (files[j].getName().startsWith("renvelor")) {

@@ -73,6 +73,11 @@ public class MessageInfoEntity implements Comparable<MessageInfoEntity>{
 		return targetUserId == message.getTargetUserId();
 	}
 
+	@Override
+	public int hashCode() {
+		return Long.hashCode(targetUserId);
+	}
+
 	public RenveLorBaseConversation getvCheeseBaseConversation() {
 		return renveLorBaseConversation;
 	}
@@ -83,9 +88,9 @@ public class MessageInfoEntity implements Comparable<MessageInfoEntity>{
 
 	/**
 	 * When both ids are above 1, rows are ordered by last chat time, newest first. For example,
-	 * another at time 200 against this at 100 gives 3, so this row sorts after it. Otherwise the
-	 * id difference decides: 0 against 5 gives -5. The time branch requires both conversations to
-	 * be RenveLorIMConversation with a last chat content.
+	 * another at time 200 against this at 100 gives 1, so this row sorts after it, and equal times
+	 * give 0. Otherwise the id difference decides: 0 against 5 gives -5. The time branch requires
+	 * both conversations to be RenveLorIMConversation with a last chat content.
 	 */
 	@Override
 	public int compareTo(MessageInfoEntity another) {
@@ -93,7 +98,7 @@ public class MessageInfoEntity implements Comparable<MessageInfoEntity>{
 		if (getTargetUserId() > 1 && another.getTargetUserId() > 1) {
 			long time = ((RenveLorIMConversation) another.getvCheeseBaseConversation()).getLastChatContent().getTime();
 			long time1 = ((RenveLorIMConversation) getvCheeseBaseConversation()).getLastChatContent().getTime();
-			result = time>time1? 3 : -1;
+			result = Long.compare(time, time1);
 		}else{
 			result = (int) (getTargetUserId()-another.getTargetUserId());
 		}

@@ -256,7 +256,7 @@ public class UserPhoto  implements Serializable ,Comparable<UserPhoto>  {
 		int returnStatus = -1;
 		
 		if (this.getId() > 1 && other.getId()>1 ) {
-			returnStatus = other.getPuploadTime() > this.getPuploadTime() ? 3 : returnStatus;
+			returnStatus = Long.compare(other.getPuploadTime(), this.getPuploadTime());
 
 		} else {
 			returnStatus = (int) (this.getId() - other.getId());

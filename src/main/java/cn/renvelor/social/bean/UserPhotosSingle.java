@@ -38,7 +38,7 @@ public class UserPhotosSingle implements Serializable ,Comparable<UserPhotosSing
 		
 		// Both sides must have a non-null userPhoto, or this throws NullPointerException.
 		if (this.getUserPhoto().getId() > 1 && other.getUserPhoto().getId()>1 ) {
-			returnStatus = other.getUserPhoto().getPuploadTime() > this.getUserPhoto().getPuploadTime() ? 3 : returnStatus;
+			returnStatus = Long.compare(other.getUserPhoto().getPuploadTime(), this.getUserPhoto().getPuploadTime());
 
 		} else {
 			returnStatus = (int) (this.getUserPhoto().getId() - other.getUserPhoto().getId());

@@ -47,28 +47,28 @@ public class LogUtil {
 	// 获取Log日志
 	public static void w(String tag, String msg, Throwable tr) {
 		if (Config.LOG) {
-			Log.w(TAG, "[" + tag + "]" + " - " + msg);
+			Log.w(TAG, "[" + tag + "]" + " - " + msg, tr);
 		}
 	}
 
 	// 获取Log日志
 	public static void e(String tag, String msg, Throwable tr) {
 		if (Config.LOG) {
-			Log.e(TAG, "[" + tag + "]" + " - " + msg);
+			Log.e(TAG, "[" + tag + "]" + " - " + msg, tr);
 		}
 	}
 
 	// 获取Log日志
 	public static void i(String tag, String msg, Throwable tr) {
 		if (Config.LOG) {
-			Log.i(TAG, "[" + tag + "]" + " - " + msg);
+			Log.i(TAG, "[" + tag + "]" + " - " + msg, tr);
 		}
 	}
 
 	// 获取Log日志
 	public static void d(String tag, String msg, Throwable tr) {
 		if (Config.LOG) {
-			Log.d(TAG, "[" + tag + "]" + " - " + msg);
+			Log.d(TAG, "[" + tag + "]" + " - " + msg, tr);
 		}
 	}
 

@@ -6,6 +6,7 @@ import static cn.renvelor.social.server.TestBackend.failure;
 import static cn.renvelor.social.server.TestBackend.ok;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.renvelor.social.DataCenter.account.AccountManager;
 import cn.renvelor.social.bean.HostUser;
 import cn.renvelor.social.bean.PhotosList;
 import cn.renvelor.social.bean.UserInfo;
@@ -75,5 +77,8 @@ public class AccountServerTest {
 		assertEquals("验证码错误", failure(cb -> account().loginHttpImpl.registerByMobile(1, mobile, PASSWORD, wrongCode, cb)));
 
 		assertEquals("密码错误", failure(cb -> account().loginHttpImpl.loginByMobile(other.mobile, "not-it", cb)));
+		// a body that is empty or no JSON envelope, as a proxy's page, goes to onFailure too
+		assertFalse(AccountManager.checkHttpResult(200, new byte[0]));
+		assertFalse(AccountManager.checkHttpResult(200, "<html>".getBytes()));
 	}
 }

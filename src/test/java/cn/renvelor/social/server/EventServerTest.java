@@ -76,5 +76,11 @@ public class EventServerTest {
 		assertEquals(1, discussion.getUserDiscussList().get(0).getUserDiscuss().getDflag());
 		assertEquals("组织者", discussion.getUserDiscussList().get(0).getDisUserNickName());
 		waitUntil(() -> mInbox.of(NewDiscussOrLikeEventBus.class).size() == 2);
+		DiscussList received = ok(cb -> account().discussHttp.getUserDiscussList(hostId, 0, cb));
+		assertEquals("七点", received.getUserDiscussList().get(0).getUserDiscuss().getContent());
+		assertEquals(1, received.getUserDiscussList().size());
+		ok(cb -> account().activityHttp.activityPlusNum(eventId, 2, cb));
+		LikeInfoList liked = ok(cb -> account().activityHttp.getLikeList(eventId, 0, cb));
+		assertEquals(2, liked.getUserLikeList().size());
 	}
 }

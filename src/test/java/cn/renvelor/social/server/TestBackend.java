@@ -193,6 +193,12 @@ public final class TestBackend {
 		}
 	}
 
+	/** The report that the server took last. */
+	public static JSONObject lastReport() {
+		List<JSONObject> reports = ReflectionHelpers.getField(SERVER, "mReports");
+		return reports.get(reports.size() - 1);
+	}
+
 	public static JSONObject content(JSONObject envelope) {
 		assertEquals(envelope.getString("message"), 0, envelope.getIntValue("stat"));
 		return envelope.getJSONObject("content");

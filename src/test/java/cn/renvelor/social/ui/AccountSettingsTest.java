@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.renvelor.social.DataCenter.FileManager;
+import cn.renvelor.social.DataCenter.database.HostUserDatabaseHelper;
 import cn.renvelor.social.DataCenter.im.MessageController;
 import cn.renvelor.social.R;
 import cn.renvelor.social.server.TestBackend;
@@ -124,6 +125,8 @@ public class AccountSettingsTest {
 		assertTrue(settings.isFinishing());
 		assertFalse(TestBackend.account().isLogin());
 		assertEquals(-1, TestBackend.account().getUserId());
+		// signed in before this run of the app (setUp), and the stored user is gone too
+		assertFalse(HostUserDatabaseHelper.getHelper(mHome).isHostUserExist());
 		assertFalse(TestBackend.im().isAuthenticated());
 		assertFalse(MessageController.getInstance(mHome).isHasNewFollow());
 		assertEquals(View.VISIBLE, mHome.findViewById(R.id.fg_zone_nologin_relative).getVisibility());

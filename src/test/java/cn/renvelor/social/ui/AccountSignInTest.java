@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,10 +158,17 @@ public class AccountSignInTest {
 		assertFalse(login.isFinishing());
 
 		type(login, R.id.act_login_main_login_password, PASSWORD);
-		AppHarness.click(login.findViewById(R.id.act_login_main_login_btn));
-		AppHarness.waitUntil(login::isFinishing);
-		assertTrue(TestBackend.account().isLogin());
-		AppHarness.waitUntil(() -> TestBackend.im().isAuthenticated());
+		// a device in Turkish, where "WIFI" lower-cases to a dotless "wıfı", is still online
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			AppHarness.click(login.findViewById(R.id.act_login_main_login_btn));
+			AppHarness.waitUntil(login::isFinishing);
+			assertTrue(TestBackend.account().isLogin());
+			AppHarness.waitUntil(() -> TestBackend.im().isAuthenticated());
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("老朋友", text(mHome, R.id.fg_zone_name));
 	}
 
@@ -196,6 +204,7 @@ public class AccountSignInTest {
 		assertEquals("忘记密码", text(forgot, R.id.act_forgot_pass_bar_title));
 		type(forgot, R.id.act_forgot_pass_mobile, user.mobile);
 		AppHarness.click(forgot.findViewById(R.id.act_forgot_pass_getcode));
+		assertFalse(forgot.findViewById(R.id.act_forgot_pass_getcode).isEnabled());
 		AppHarness.waitUntil(() -> SERVER.authCode(user.mobile, 2) != null);
 		String code = SERVER.authCode(user.mobile, 2);
 		type(forgot, R.id.act_forgot_pass_password, "newpass66");

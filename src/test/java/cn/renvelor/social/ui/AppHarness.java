@@ -84,11 +84,26 @@ public final class AppHarness {
 
 	/** Brings an opened activity back to the front, as when the one above it finishes: stopped, then restarted and resumed. */
 	public static void backTo(Activity activity) {
+		controller(activity).pause().stop().restart().resume();
+		idle();
+	}
+
+	/** Hands an opened singleTop activity a new intent, as the system does when it is started again. */
+	public static void newIntent(Activity activity, Intent intent) {
+		controller(activity).newIntent(intent);
+		idle();
+	}
+
+	/** Takes a finished activity through to destroyed, as the system does. */
+	public static void close(Activity activity) {
+		controller(activity).pause().stop().destroy();
+		idle();
+	}
+
+	private static ActivityController<?> controller(Activity activity) {
 		for (ActivityController<?> controller : sOpened) {
 			if (controller.get() == activity) {
-				controller.pause().stop().restart().resume();
-				idle();
-				return;
+				return controller;
 			}
 		}
 		throw new AssertionError("not opened: " + activity);

@@ -1,6 +1,8 @@
 package cn.renvelor.social.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,15 @@ public class AppStartTest {
 	}
 
 	@Test
+	public void backOnTheSplashOpensNothingLater() throws Exception {
+		Activity left = AppHarness.launch();
+		left.onBackPressed();
+		AppHarness.close(left);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+		assertNull(shadowOf(left).getNextStartedActivity());
+	}
+
+	@Test
 	public void postButtonAsksToLogInThenOpensTheGallery() throws Exception {
 		HomepageActivity home = AppHarness.home();
 		AppHarness.click(home.findViewById(R.id.tab5));
@@ -70,6 +81,9 @@ public class AppStartTest {
 		TestBackend.Peer user = TestBackend.newPeer("发布者");
 		TestBackend.signIn(user.mobile);
 		AppHarness.click(home.findViewById(R.id.tab5));
-		assertTrue(AppHarness.next(home) instanceof SelectPicActivity);
+		SelectPicActivity gallery = AppHarness.next(home);
+		// this device's gallery has no photos: complete sends nothing
+		AppHarness.click(gallery.findViewById(R.id.act_select_pic_complete));
+		assertFalse(gallery.isFinishing());
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -120,6 +121,17 @@ public class ChatTest {
 		imSend(session, mPeer, mMe.id, "晚安");
 		TestBackend.signIn(mMe.mobile);
 		AppHarness.waitUntil(() -> messages().size() == 2);
+	}
+
+	@Test
+	public void aStoredTokenThatTheServerRejectsIsFetchedAgain() throws Exception {
+		SharedPreferences account = TestBackend.context().getSharedPreferences(Constants.SHARED_PREFERENCES_NAME_ACCOUNT, Context.MODE_PRIVATE);
+		account.edit().putString(Constants.SHARED_PREFERENCES_KEY_RONG_CLOUD_TOKEN, "expired").commit();
+		TestBackend.resetApp();
+		TestBackend.ok(cb -> TestBackend.account().loginHttpImpl.loginByMobile(mMe.mobile, TestBackend.PASSWORD, cb));
+		AppHarness.waitUntil(() -> account.getString(Constants.SHARED_PREFERENCES_KEY_RONG_CLOUD_TOKEN, null) == null);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		AppHarness.waitUntil(() -> TestBackend.im().isAuthenticated());
 	}
 
 	private List<SendIMPushContent> messages() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,10 +96,15 @@ public class MessageTest {
 		assertEquals(200, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
 		assertEquals("乙", ((TextView) chat.findViewById(R.id.chat_username)).getText().toString());
 
-		AppHarness.click(row.findViewById(R.id.item_right));
+		Peer third = TestBackend.newPeer("丙");
+		ChatTest.imSend(ChatTest.imSession(third), third, mMe.id, "你好");
+		AppHarness.waitUntil(() -> list.getAdapter().getCount() == 2);
+		// both rows deleted before the first removal runs
+		AppHarness.click(AppHarness.row(list, 0).findViewById(R.id.item_right));
+		AppHarness.click(AppHarness.row(list, 1).findViewById(R.id.item_right));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertEquals(0, list.getAdapter().getCount());
-		assertEquals(0, messages(mPeer.id));
+		assertEquals(0, messages(mPeer.id) + messages(third.id));
 		assertNull(MessageDataBaseHelper.getHelper(inbox).queryConversation(mMe.id, mPeer.id));
 
 		AppHarness.click(inbox.findViewById(R.id.message_notice));
@@ -107,6 +113,10 @@ public class MessageTest {
 		assertEquals(View.GONE, notices.findViewById(R.id.input_text_keyboard).getVisibility());
 		assertEquals(1, ((ListView) notices.findViewById(R.id.chat_list)).getAdapter().getCount());
 		assertFalse(MessageController.getInstance(inbox).isHasNewNotify());
+		assertEquals("官方账号", MessageDataBaseHelper.getHelper(inbox).queryConversation(mMe.id, 1).getTargetUserNickName());
+		AppHarness.newIntent(notices, new Intent(inbox, ChatActivity.class).putExtra("userId", mPeer.id).putExtra("userName", "乙"));
+		assertEquals("乙", ((TextView) notices.findViewById(R.id.chat_username)).getText().toString());
+		assertEquals(View.VISIBLE, notices.findViewById(R.id.input_text_keyboard).getVisibility());
 
 		String photo = uploadPhoto(mMe);
 		mPeer.post("photo/plusNum", "objId", photo, "category", "2");
@@ -238,6 +248,9 @@ public class MessageTest {
 		Notification like = notification(mPeer.id, Constants.NotificationType.TYPE_COMMENT);
 		assertTrue(MessageController.getInstance(mHome).isHasNewLike());
 		assertEquals(View.VISIBLE, mHome.findViewById(R.id.fg_zone_bar_dot).getVisibility());
+		// reading a chat leaves the like new
+		AppHarness.open(new Intent(mHome, ChatActivity.class).putExtra("userId", mPeer.id));
+		assertTrue(MessageController.getInstance(mHome).isHasNewMessage());
 		assertTrue(AppHarness.open(shadowOf(like.contentIntent).getSavedIntent()) instanceof UserLikeListActivity);
 
 		TestBackend.content(mPeer.post("user/discuss", "objId", photo, "category", "1", "content", "好看"));

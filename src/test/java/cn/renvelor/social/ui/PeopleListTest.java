@@ -54,6 +54,9 @@ public class PeopleListTest {
 		AppHarness.click(home.findViewById(R.id.fg_zone_num_follow));
 		UserListActivity follows = AppHarness.next(home);
 		PullToRefreshListView list = follows.findViewById(R.id.act_userlist_listview);
+		// a search typed before the first page arrives
+		AppHarness.type(follows.findViewById(R.id.act_suerlist_search), "摄影");
+		AppHarness.type(follows.findViewById(R.id.act_suerlist_search), "");
 		AppHarness.later();
 		AppHarness.waitUntil(() -> PhotoFeedsTest.count(list) == 10);
 		assertEquals("关注", PeopleZoneTest.text(follows, R.id.act_userlist_title));

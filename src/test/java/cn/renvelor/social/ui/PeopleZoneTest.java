@@ -118,6 +118,7 @@ public class PeopleZoneTest {
 		assertTrue(report.getVisibility() == View.VISIBLE && "举报".contentEquals(report.getText()));
 		AppHarness.click(report);
 		AppHarness.waitUntil(() -> "举报成功".equals(String.valueOf(AppHarness.appMsg(zone))));
+		assertEquals("2", TestBackend.lastReport().getString("reportFrom"));
 
 		AppHarness.click(zone.findViewById(R.id.act_zone_num_renvelor));
 		assertStarted(zone, MyDestinshootListAct.class, "userid", star.id, 0);
@@ -125,6 +126,11 @@ public class PeopleZoneTest {
 		assertStarted(zone, UserListActivity.class, "userid", star.id, 1);
 		AppHarness.click(zone.findViewById(R.id.act_zone_num_follow));
 		assertStarted(zone, UserListActivity.class, "userid", star.id, 2);
+
+		Peer other = TestBackend.newPeer("新人");
+		PhotoFeedsTest.postPhotos(other, 1, "other");
+		AppHarness.newIntent(zone, new Intent(zone, OtherZoneActivity.class).putExtra("userid", other.id));
+		AppHarness.waitUntil(() -> "新人".equals(text(zone, R.id.act_zone_title)) && grid.getAdapter().getCount() == 1);
 	}
 
 	static String text(Activity activity, int id) {

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -100,6 +102,7 @@ public class PhotoDiscoverTest {
 	@Test
 	public void peopleFollowUnfollowCountsAndThumbnails() throws Exception {
 		Peer me = TestBackend.newPeer("我");
+		TestBackend.newPeer("新人");
 		Peer star = TestBackend.newPeer("明星");
 		PhotoFeedsTest.postPhotos(star, 4, "star");
 		TestBackend.resetApp();
@@ -137,6 +140,11 @@ public class PhotoDiscoverTest {
 		AppHarness.click(AppHarness.row(people.getRefreshableView(), 0).findViewById(R.id.discover_person_thirdPic));
 		PicsBrowserActivity browser = AppHarness.next(home);
 		assertEquals("star1", ((TextView) browser.findViewById(R.id.act_pics_browser_desc)).getText().toString());
+
+		// the star's row view, recycled for the next user, who has no photos, shows no thumbnails
+		ListView list = people.getRefreshableView();
+		View recycled = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(1, AppHarness.row(list, 0), list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.discover_person_firstPic).getVisibility());
 	}
 
 	static int relation(Peer viewer, Peer user) {

@@ -102,4 +102,19 @@ public class ShootAddValidationTest {
 		assertEquals(2, shoot.getIntValue("uidentity"));
 		assertEquals("", shoot.getString("price"));
 	}
+
+	@Test
+	public void anEventSentWithTheLimitLeftAsItIsHasNoLimit() throws Exception {
+		click(mAdd.findViewById(R.id.act_addDestinshoot_tv_barActivity));
+		date(R.id.act_addDestinshoot_tv_actStartTime, 2);
+		date(R.id.act_addDestinshoot_tv_actEndTime, 3);
+		type(mAdd.findViewById(R.id.act_addDestinshoot_edt_actTitle), "外滩夜拍");
+		type(mAdd.findViewById(R.id.act_addDestinshoot_edt_actAddress), "外滩");
+		type(mAdd.findViewById(R.id.act_addDestinshoot_edt_actDesc), "带三脚架");
+		ShootJobsTest.takePicture(mAdd, mAdd.findViewById(R.id.act_addDestinshoot_layout_actUploadCover)::performClick, 2);
+		AppHarness.waitUntil(() -> mAdd.findViewById(R.id.act_addDestinshoot_img_actCover).isShown());
+		click(mAdd.findViewById(R.id.act_addDestinshoot_tv_submit));
+		AppHarness.waitUntil(mAdd::isFinishing);
+		assertEquals(-1, ShootJobsTest.newest(mMe).getIntValue("pcount"));
+	}
 }

@@ -4,6 +4,7 @@ import static cn.renvelor.social.server.TestBackend.content;
 import static cn.renvelor.social.ui.AppHarness.click;
 import static cn.renvelor.social.ui.AppHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +40,9 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
+
+import cn.renvelor.social.DataCenter.eventbus.LoginLogoutEventBus;
 import cn.renvelor.social.R;
 import cn.renvelor.social.bean.Destinshoot;
 import cn.renvelor.social.server.TestBackend;
@@ -157,6 +162,11 @@ public class ShootJobsTest {
 		return answer(screen, "com.android.camera.action.CROP", new Intent().putExtra("data", cropped));
 	}
 
+	static int likeIcon(View row) {
+		TextView like = row.findViewById(R.id.item_fragActivity_tv_totalLikeNum);
+		return shadowOf(like.getCompoundDrawables()[0]).getCreatedFromResId();
+	}
+
 	static String text(Object at, int id) {
 		View row = at instanceof Activity ? ((Activity) at).findViewById(id) : ((View) at).findViewById(id);
 		return ((TextView) row).getText().toString();
@@ -166,9 +176,11 @@ public class ShootJobsTest {
 	public void listPagesShowsStatesAndLikersRefreshesAndLightsTheDot() throws Exception {
 		Peer host = TestBackend.newPeer("摄影师甲");
 		Peer me = TestBackend.newPeer("小明");
+		long shoot = 0;
 		for (int i = 0; i < 10; i++) {
-			add(host, "约拍" + i, 2, "0");
+			shoot = add(host, "约拍" + i, 2, "0");
 		}
+		content(me.post("activity/plusNum", "objId", String.valueOf(shoot), "category", "2"));
 		long event = add(host, "夜拍一", 3, "5");
 		content(host.post("activity/plusNum", "objId", String.valueOf(event), "category", "2"));
 
@@ -181,11 +193,23 @@ public class ShootJobsTest {
 		assertEquals("1人点赞", text(top, R.id.item_fragActivity_tv_likeNum));
 		assertEquals(1, ((GridView) top.findViewById(R.id.item_fragActivity_gd_likeUserHead)).getAdapter().getCount());
 		assertEquals("聊天", text(AppHarness.row(inner, 1), R.id.item_fragActivity_tv_actJoin));
+		assertEquals(R.drawable.icon_like, likeIcon(AppHarness.row(inner, 0)));
+		assertEquals(R.drawable.icon_liked, likeIcon(AppHarness.row(inner, 1)));
 
 		AppHarness.pullUp(list);
 		waitUntil(() -> "约拍0".equals(title(inner, 10)));
+		int twoPages = inner.getAdapter().getCount();
 		tapRow(inner, 0);
 		AppHarness.returnResult(AppHarness.next(home), home, 2);
+		tapRow(inner, 0);
+		DestinshootDetailAct detail = AppHarness.next(home);
+		waitUntil(() -> "参与".equals(text(detail, R.id.act_destinshootDetail_tv_actJoin)));
+		click(detail.findViewById(R.id.act_destinshootDetail_tv_actJoin));
+		waitUntil(() -> "已参与".equals(text(detail, R.id.act_destinshootDetail_tv_actJoin)));
+		// the detail closed with no change reloaded nothing; one closed after joining reloads page 1
+		assertEquals(twoPages, inner.getAdapter().getCount());
+		click(detail.findViewById(R.id.act_destinshootDetail_img_close));
+		AppHarness.returnResult(detail, home, 2);
 		waitUntil(() -> inner.getAdapter().getCount() == 1 + 10 && "夜拍一".equals(title(inner, 0)));
 
 		View dot = home.findViewById(R.id.fg_renvelor_bar_dot);
@@ -222,6 +246,11 @@ public class ShootJobsTest {
 
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(add.findViewById(R.id.act_addDestinshoot_layout_actUploadCover));
+		click(AppHarness.latestDialog().findViewById(R.id.dialog_bottom_item1));
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNotEquals("a cancelled camera leaves nothing to crop", "com.android.camera.action.CROP",
+				shadowOf(add).peekNextStartedActivityForResult().intent.getAction());
 		Intent crop = takePicture(add, add.findViewById(R.id.act_addDestinshoot_layout_actUploadCover)::performClick, 1);
 		assertEquals(3, crop.getIntExtra("aspectX", 0));
 		waitUntil(() -> add.findViewById(R.id.act_addDestinshoot_img_actCover).getVisibility() == View.VISIBLE);
@@ -259,7 +288,9 @@ public class ShootJobsTest {
 		String url = TestBackend.SERVER.url();
 		long event = add(host, "夜拍三", 3, "5", url + "a.jpg," + url + "b.jpg");
 		String id = String.valueOf(event);
-		content(host.post("activity/plusNum", "objId", id, "category", "2"));
+		for (int i = 0; i < 5; i++) {
+			content((i == 0 ? host : TestBackend.newPeer("赞" + i)).post("activity/plusNum", "objId", id, "category", "2"));
+		}
 		for (int i = 0; i < 5; i++) {
 			content(host.post("user/discuss", "objId", id, "category", "3", "content", "几点集合" + i, "duid", "0"));
 		}
@@ -277,7 +308,16 @@ public class ShootJobsTest {
 		assertEquals("人数    限5人", text(detail, R.id.act_destinshootDetail_tv_personNum));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.act_destinshootDetail_layout_actImage).getVisibility());
 		assertEquals(2, ((GridView) detail.findViewById(R.id.act_destinshootDetail_grid_images)).getAdapter().getCount());
-		assertEquals(1, ((ListView) detail.findViewById(R.id.act_destinshootDetail_lv_like)).getAdapter().getCount());
+		ListView likerList = detail.findViewById(R.id.act_destinshootDetail_lv_like);
+		assertEquals(4 + 1, likerList.getAdapter().getCount());
+		// a pull to refresh and a log-in (as the login screens post it) reload both lists with one "more" row each
+		ListAdapter likersShown = likerList.getAdapter();
+		ListAdapter commentsShown = comments.getAdapter();
+		((PullToRefreshBase<?>) detail.findViewById(R.id.act_destinshootDetail_scrollView)).setRefreshing();
+		EventBus.getDefault().post(new LoginLogoutEventBus(true));
+		waitUntil(() -> likerList.getAdapter() != likersShown && comments.getAdapter() != commentsShown);
+		assertEquals(4 + 1, likerList.getAdapter().getCount());
+		assertEquals(4 + 1, comments.getAdapter().getCount());
 
 		click(detail.findViewById(R.id.act_destinshootDetail_tv_actJoin));
 		waitUntil(() -> "已参与".equals(text(detail, R.id.act_destinshootDetail_tv_actJoin)));
@@ -287,7 +327,7 @@ public class ShootJobsTest {
 		assertEquals(4, joiners.getIntent().getIntExtra("type", 0));
 
 		click(detail.findViewById(R.id.act_destinshootDetail_tv_totalLikeNum));
-		waitUntil(() -> activity(host, event).getIntValue("likenum") == 2);
+		waitUntil(() -> activity(host, event).getIntValue("likenum") == 6);
 		click(detail.findViewById(R.id.act_destinshootDetail_tv_shareNum));
 		click(AppHarness.latestDialog().findViewById(R.id.share_qq));
 		waitUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -295,6 +335,7 @@ public class ShootJobsTest {
 		click(detail.findViewById(R.id.act_destinshootDetail_tv_more));
 		click(AppHarness.latestDialog().findViewById(R.id.dialog_bottom_item1));
 		waitUntil(() -> "举报成功".equals(String.valueOf(AppHarness.appMsg(detail))));
+		assertEquals("1", TestBackend.lastReport().getString("reportFrom"));
 
 		click(detail.findViewById(R.id.act_destinshootDetail_img_userHead));
 		OtherZoneActivity zone = AppHarness.next(detail);
@@ -326,6 +367,35 @@ public class ShootJobsTest {
 		assertEquals(3, activity(me, mine).getIntValue("checked"));
 		AppHarness.returnResult(own, home, 2);
 		waitUntil(() -> "约拍模特".equals(title(list, 0)));
+
+		add(me, "再删一个", 2, "0");
+		pullDown(home.findViewById(R.id.pull_refresh_fragRenvelor));
+		waitUntil(() -> "再删一个".equals(title(list, 0)));
+		click(AppHarness.row(list, 0).findViewById(R.id.item_fragActivity_tv_more));
+		click(AppHarness.latestDialog().findViewById(R.id.dialog_bottom_item1));
+		waitUntil(() -> "删除成功".equals(String.valueOf(AppHarness.appMsg(home))));
+		assertEquals("约拍模特", title(list, 0));
+	}
+
+	@Test
+	public void myListTabsEachShowTheirOwnEmptyState() throws Exception {
+		Peer host = TestBackend.newPeer("摄影师甲");
+		Peer me = TestBackend.newPeer("小明");
+		content(me.post("activity/join", "objId", String.valueOf(add(host, "夜拍五", 3, "0"))));
+		AppHarness.home();
+		TestBackend.signIn(me.mobile);
+		MyDestinshootListAct my = AppHarness.open(new Intent(TestBackend.context(), MyDestinshootListAct.class).putExtra("userid", me.id));
+		AppHarness.later();
+		View empty = my.findViewById(R.id.default_layout_relative);
+		waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+		click(my.findViewById(R.id.act_myDestinshoot_tv_barJoin));
+		AppHarness.later();
+		ListView joined = ((PullToRefreshListView) my.findViewById(R.id.act_myDestinshoot_lv_join)).getRefreshableView();
+		waitUntil(() -> "夜拍五".equals(title(joined, 0)));
+		assertEquals(View.GONE, empty.getVisibility());
+		click(my.findViewById(R.id.act_myDestinshoot_tv_barMine));
+		assertEquals(View.VISIBLE, empty.getVisibility());
+		assertEquals(my.getString(R.string.text_default_renvelor_up), text(my, R.id.default_layout_text));
 	}
 
 	@Test

@@ -14,6 +14,8 @@ import cn.renvelor.social.bean.HostUser;
 import cn.renvelor.social.bean.UserInfo;
 import cn.renvelor.social.utils.LogUtil;
 
+import com.alibaba.fastjson.JSON;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -80,9 +82,9 @@ public class AccountManager {
     }
 
     public static boolean checkHttpResult(int statusCode, byte[] responseBody) {
-        // A response counts as usable whenever a body is present. The status code does not change
-        // the result.
-        if (responseBody != null) {
+        // A response counts as usable when its body is a JSON object, the envelope that every
+        // endpoint answers with. The status code does not change the result.
+        if (responseBody != null && JSON.isValidObject(new String(responseBody))) {
             return true;
         }
         return false;
@@ -475,11 +477,10 @@ public class AccountManager {
 
                 @Override
                 public void onSuccess(Object response) {
-                    // This local variable hides the field of the same name, so after registration
-                    // the field keeps its earlier value and getLoginType() and getUserSex() still
-                    // answer from it. Registration stores the ID, token and database row, but does
+                    // The registered user becomes the cached one, so getLoginType() and getUserSex()
+                    // answer for it. Registration stores the ID, token and database row, but does
                     // not set the login flag or start the XMPP login.
-                    HostUser mHostUser = (HostUser) response;
+                    mHostUser = (HostUser) response;
                     // Registration reads the ID and token from getUserInfo(), not from the
                     // top-level fields that loginByMobile and thirdLogin use in their incomplete
                     // branches.
@@ -524,10 +525,9 @@ public class AccountManager {
                     if (hostUser.getIsInfoFull() == 1) {
                         onLogin(hostUser);
                     } else {
-                        // The incomplete-info path reads the ID and token straight from hostUser
-                        // without the 0-ID fallback that onLogin applies.
-                        AccountManager.this.saveUserId(hostUser.getUserId());
-                        AccountManager.this.saveUserToken(hostUser.getUserToken());
+                        // The same 0-ID fallback to getUserInfo() as in onLogin.
+                        AccountManager.this.saveUserId(hostUser.getUserId() != 0 ? hostUser.getUserId() : hostUser.getUserInfo().getUid());
+                        AccountManager.this.saveUserToken(hostUser.getUserId() != 0 ? hostUser.getUserToken() : hostUser.getUserInfo().getUserToken());
                     }
                     // 保存HostUser对象到数据库
                     if (HostUserDatabaseHelper.getHelper(mContext).isHostUserExist()) {
@@ -607,8 +607,8 @@ public class AccountManager {
                     if (hostUser.getIsInfoFull() != 0) {
                         onLogin(hostUser);
                     } else {
-                        AccountManager.this.saveUserId(hostUser.getUserId());
-                        AccountManager.this.saveUserToken(hostUser.getUserToken());
+                        AccountManager.this.saveUserId(hostUser.getUserId() != 0 ? hostUser.getUserId() : hostUser.getUserInfo().getUid());
+                        AccountManager.this.saveUserToken(hostUser.getUserId() != 0 ? hostUser.getUserToken() : hostUser.getUserInfo().getUserToken());
                     }
                     // 保存HostUser对象到数据库
                     if (HostUserDatabaseHelper.getHelper(mContext).isHostUserExist()) {
@@ -706,8 +706,8 @@ public class AccountManager {
         public void logout() {
             // Teardown order: the database row for the cached user goes first, then the login
             // flag, ID and token, then the XMPP session. If nothing was cached by a login call on
-            // this instance, mHostUser is null when it is passed to deleteHostUser.
-            HostUserDatabaseHelper.getHelper(mContext).deleteHostUser(mHostUser);
+            // this instance (after a restart), the stored row is deleted.
+            HostUserDatabaseHelper.getHelper(mContext).deleteHostUser(mHostUser != null ? mHostUser : getHostUser());
             // Clearing the flag before the ID and token means isLogin() is false by the time the
             // credentials disappear.
             setIsLogin(false);

@@ -251,9 +251,10 @@ public class ActivityHttpImpl {
                 String result = new String(responseBody);
                 LogHttp.onSuccess(TAG, URL, result);
                 BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
-                // Only a non-success stat is passed on to the callback.
                 if (baseBean.stat != AsynHttpUrl.HTTP_STATUS_SUCCESS) {
                     callback.onFailure(baseBean.message, baseBean.stat);
+                } else {
+                    callback.onSuccess(JSON.parseObject(baseBean.content, BooleanBean.class));
                 }
             }
 

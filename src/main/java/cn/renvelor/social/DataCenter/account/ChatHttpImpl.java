@@ -44,7 +44,10 @@ public class ChatHttpImpl {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                // Parsing starts directly on the body, with no checkHttpResult step before it.
+                if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
+                    callback.onFailure("网络好像有问题，请重试", -1);
+                    return;
+                }
                 String result = new String(responseBody);
                 LogHttp.onSuccess(TAG, URL, result);
                 BaseBean baseBean = JSON.parseObject(result, BaseBean.class);

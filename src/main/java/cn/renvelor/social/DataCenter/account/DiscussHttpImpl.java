@@ -30,7 +30,7 @@ public class DiscussHttpImpl {
 		// carries them into later requests.
 		requestParams.put("getUserId", String.valueOf(objId));
 		requestParams.put("begin", String.valueOf(begin));
-		final String URL = AsynHttpUrl.HTTP_USER_DEFRIEND_LIST;
+		final String URL = AsynHttpUrl.HTTP_USER_DISCUSS_LIST;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(URL, requestParams, new AsyncHttpResponseHandler() {
 			@Override

@@ -261,8 +261,9 @@ class ZoneHttpImpl
 				{
 					try
 					{
-						// only checks that the content is valid JSON
+						// the content must be valid JSON; it is handed on as parsed
 						JSONObject jsonObject = new JSONObject(baseBean.content);
+						callback.onSuccess(jsonObject);
 					} catch (JSONException e)
 					{
 						e.printStackTrace();

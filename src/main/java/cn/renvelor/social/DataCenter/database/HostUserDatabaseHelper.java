@@ -104,11 +104,14 @@ public class HostUserDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void close() {
         // Only the close that brings the count to zero really closes the database. Two getHelper
         // calls and then two closes move the count 2, 1, 0, and only the second close releases it.
-        // Clearing helper makes the next getHelper build a new instance.
-        if (usageCounter.decrementAndGet() == 0) {
-            super.close();
-            hostUserDao = null;
-            helper = null;
+        // Clearing helper makes the next getHelper build a new instance. It holds the same lock as
+        // getHelper, so no helper is handed out while it closes.
+        synchronized (HostUserDatabaseHelper.class) {
+            if (usageCounter.decrementAndGet() == 0) {
+                super.close();
+                hostUserDao = null;
+                helper = null;
+            }
         }
     }
 

@@ -104,11 +104,13 @@ public class MessageDataBaseHelper extends OrmLiteSqliteOpenHelper {
     public void close() {
         // Only the last matching close releases the database. Only the push-content DAO is cleared
         // here. Dropping the instance through helper = null means the next getHelper builds new
-        // DAOs.
-        if (usageCounter.decrementAndGet() == 0) {
-            super.close();
-            sendIMPushContentDao = null;
-            helper = null;
+        // DAOs. It holds the same lock as getHelper, so no helper is handed out while it closes.
+        synchronized (MessageDataBaseHelper.class) {
+            if (usageCounter.decrementAndGet() == 0) {
+                super.close();
+                sendIMPushContentDao = null;
+                helper = null;
+            }
         }
     }
 

@@ -77,9 +77,17 @@ public class MessageController {
      */
     public void setHasNewChatMessage(boolean hasNewChatMessage) {
         mSharedPreferences.edit().putBoolean("hasNewChatMessage", hasNewChatMessage).commit();
-        // The overall flag follows whichever category was set last, so passing false here clears
-        // it even if other categories are still true.
-        setHasNewMessage(hasNewChatMessage);
+        updateHasNewMessage(hasNewChatMessage);
+    }
+
+
+    /**
+     * A category set to true sets the overall flag. One set to false clears it only when no other
+     * category is still new, and never sets it again.
+     */
+    private void updateHasNewMessage(boolean isNew) {
+        setHasNewMessage(isNew || isHasNewMessage()
+                && (isHasNewChatMessage() || isHasNewLike() || isHasNewDisscuss() || isHasNewNotify()));
     }
 
 
@@ -100,7 +108,7 @@ public class MessageController {
      */
     public void setHasNewLike(boolean hasNewLike) {
         mSharedPreferences.edit().putBoolean("hasNewLike", hasNewLike).commit();
-        setHasNewMessage(hasNewLike);
+        updateHasNewMessage(hasNewLike);
     }
 
     /**
@@ -120,7 +128,7 @@ public class MessageController {
      */
     public void setHasNewDisscuss(boolean hasNewDisscuss) {
         mSharedPreferences.edit().putBoolean("hasNewDisscuss", hasNewDisscuss).commit();
-        setHasNewMessage(hasNewDisscuss);
+        updateHasNewMessage(hasNewDisscuss);
     }
 
     /**
@@ -140,7 +148,7 @@ public class MessageController {
      */
     public void setHasNewNotify(boolean hasNewNotify) {
         mSharedPreferences.edit().putBoolean("hasNewNotify", hasNewNotify).commit();
-        setHasNewMessage(hasNewNotify);
+        updateHasNewMessage(hasNewNotify);
     }
 
     /**
@@ -234,7 +242,9 @@ public class MessageController {
      * 清除所有新消息的标识
      */
     public void clearNewMessageFlag() {
-        // This leaves hasNewMessage, hasNewNotify and hasNewActivityNotify as they are.
+        mSharedPreferences.edit().putBoolean("hasNewMessage", false).commit();
+        mSharedPreferences.edit().putBoolean("hasNewNotify", false).commit();
+        mSharedPreferences.edit().putBoolean("hasNewActivityNotify", false).commit();
         mSharedPreferences.edit().putBoolean("hasNewChatMessage", false).commit();
 
         mSharedPreferences.edit().putBoolean("hasNewDisscuss", false).commit();

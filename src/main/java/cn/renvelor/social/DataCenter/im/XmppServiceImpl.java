@@ -193,14 +193,21 @@ public class XmppServiceImpl {
                                 @Override
                                 public void onTokenIncorrect() {
                                     LogUtil.e(TAG, "连接融云失败：onTokenIncorrect");
+                                    // The rejected token is dropped, so the retry fetches a new
+                                    // one from the server.
+                                    removeRongCloudToken();
+                                    mRongIMClient = null;
+                                    postConnectionFailed(ConnectState.LOGIN_FAILED);
                                 }
 
                                 @Override
                                 public void onError(final RongIMClient.ErrorCode errorCode) {
                                     LogUtil.e(TAG, "--Rcloud connect--errorCode-------" + errorCode.getValue());
-                                    // Posting the failure to the handler moves the retry off the
-                                    // SDK callback thread. There it reconnects if the network is
-                                    // up.
+                                    // The failed client is cleared so that connectRcloud starts a
+                                    // new one. Posting the failure to the handler moves the retry
+                                    // off the SDK callback thread. There it reconnects if the
+                                    // network is up.
+                                    mRongIMClient = null;
                                     postConnectionFailed(ConnectState.LOGIN_FAILED);
                                 }
                             });
@@ -262,13 +269,17 @@ public class XmppServiceImpl {
         }
     }
 
+    /**
+     * The retry waits mReconnectTimeout seconds, so a server that keeps failing is not asked again
+     * at once.
+     */
     public void postConnectionFailed(final ConnectState reason) {
-        mMainHandler.post(new Runnable() {
+        mMainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 connectionFailed(reason);
             }
-        });
+        }, mReconnectTimeout * 1000L);
     }
 
     private void connectionFailed(ConnectState connectedState) {
@@ -464,6 +475,7 @@ public class XmppServiceImpl {
         faceIMConversation.setTargetUserNickName("官方账号");
         faceIMConversation.setLastChatContent(sendIMPushContent);
         MessageDataBaseHelper.getHelper(mContext).insertSendIMPushContent(sendIMPushContent);
+        MessageDataBaseHelper.getHelper(mContext).updateConversation(faceIMConversation);
         MessageController.getInstance(mContext)
                 .setHasNewNotify(true);
 

@@ -9,6 +9,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
+import java.util.Locale;
+
 /**
  * Static helpers for connectivity, device identifiers, location providers, user agent platform and
  * camera availability; the class keeps only static state.
@@ -60,9 +62,9 @@ public class DeviceInfo {
 		NetworkInfo info = mConnectivity.getActiveNetworkInfo();
 		if(info == null){
 		}else{
-			if (info.getTypeName().toLowerCase().equals("wifi")) {
+			if (info.getTypeName().toLowerCase(Locale.ROOT).equals("wifi")) {
 				type = NETWORN_WIFI;
-			}else if(info.getTypeName().toLowerCase().equals("mobile")){
+			}else if(info.getTypeName().toLowerCase(Locale.ROOT).equals("mobile")){
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				// Label order in a switch does not affect matching, so any code not listed here,
 				// including UMTS, reaches the default branch and is reported as 3G.

@@ -103,10 +103,11 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_add_detinshoot);
-		// These defaults match the free and model options. A submit without touching the radio
-		// groups still sends these values.
+		// These defaults match the free, model and no-limit options. A submit without touching the
+		// radio groups still sends these values.
 		pFlag = Constants.FreeFlag.Free.getValue();
 		uidentity = Constants.Uidentity.Model.getValue();
+		pCount = -1;
 		initViews();
 		setListeners();
 	}
@@ -152,8 +153,8 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 			}
 		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
 			// The camera was told to write to this file only when external storage was mounted.
-			// Without that storage there is nothing here to crop.
-			if (hasSdcard()) {
+			// Without that storage, or when the camera was cancelled, there is nothing to crop.
+			if (resultCode == RESULT_OK && hasSdcard()) {
 				tempFile = new File(Environment.getExternalStorageDirectory(),
 						PHOTO_FILE_NAME);
 				crop(Uri.fromFile(tempFile));

@@ -66,7 +66,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     private LinearLayout mKeyboardInputView;
     private ImageView mKeyBoardSmileChange;
-    private static ExpressionView mExpressionView;
+    private ExpressionView mExpressionView;
 
 
     private AccountManager mAccountManager;
@@ -184,6 +184,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         mAllData = MessageDataBaseHelper.getHelper(mContext).querySendIMPushContents(mHostUserId, targetUserId);// 查询所有聊天记录
         // Every stored record with delivery state 0 is rewritten as 1 when the conversation is
         // loaded.
+        if (mAllData != null)
         for(SendIMPushContent sendIMPushContent:mAllData)
          {
              if (sendIMPushContent.getDeliveryState()==0)
@@ -222,8 +223,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             mKeyboardInputView.setVisibility(View.GONE);
             MessageController.getInstance(this).setHasNewNotify(false);
         } else {
-            // Clears any draft so it does not carry over to the new conversation.
+            // Clears any draft so it does not carry over to the new conversation, and shows the
+            // input bar that a notice conversation hides.
             mInputText.setText("");
+            mKeyboardInputView.setVisibility(View.VISIBLE);
             targetUserId = intent.getLongExtra("userId", -1);
             targetUserName = intent.getStringExtra("userName");
             targetUserHeadUrl = intent.getStringExtra("userHeadUrl");

@@ -438,7 +438,8 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 			myImageAdapter.notifyDataSetChanged();
 			List<LikeInfoBean> likeInfoBeans = activityDTOBean.getLikeUserList();
 			// Only the first MAX_SHOW_NUM (4) likers are shown. The footer opens the full list as
-			// type 3. subList returns a view backed by the DTO's list, not a copy.
+			// type 3, and a reload keeps the footer added before. subList returns a view backed by
+			// the DTO's list, not a copy.
 			if (likeInfoBeans.size() > MAX_SHOW_NUM) {
 				likeInfoBeans = likeInfoBeans.subList(0, MAX_SHOW_NUM);
 				View like_more = View.inflate(this, R.layout.lv_foot_view, null);
@@ -452,7 +453,9 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 						startActivity(intent_like);
 					}
 				});
-				lv_like.addFooterView(like_more);
+				if (lv_like.getFooterViewsCount() == 0) {
+					lv_like.addFooterView(like_more);
+				}
 			}
 			LikeListAdapter likeListAdapter = new LikeListAdapter(this, likeInfoBeans);
 			lv_like.setAdapter(likeListAdapter);
@@ -465,12 +468,14 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 	}
 
 	private void updateDiscussListView(List<DiscussInfoBean> mData) {
-		// This uses the same truncation as the like list: four discussions plus a footer that
+		// This uses the same truncation as the like list: four discussions plus one footer that
 		// opens the full discussion page.
 		if (mData.size() > MAX_SHOW_NUM) {
 			View more = View.inflate(this, R.layout.lv_foot_view, null);
 			mData = mData.subList(0, MAX_SHOW_NUM);
-			lv_discuss.addFooterView(more);
+			if (lv_discuss.getFooterViewsCount() == 0) {
+				lv_discuss.addFooterView(more);
+			}
 			more.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -542,6 +547,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 			public void onSuccess(Object response) {
 				BooleanBean booleanBean = (BooleanBean) response;
 				if (booleanBean.isReturnTrue()) {
+					isJoinChanged = true;
 					tv_joinState.setText("已参与");
 					tv_joinState.setEnabled(false);
 					tv_joinState.setTextColor(Color.parseColor("#999999"));
@@ -692,7 +698,9 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 				dialog = new ShareDialog(this, 3);
 				dialog.setShareRenvelorInfo(userInfo.getUserNickName(), activityBean.getId(), activityBean.getTitle());
 			}
-			dialog.show();
+			if (dialog != null) {
+				dialog.show();
+			}
 		}
 			break;
 		case R.id.act_destinshootDetail_tv_more: {
@@ -724,9 +732,8 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 								if (isMine) {
 									serviceDel((int) activityBean.getId());
 								} else {
-									// A report sends reportFrom 0 with this activity's id as its
-									// source.
-									report(userInfo.getUid(), 0, activityId);
+									// A report names this activity as its source.
+									report(userInfo.getUid(), Constants.ReportType.REPORT_TYPE_RENVELOR, activityId);
 								}
 								break;
 							default:

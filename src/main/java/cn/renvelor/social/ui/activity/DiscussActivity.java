@@ -59,7 +59,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
     /**
      * Static, so all instances share it; each initViews rebinds it to that instance's layout.
      */
-    private static ExpressionView mExpressionView;//表情键盘
+    private ExpressionView mExpressionView;//表情键盘
     private View layoutView;
     private int contentIndex = 0;
     /**

@@ -295,8 +295,8 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is not checked. A cancelled gallery pick gives null data, and that is skipped
-		// here.
+		// A cancelled gallery pick gives null data, and that is skipped here; a cancelled camera
+		// gives a result code other than RESULT_OK.
 		if (requestCode == PHOTO_REQUEST_GALLERY) {
 			// 相册返回
 			if (data != null) {
@@ -306,7 +306,7 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 			
 		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
 			// 拍照返回
-			if (hasSdcard()) { // 判断sd卡是否存在
+			if (resultCode == RESULT_OK && hasSdcard()) { // 判断sd卡是否存在
 				// Reads the file the camera wrote through EXTRA_OUTPUT. Without an SD card no
 				// output was requested, so nothing is cropped.
 				tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);

@@ -156,6 +156,12 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 		mTimer = new MyCountDown(60 * 1000L, 1000L, mHandler);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+	}
+
 	private void reSetTimer() {
 		mTimer.cancel();
 		mGetCode.setText("获取");
@@ -196,6 +202,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 			case REGISTER_MSG_TIMER_END:
 
 				mGetCode.setText("重新获取");
+				mGetCode.setEnabled(true);
 
 				break;
 			case REGISTER_MSG_TIMER_RESET:
@@ -266,9 +273,10 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 				mGetCode.setText("重新获取");
 			} else {
 				etCode.requestFocus();
-				// The countdown starts before the request returns. A failure cancels it and
-				// restores the retry label.
+				// The countdown starts before the request returns, and the label takes no taps until
+				// it ends. A failure cancels it and restores the retry label.
 				mTimer.start();
+				mGetCode.setEnabled(false);
 				AccountManager.getInstance(mContext).loginHttpImpl.requestSendAuthCode(mMobileStr, 2, new IAsyncHttpResultCallback() {
 					
 					@Override

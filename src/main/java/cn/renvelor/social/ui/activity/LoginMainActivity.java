@@ -308,7 +308,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
     	switch (v.getId()) {
     	case R.id.act_login_main_bar_close:{
-    		// Closing leaves any running countdown as it is.
+    		// A running countdown is cancelled when the screen is destroyed.
     		finish();
     		break;
     	}
@@ -374,6 +374,12 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 		setActivityTitle();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+	}
+
 	private void reSetTimer() {
 		mTimer.cancel();
 		mRegisterGetCode.setText("获取");

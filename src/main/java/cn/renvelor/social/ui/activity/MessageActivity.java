@@ -80,23 +80,20 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         img_discussDot = (ImageView) findViewById(R.id.act_message_img_disscussDot);
         img_notify = (ImageView) findViewById(R.id.act_message_img_notifyDot);
 
-        // Open swiped rows are reset first. The removal runs 300 ms later on the handler, using
-        // the position captured at click time.
+        // Open swiped rows are reset first. The removal runs 300 ms later on the handler, for the
+        // conversation read at click time, since the list may be reloaded or shortened meanwhile.
         mAdapter = new ConversationAdapter(mContext, mData, new ConversationAdapter.IOnItemRightClickListener() {
             @Override
             public void onRightClick(View v, final int position) {
                 mSwipeListView.resetItems();
+                final RenveLorIMConversation conversation = mData.get(position);
 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Read the conversation before removing it, because deleteConversation
-                        // needs the object, not the index.
-                        RenveLorIMConversation conversation = mData.get(position);
-
                         deleteConversation(conversation);
 
-                        mData.remove(position);
+                        mData.remove(conversation);
                         mAdapter.notifyDataSetInvalidated();
                     }
                 }, 300);

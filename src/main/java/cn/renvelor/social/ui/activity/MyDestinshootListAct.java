@@ -146,6 +146,7 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
                             tv_defualt_txt.setText(mContext.getResources().getString(R.string.text_default_other_zone_up));
                         }
                         defaultRelative.setVisibility(View.VISIBLE);
+                        adapter_mine.notifyDataSetChanged();
                         lv_mine.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
                 } else {
@@ -167,6 +168,7 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
                             tv_defualt_txt.setText(mContext.getResources().getString(R.string.text_default_other_zone_join));
                         }
                         defaultRelative.setVisibility(View.VISIBLE);
+                        adapter_join.notifyDataSetChanged();
                         lv_join.setMode(PullToRefreshBase.Mode.DISABLED);
                     }
                 }
@@ -193,6 +195,14 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
     }
 
 
+    /**
+     * The empty view is shared by both tabs, so it is set again for the list a tab switch shows.
+     */
+    private void showDefaultView(ArrayList<Destinshoot> list, int mineText, int otherText) {
+        tv_defualt_txt.setText(userId == AccountManager.getInstance(mContext).getUserId() ? mineText : otherText);
+        defaultRelative.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -204,6 +214,7 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
                 lv_mine.setVisibility(View.VISIBLE);
                 view_tabJoinLine.setVisibility(View.GONE);
                 view_tabMineLine.setVisibility(View.VISIBLE);
+                showDefaultView(destinshoots_mine, R.string.text_default_renvelor_up, R.string.text_default_other_zone_up);
                 aType = 0;
                 break;
             case R.id.act_myDestinshoot_tv_barJoin:
@@ -220,6 +231,8 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
                             lv_join.setRefreshing();
                         }
                     }, 300);
+                } else {
+                    showDefaultView(destinshoots_join, R.string.text_default_renvelor_join, R.string.text_default_other_zone_join);
                 }
                 view_tabJoinLine.setVisibility(View.VISIBLE);
                 view_tabMineLine.setVisibility(View.GONE);

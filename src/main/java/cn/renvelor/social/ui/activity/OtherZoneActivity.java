@@ -79,8 +79,10 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// Reloads for the userid in the new intent, repeating the same setup as onCreate.
+		// Reloads for the userid in the new intent, repeating the same setup as onCreate. The
+		// photos start again from the first page.
 		userId = intent.getLongExtra("userid", 0);
+		begin = 0;
 		optionsImg = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.defualt9).showImageForEmptyUri(R.drawable.defualt9)
 		.showImageOnFail(R.drawable.defualt9)
@@ -308,7 +310,7 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 									defriend(userId, 2);
 									break;
 								case 2:// 举报
-									report(userId, 0, -1);
+									report(userId, Constants.ReportType.REPORT_TYPE_ZONE, -1);
 									break;
 								default:
 									break;
@@ -335,7 +337,7 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 									}).show();
 									break;
 								case 2:// 举报
-									report(userId, 0, -1);
+									report(userId, Constants.ReportType.REPORT_TYPE_ZONE, -1);
 									break;
 								default:
 									break;

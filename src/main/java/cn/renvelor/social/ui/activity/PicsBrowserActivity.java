@@ -79,7 +79,7 @@ public class PicsBrowserActivity extends BaseActivity implements
 	private long userId = 0;
 	private UserInfo userInfo;
 	/**
-	 * -1 means no starting page was passed. onCreate then shows page 0.
+	 * The starting page; an intent without one shows page 0.
 	 */
 	private int position = -1;
 	/**
@@ -109,7 +109,7 @@ public class PicsBrowserActivity extends BaseActivity implements
 
 		Intent intent = getIntent();
 		type = intent.getIntExtra("type", -1);
-		position = intent.getIntExtra("position", -1);
+		position = intent.getIntExtra("position", 0);
 		if (type == TYPE_LIST) {
 			// 发现表进来的
 			discoverPicLit = (DiscoverPicList) intent.getSerializableExtra("list");
@@ -437,13 +437,15 @@ public class PicsBrowserActivity extends BaseActivity implements
 			MobclickAgent.onEvent(mContext, "0801");
 			if (userInfo!=null && userInfo.getUserRelationType() == 4) {
 				AppMsgUtils.appMsgAlert(mContext, "你已屏蔽该用户", 2);
+				break;
 			}
 
-			// The liked state is recorded locally and shown before the server answers. The
-			// contains check keeps indices unique.
-			if (!likedList.contains(currentPager)) {
-				likedList.add(currentPager);
+			// The liked state is recorded locally and shown before the server answers. A page
+			// liked before sends nothing again.
+			if (likedList.contains(currentPager)) {
+				break;
 			}
+			likedList.add(currentPager);
 			Drawable d = mContext.getResources().getDrawable(
 					R.drawable.icon_liked);
 			d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());

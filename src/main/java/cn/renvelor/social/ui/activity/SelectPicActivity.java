@@ -176,8 +176,15 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.act_select_pic_complete:
+                // Nothing is picked before the photos have loaded, or when there are none.
+                if (uriArray.isEmpty()) {
+                    break;
+                }
                 String imgPath = getRealPathFromURI(uriArray.get(mAdapter.getCurrentPosition()));
-                upLoadPic(imgPath);
+                // A photo whose file path cannot be found is not sent.
+                if (imgPath != null) {
+                    upLoadPic(imgPath);
+                }
                 break;
             default:
                 break;

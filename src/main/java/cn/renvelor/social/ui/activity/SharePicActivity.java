@@ -279,6 +279,7 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onFailure(String errMsg, int statusCode) {
+						proDialog.dismiss();
 						AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
 					}
 				});

@@ -83,9 +83,11 @@ public class ShowInfoActivity extends BaseActivity implements
 		initViews();
 		userInfo = AccountManager.getInstance(mContext).getHostUser()
 				.getUserInfo();
-		// 设置信息
+		// 设置信息; a user without a profile yet starts from an empty one
 		if (userInfo != null) {
 			setUserInfo();
+		} else {
+			userInfo = new UserInfo();
 		}
 		setListeners();
 	};
@@ -394,7 +396,7 @@ public class ShowInfoActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is not checked; each branch relies only on what data or the file holds.
+		// Only the camera branch checks resultCode; the others rely on what data holds.
 		if (requestCode == PHOTO_REQUEST_GALLERY) {
 			// 读取相册缩放图片
 			if (data != null) {
@@ -403,8 +405,8 @@ public class ShowInfoActivity extends BaseActivity implements
 			}
 
 		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
-			// 拍照
-			if (hasSdcard()) {
+			// 拍照; nothing to crop when the camera was cancelled
+			if (resultCode == RESULT_OK && hasSdcard()) {
 				// The camera wrote to this fixed file through EXTRA_OUTPUT; it is kept in tempFile
 				// so it can be deleted after cropping.
 				tempFile = new File(Environment.getExternalStorageDirectory(),

@@ -84,6 +84,15 @@ public class SplashActivity extends Activity {
 					});
 	}
 
+	/**
+	 * Leaving the splash by back drops the pending steps, so the home page does not open later.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	private Handler mHandler = new Handler() {
 
 		@Override

@@ -51,7 +51,7 @@ public class UserDiscussListActivity extends BaseActivity implements View.OnClic
 	private TextView tv_send;
 	private RelativeLayout defaultRelative;
 
-	private static ExpressionView mExpressionView;
+	private ExpressionView mExpressionView;
 	private ImageView mKeyBoardSmileChange;// 切换键盘图标
 
 	private MyProgressDialog progressDialog;

@@ -219,8 +219,10 @@ public class UserLikeListActivity extends BaseActivity {
 	}
 
 	private void serviceDelLike(final int position) {
-		// position indexes mData, the same list the adapter displays.
-		int id = mData.get(position).getUserLike().getLikeId();
+		// position indexes mData, the same list the adapter displays. The like is kept, since the
+		// list may change before the delayed removal.
+		final LikeInfoBean like = mData.get(position);
+		int id = like.getUserLike().getLikeId();
 		final MyProgressDialog dialog = new MyProgressDialog(this);
 		AccountManager.getInstance(this).messageHttp.delLike(id,
 				new IAsyncHttpResultCallback() {
@@ -234,14 +236,14 @@ public class UserLikeListActivity extends BaseActivity {
 					public void onSuccess(Object _result) {
 						BooleanBean bean = (BooleanBean) _result;
 						if (bean.isReturnTrue()) {
-							// The open swipe row is closed first. The row is removed 300 ms later,
-							// using the position captured when delete was tapped.
+							// The open swipe row is closed first. The like read when delete was tapped
+							// is removed 300 ms later.
 							mSwipeListView.resetItems();
 							handler.postDelayed(new Runnable() {
 								
 								@Override
 								public void run() {
-									mData.remove(position);
+									mData.remove(like);
 									adapter.notifyDataSetChanged();
 								}
 							}, 300);

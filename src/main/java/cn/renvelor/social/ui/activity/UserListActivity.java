@@ -68,7 +68,7 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 	 * Rows of the last follows page after host filtering. The search box filters from here into
 	 * mData, which the adapter shows.
 	 */
-	private List<UserInfo> queryData;
+	private List<UserInfo> queryData = new ArrayList<UserInfo>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -364,12 +364,12 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 			viewHolder.tv_shareNum.setText("");
 			viewHolder.tv_discussNum.setText("");
 
-			Drawable drawable = context.getResources().getDrawable(R.drawable.icon_like);
+			Drawable drawable = context.getResources().getDrawable(destinshoot.isLike() ? R.drawable.icon_liked : R.drawable.icon_like);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
 			viewHolder.tv_totalLikeNum.setCompoundDrawables(drawable,null, null, null);
 
-			// Runs after the icon is reset to unliked just above, so the icon left showing comes
-			// from likedList, which holds adapter positions liked in this session.
+			// Runs after the icon is reset to the server's like state just above, so a like from
+			// likedList, which holds adapter positions liked in this session, is shown too.
 			if (likedList.contains(position)) {
 				Drawable drawable2 = context.getResources().getDrawable(R.drawable.icon_liked);
 				drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),drawable2.getMinimumHeight());
@@ -398,7 +398,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 				for (int i = 0; i < 5; i++) {
 					likeUsers.add(data.get(i));
 				}
-			} else {
+			} else if (data != null) {
 				likeUsers.addAll(data);
 			}
 			MyAdapter myAdapter = new MyAdapter(likeUsers);
@@ -509,8 +509,13 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 			ActivityBean activityBean1 = myJoinTag.getActivityBean();
 			if (myJoinTag.getUserRelationType() == 4) {
 				AppMsgUtils.appMsgAlert(context, "你已屏蔽该用户", 2);
+				break;
 			}
 
+			// A row liked before sends nothing again.
+			if (likedList.contains(myJoinTag.getCurrentPosition())) {
+				break;
+			}
 			// The like is shown at once and the position recorded before the server replies;
 			// serviceActivityPlusNum only logs the result.
 			drawable = context.getResources().getDrawable(R.drawable.icon_liked);
@@ -592,9 +597,8 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 							if (isMine) {
 								serviceDel((int) activityBean2.getId());
 							}else {
-								// Reports the poster's id as the zone, with category 0 and the
-								// activity id.
-								report(userMore.getUid(), 0, activityBean2.getId());
+								// Reports the poster's id with the activity as the source.
+								report(userMore.getUid(), Constants.ReportType.REPORT_TYPE_RENVELOR, activityBean2.getId());
 							}
 							break;
 						case 2:
@@ -768,7 +772,13 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 			public void onSuccess(Object t) {
 				BooleanBean booleanBean = (BooleanBean) t;
 				if (booleanBean.isReturnTrue()) {// 成功
-					// Redraws rows, but this method does not change the list it holds.
+					// The deleted item leaves the list it holds, then the rows are redrawn.
+					for (int i = 0; i < destinshoots.size(); i++) {
+						if (destinshoots.get(i).getActivity().getId() == objId) {
+							destinshoots.remove(i);
+							break;
+						}
+					}
 					notifyDataSetChanged();
 					AppMsgUtils.appMsgAlert(context, "删除成功", 1);
 				} else {// 失败

@@ -148,7 +148,7 @@ public class DiscoverPersonAdapter extends BaseAdapter {
 			mHolder.fistPic.setVisibility(View.GONE);
 			mHolder.secondPic.setVisibility(View.GONE);
 			mHolder.thirdPic.setVisibility(View.GONE);
-			for (int i = 0; i < userPhotoList.size(); i++) {
+			for (int i = 0; i < userPhotoList.size() && i < imageViews.size(); i++) {
 				imageViews.get(i).setVisibility(View.VISIBLE);
 				ViewGroup.LayoutParams para = imageViews.get(i)
 						.getLayoutParams();
@@ -164,6 +164,10 @@ public class DiscoverPersonAdapter extends BaseAdapter {
 						new MyOnClickListener(userPhotos, position, mHolder));
 			}
 
+		} else {
+			mHolder.fistPic.setVisibility(View.GONE);
+			mHolder.secondPic.setVisibility(View.GONE);
+			mHolder.thirdPic.setVisibility(View.GONE);
 		}
 
 		return contentView;

@@ -96,7 +96,8 @@ public class FollowAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Inflated rows keep their ViewHolder in the view tag, so recycled views skip the
 		// findViewById lookups.
-		if (convertView == null) {
+		// An item without a photo gets a new row, so it shows nothing of the row it would recycle.
+		if (convertView == null || mData.get(position).getUserPhoto() == null) {
 			mHolder = new ViewHolder();
 			convertView = inflate.inflate(R.layout.item_home_recommend, null);
 			initViews(convertView, mHolder);
@@ -142,7 +143,8 @@ public class FollowAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
-							if (mHolder.userImg.getTag().equals(imageUri)) {
+							// view is this row's image view; mHolder may hold a later row by now.
+							if (view.getTag().equals(imageUri)) {
 
 								// This is a square crop with a 40 px margin, e.g. a 1080 px wide
 								// screen gives 1040 x 1040.
@@ -150,7 +152,7 @@ public class FollowAdapter extends BaseAdapter {
 								int imageHeight = imageWidth * 1; // 长宽比例
 								Bitmap bitmap = CutPicUtils.getBitmap(loadedImage,
 										imageWidth, imageHeight);
-								mHolder.userImg.setImageBitmap(bitmap);
+								((ImageView) view).setImageBitmap(bitmap);
 							}
 						}
 
@@ -249,10 +251,11 @@ public class FollowAdapter extends BaseAdapter {
 			case R.id.item_recommend_like_number:
 				MobclickAgent.onEvent(mContext, "0202");
 				// Liking only adds; the icon changes at once without waiting for the server, and
-				// there is no unlike. Duplicates are skipped.
-				if (!likedList.contains(position)) {
-					likedList.add(position);
+				// there is no unlike. A row liked before sends nothing again.
+				if (likedList.contains(position)) {
+					break;
 				}
+				likedList.add(position);
 				Drawable drawable = mContext.getResources().getDrawable(
 						R.drawable.icon_liked);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
@@ -291,11 +294,9 @@ public class FollowAdapter extends BaseAdapter {
 								public void back(int position) {
 									switch (position) {
 									case 1:// 删除晒图
-										// The item is read again from mData by the stored position
-										// when the option is chosen, not from the captured photo.
-										deletePhoto(mData.get(
-												MyOnClickListener.this.position)
-												.getUserPhoto());
+										// The photo captured at bind time, since the list may
+										// change while the dialog is open.
+										deletePhoto(userPhoto);
 										break;
 									default:
 										break;

@@ -35,8 +35,8 @@ public class ImageAdapter extends BaseAdapter {
     private LayoutInflater inflate;
     private AlertDialog dialog;
     /**
-     * Index of the row whose delete was tapped. It is shared by the dialog and the request
-     * callback, and onSuccess removes whatever row holds this index when the response arrives.
+     * Index of the row whose delete was tapped. It is shared by the dialog and deletePhoto, which
+     * reads the photo at this index before sending the request.
      */
     private int deletePosition;
 
@@ -157,7 +157,9 @@ public class ImageAdapter extends BaseAdapter {
     public void deletePhoto() {
         // The id is read before the request. mData changes only on success; on failure the list is
         // left as is and err is shown.
-        long id = mData.get(deletePosition).getId();
+        // The photo is kept, since deletePosition may change before the answer arrives.
+        final UserPhoto photo = mData.get(deletePosition);
+        long id = photo.getId();
         AccountManager.getInstance(mContext).zoneHttpImpl.deletePhoto(id,
                 new IAsyncHttpResultCallback() {
                     @Override
@@ -167,9 +169,9 @@ public class ImageAdapter extends BaseAdapter {
                     @Override
                     public void onSuccess(Object userInfo) {
                         UserInfo info = (UserInfo) userInfo;
-                        // Removing by index shifts later rows down, so the list is redrawn to
-                        // rebind their positions.
-                        mData.remove(deletePosition);
+                        // Removing shifts later rows down, so the list is redrawn to rebind their
+                        // positions.
+                        mData.remove(photo);
                         notifyDataSetChanged();
                     }
 

@@ -148,14 +148,15 @@ public class RecommendAdapter extends BaseAdapter {
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				// A recycled row may have been rebound to another photo while loading, so the
 				// bitmap is applied only when the tag still equals the loaded URI.
-				if (mHolder.userImg.getTag().equals(imageUri)) {
+				// view is this row's image view; mHolder may hold a later row by now.
+				if (view.getTag().equals(imageUri)) {
 					// The image is cropped to a square 40 px narrower than the screen, e.g. 1080
 					// gives 1040 x 1040.
 					int dstWidth=screenWidth-40;
 					int dst_height=dstWidth*1;
 					Bitmap bitmap = CutPicUtils.getBitmap(
 							loadedImage, dstWidth, dst_height);
-					mHolder.userImg.setImageBitmap(bitmap);
+					((ImageView) view).setImageBitmap(bitmap);
 				}
 
 			}
@@ -315,11 +316,13 @@ public class RecommendAdapter extends BaseAdapter {
 	public void deletePhoto(final int position) {
 		// The photo is read before the request so the delete event can carry it after the row is
 		// removed.
-		final UserPhoto userPhoto=mData.get(position).getUserPhoto();
+		final UserPhotosSingle row=mData.get(position);
+		final UserPhoto userPhoto=row.getUserPhoto();
 		AccountManager.getInstance(mContext).zoneHttpImpl.deletePhoto(userPhoto.getId(), new IAsyncHttpResultCallback() {
 			@Override
 			public void onSuccess(Object response) {
-				mData.remove(mData.get(position));
+				// The row read before the request, since the list may have changed since.
+				mData.remove(row);
 				EventBus.getDefault().post(new DeletePhotoEventBus(userPhoto));
 				RecommendAdapter.this.notifyDataSetChanged();
 			}
@@ -408,7 +411,11 @@ public class RecommendAdapter extends BaseAdapter {
 			case R.id.item_recommend_like_number:
 				MobclickAgent.onEvent(mContext,"0202");
 				// The position is added at most once, but both counters are sent on every click.
-				if (!likedList.contains(position))likedList.add(position);
+				// A row liked before sends nothing again.
+				if (likedList.contains(position)) {
+					break;
+				}
+				likedList.add(position);
 				Drawable drawable= mContext.getResources().getDrawable(R.drawable.icon_liked);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				mHolder.likeNum.setCompoundDrawables(drawable, null, null, null);

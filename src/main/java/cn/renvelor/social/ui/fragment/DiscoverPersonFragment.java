@@ -139,6 +139,8 @@ public class DiscoverPersonFragment extends Fragment {
 	 * 接口调用更新数据。
 	 */
 	private void getData() {
+		// An answer for an offset that a reload has reset since is dropped.
+		final int requestBegin = begin;
 		AccountManager
 				.getInstance(mContext)
 				.actionHttpImpl
@@ -147,6 +149,9 @@ public class DiscoverPersonFragment extends Fragment {
 					@Override
 					public void onSuccess(Object response) {
 						mListView.onRefreshComplete();
+						if (requestBegin != begin) {
+							return;
+						}
 						mUserPhotosList = (UserPhotosList) response;
 						// begin is read when the response arrives. A value of 0 turns the result
 						// into a full replacement.
@@ -179,6 +184,7 @@ public class DiscoverPersonFragment extends Fragment {
 		// begin is reset so the reload starts from the first page; onSuccess clears mData again
 		// before adding.
 		mData.clear();
+		mPersonAdapter.notifyDataSetChanged();
 		begin = 0;
 		getData();
 	}

@@ -269,7 +269,7 @@ public class MyFollowFragment extends Fragment implements View.OnClickListener{
             UserPhotosSingle usp = mData.get(i);
             // Entries are matched on photo id.
             if(usp.getUserPhoto().getId() == msg.getUsrePhoto().getId()){
-                mData.remove(i);
+                mData.remove(i--);
             }
         }
         isNullData();

@@ -164,6 +164,7 @@ public class RecommendFragment extends Fragment {
     public void onEventMainThread(LoginLogoutEventBus msg) {
         LogUtil.e(TAG,"登陆成功");
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         begin = 0;
         getData();
     }

@@ -91,7 +91,7 @@ public class RenvelorFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == INTENT_REQUEST_CODE_ADD
             || requestCode == INTENT_REQUEST_CODE_DETAIL) {
-            if (requestCode > 0) {
+            if (resultCode > 0) {
                 // 重新获取后台数据
                 begin = 0;
                 getData();
@@ -269,6 +269,7 @@ public class RenvelorFragment extends Fragment implements View.OnClickListener {
         LogUtil.e("RenvelorFragment","登陆成功");
         // 重新获取后台数据
         destinshoots.clear();
+        adapter.notifyDataSetChanged();
         begin = 0;
         getData();
     }

@@ -561,11 +561,16 @@ public class UserZoneFragment extends Fragment implements OnClickListener {
 	}
 	
 	private void updateNewFollowNum(String pushFunction){
-		// The fans label must keep a four-character prefix, "粉丝" plus two spaces, as setData
-		// writes it; the rest must parse as an int. For example "粉丝  12" gives "12", so 12 becomes
-		// 13 on "newFollow" and 11 on "canceledFollow". Any other pushFunction leaves the label
-		// unchanged.
-		int followNum = Integer.parseInt(fansNum.getText().toString().substring(4));
+		// The fans label keeps a four-character prefix, "粉丝" plus two spaces, as setData writes
+		// it, and the rest parses as an int. For example "粉丝  12" gives "12", so 12 becomes 13 on
+		// "newFollow" and 11 on "canceledFollow". Any other pushFunction leaves the label
+		// unchanged, and so does a label with no count (logged out, or not filled in yet).
+		int followNum;
+		try {
+			followNum = Integer.parseInt(fansNum.getText().toString().substring(4));
+		} catch (IndexOutOfBoundsException | NumberFormatException e) {
+			return;
+		}
 		if(TextUtils.equals("newFollow", pushFunction)){
 			fansNum.setText("粉丝  "+(followNum+1));
 		}else if(TextUtils.equals("canceledFollow", pushFunction)){

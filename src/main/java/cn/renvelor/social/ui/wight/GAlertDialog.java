@@ -88,7 +88,7 @@ public class GAlertDialog extends Dialog {
          * 描述，设定id填充
          */
         public Builder setMessage(int message) {
-            this.messageStr = (String) context.getText(message);
+            this.messageStr = context.getText(message);
             return this;
         }
 
@@ -96,7 +96,7 @@ public class GAlertDialog extends Dialog {
          * 标题，设定id填充
          */
         public Builder setTitle(int title) {
-            this.title = (String) context.getText(title);
+            this.title = context.getText(title);
             return this;
         }
 
@@ -112,7 +112,7 @@ public class GAlertDialog extends Dialog {
          * 副标题，设定id填充
          */
         public Builder setSubTitle(int subTitle) {
-            this.subTitle = (String) context.getText(subTitle);
+            this.subTitle = context.getText(subTitle);
             return this;
         }
 

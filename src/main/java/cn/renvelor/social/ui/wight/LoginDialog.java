@@ -165,7 +165,7 @@ public class LoginDialog extends Dialog {
                 @Override
                 public void onError(Platform platform, int action, Throwable t) {
                     // 操作失败的处理代码
-                    mProgress.setVisibility(View.GONE);
+                    mHandler.post(hideProgress);
                     if (t!=null){
                         String expName =t.getClass().getSimpleName();
                         // Exceptions are matched by simple class name. Only the WeChat client or
@@ -193,7 +193,7 @@ public class LoginDialog extends Dialog {
                 public void onCancel(Platform platform, int action) {
                     // 操作取消的处理代码
                     LogUtil.e(TAG, "onCancel()");
-                    mProgress.setVisibility(View.GONE);
+                    mHandler.post(hideProgress);
                 }
             });
             plat.SSOSetting(false);
@@ -202,6 +202,15 @@ public class LoginDialog extends Dialog {
         }
 
     }
+    /**
+     * ShareSDK calls its listener on its own thread, so the progress bar is hidden through mHandler.
+     */
+    private final Runnable hideProgress = new Runnable() {
+        @Override
+        public void run() {
+            mProgress.setVisibility(View.GONE);
+        }
+    };
     /**
      * Created on the thread that constructs the dialog. Any message sent here shows the "WeChat
      * not installed" alert, whatever its what value. Posted Runnables do not go through

@@ -66,9 +66,9 @@ public class ExpressionView extends LinearLayout{
 		// 140 give 1020 / 140 = 7.
 		numColumns = (width - 2 * mContext.getResources().getDimensionPixelSize(R.dimen.expression_margin_l_r_t))
         		/ mContext.getResources().getDimensionPixelSize(R.dimen.expression_width);
-		// With 7 columns a page has 28 cells and holds 27 icons. For 64 codes: 64 / 28 = 2, and 64
+		// With 7 columns a page has 28 cells and holds 27 icons. For 64 codes: 64 / 27 = 2, and 64
 		// % 27 = 10 > 0 gives 3 pages.
-		numPages = expressionSize / (numColumns * 4);
+		numPages = expressionSize / (numColumns * 4 - 1);
 		numPages = expressionSize % (numColumns * 4 - 1) > 0? numPages + 1: numPages;
 		inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.expression_view, this);
