@@ -347,11 +347,12 @@ public class UserDiscussListActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Here position indexes mData directly, without the offset used by item clicks. It is captured
-	 * when the swipe button is pressed and used again when the delete succeeds.
+	 * Here position indexes mData directly, without the offset used by item clicks. The comment at
+	 * it is read when the swipe button is pressed and removed when the delete succeeds.
 	 */
 	private void serviceDelDiscuss(final int position) {
-		int id = mData.get(position).getUserDiscuss().getId();
+		final DiscussInfoBean discuss = mData.get(position);
+		int id = discuss.getUserDiscuss().getId();
 		final MyProgressDialog progressDialog = new MyProgressDialog(this);
 		AccountManager.getInstance(this).discussHttp.discussDel(id, new IAsyncHttpResultCallback() {
 			
@@ -366,7 +367,7 @@ public class UserDiscussListActivity extends BaseActivity implements View.OnClic
 
 						@Override
 						public void run() {
-							mData.remove(position);
+							mData.remove(discuss);
 							adapter.notifyDataSetChanged();
 						}
 					}, 300L);

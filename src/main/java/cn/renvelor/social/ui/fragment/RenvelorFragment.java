@@ -180,7 +180,8 @@ public class RenvelorFragment extends Fragment implements View.OnClickListener {
                 it.putExtra("userInfo", destinshoot.getUser());
                 it.putExtra("activityTitle", destinshoot.getActivity().getTitle());
                 it.putExtra("activityCategory", destinshoot.getActivity().getCategory());
-                // The result comes back through onActivityResult, which reloads the list.
+                // The result comes back through onActivityResult, which reloads the list when the
+                // detail reports a change.
                 startActivityForResult(it, INTENT_REQUEST_CODE_DETAIL);
             }
 
