@@ -348,7 +348,8 @@ public class UserDiscussListActivity extends BaseActivity implements View.OnClic
 
 	/**
 	 * Here position indexes mData directly, without the offset used by item clicks. The comment at
-	 * it is read when the swipe button is pressed and removed when the delete succeeds.
+	 * that position is read when the swipe button is pressed, and that comment is removed when the
+	 * delete succeeds.
 	 */
 	private void serviceDelDiscuss(final int position) {
 		final DiscussInfoBean discuss = mData.get(position);
