@@ -395,21 +395,27 @@ public class AccountManager {
          */
         private void onLogin(HostUser hostUser) {
             AccountManager.this.setIsLogin(true);
-            // A user ID of 0 means the response carries its ID and token inside getUserInfo()
-            // instead, so both values are taken from there. The ID and token are stored before the
-            // XMPP login below.
+            // The ID and token are stored before the XMPP login below.
+            saveIdAndToken(hostUser);
+            // apply() updates the in-memory preferences at once and writes to disk later. The
+            // isLogin() read here therefore already sees the true set at the top of this method,
+            // and the XMPP login starts whenever onLogin runs.
+            if(isLogin()) {
+                XmppServiceImpl.getInstance(mContext, "com.wee.action.LOGIN").Login();
+            }
+        }
+
+        /**
+         * A user ID of 0 means the response carries its ID and token inside getUserInfo()
+         * instead, so both values are taken from there.
+         */
+        private void saveIdAndToken(HostUser hostUser) {
             if (hostUser.getUserId() != 0) {
                 AccountManager.this.saveUserId(hostUser.getUserId());
                 AccountManager.this.saveUserToken(hostUser.getUserToken());
             } else {
                 AccountManager.this.saveUserId(hostUser.getUserInfo().getUid());
                 AccountManager.this.saveUserToken(hostUser.getUserInfo().getUserToken());
-            }
-            // apply() updates the in-memory preferences at once and writes to disk later. The
-            // isLogin() read here therefore already sees the true set at the top of this method,
-            // and the XMPP login starts whenever onLogin runs.
-            if(isLogin()) {
-                XmppServiceImpl.getInstance(mContext, "com.wee.action.LOGIN").Login();
             }
         }
 
@@ -525,9 +531,7 @@ public class AccountManager {
                     if (hostUser.getIsInfoFull() == 1) {
                         onLogin(hostUser);
                     } else {
-                        // The same 0-ID fallback to getUserInfo() as in onLogin.
-                        AccountManager.this.saveUserId(hostUser.getUserId() != 0 ? hostUser.getUserId() : hostUser.getUserInfo().getUid());
-                        AccountManager.this.saveUserToken(hostUser.getUserId() != 0 ? hostUser.getUserToken() : hostUser.getUserInfo().getUserToken());
+                        saveIdAndToken(hostUser);
                     }
                     // 保存HostUser对象到数据库
                     if (HostUserDatabaseHelper.getHelper(mContext).isHostUserExist()) {
@@ -607,8 +611,7 @@ public class AccountManager {
                     if (hostUser.getIsInfoFull() != 0) {
                         onLogin(hostUser);
                     } else {
-                        AccountManager.this.saveUserId(hostUser.getUserId() != 0 ? hostUser.getUserId() : hostUser.getUserInfo().getUid());
-                        AccountManager.this.saveUserToken(hostUser.getUserId() != 0 ? hostUser.getUserToken() : hostUser.getUserInfo().getUserToken());
+                        saveIdAndToken(hostUser);
                     }
                     // 保存HostUser对象到数据库
                     if (HostUserDatabaseHelper.getHelper(mContext).isHostUserExist()) {

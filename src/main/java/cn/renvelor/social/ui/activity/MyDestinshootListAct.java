@@ -132,23 +132,12 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
                         destinshoots_mine.clear();
                     }
                     destinshoots_mine.addAll(destinshootList_mine.getDestinshoots());
+                    adapter_mine.notifyDataSetChanged();
                     // An empty result shows the default text, which differs for the user's own
                     // list and another user's. Pulling is then DISABLED on that list. BOTH allows
                     // pull-down and pull-up.
-                    if (destinshoots_mine.size() > 0) {
-                        defaultRelative.setVisibility(View.GONE);
-                        adapter_mine.notifyDataSetChanged();
-                        lv_mine.setMode(PullToRefreshBase.Mode.BOTH);
-                    } else {
-                        if (userId == AccountManager.getInstance(mContext).getUserId()) {
-                            tv_defualt_txt.setText(mContext.getResources().getString(R.string.text_default_renvelor_up));
-                        } else {
-                            tv_defualt_txt.setText(mContext.getResources().getString(R.string.text_default_other_zone_up));
-                        }
-                        defaultRelative.setVisibility(View.VISIBLE);
-                        adapter_mine.notifyDataSetChanged();
-                        lv_mine.setMode(PullToRefreshBase.Mode.DISABLED);
-                    }
+                    showDefaultView(destinshoots_mine, R.string.text_default_renvelor_up, R.string.text_default_other_zone_up);
+                    lv_mine.setMode(destinshoots_mine.size() > 0 ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.DISABLED);
                 } else {
                     lv_join.onRefreshComplete();
 
@@ -157,20 +146,9 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
                         destinshoots_join.clear();
                     }
                     destinshoots_join.addAll(destinshootList_join.getDestinshoots());
-                    if (destinshoots_join.size() > 0) {
-                        defaultRelative.setVisibility(View.GONE);
-                        adapter_join.notifyDataSetChanged();
-                        lv_join.setMode(PullToRefreshBase.Mode.BOTH);
-                    } else {
-                        if (userId == AccountManager.getInstance(mContext).getUserId()) {
-                            tv_defualt_txt.setText(mContext.getResources().getString(R.string.text_default_renvelor_join));
-                        } else {
-                            tv_defualt_txt.setText(mContext.getResources().getString(R.string.text_default_other_zone_join));
-                        }
-                        defaultRelative.setVisibility(View.VISIBLE);
-                        adapter_join.notifyDataSetChanged();
-                        lv_join.setMode(PullToRefreshBase.Mode.DISABLED);
-                    }
+                    adapter_join.notifyDataSetChanged();
+                    showDefaultView(destinshoots_join, R.string.text_default_renvelor_join, R.string.text_default_other_zone_join);
+                    lv_join.setMode(destinshoots_join.size() > 0 ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.DISABLED);
                 }
             }
 
@@ -196,7 +174,8 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * The empty view is shared by both tabs, so it is set again for the list a tab switch shows.
+     * The empty view is shared by both tabs: it is set for the list a load fills or a tab switch
+     * shows.
      */
     private void showDefaultView(ArrayList<Destinshoot> list, int mineText, int otherText) {
         tv_defualt_txt.setText(userId == AccountManager.getInstance(mContext).getUserId() ? mineText : otherText);

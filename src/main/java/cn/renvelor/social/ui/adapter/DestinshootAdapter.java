@@ -521,11 +521,9 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 			drawable = context.getResources().getDrawable(R.drawable.icon_liked);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
 			((TextView) v).setCompoundDrawables(drawable, null,null, null);
-			// Positions are stored without duplicates, and they name rows, not items, so a
-			// position stays marked even if the list underneath changes.
-			if (!likedList.contains(myJoinTag.getCurrentPosition())) {
-				likedList.add(myJoinTag.getCurrentPosition());
-			}
+			// Positions name rows, not items, so a position stays marked even if the list
+			// underneath changes.
+			likedList.add(myJoinTag.getCurrentPosition());
 			// plusType 2 is sent on like, 3 on share.
 			serviceActivityPlusNum((int) activityBean1.getId(), 2);
 			break;
