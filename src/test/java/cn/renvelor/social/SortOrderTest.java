@@ -34,7 +34,7 @@ public class SortOrderTest {
 		conversation.setLastChatContent(last);
 		MessageInfoEntity entity = new MessageInfoEntity();
 		entity.setTargetUserId(targetUserId);
-		entity.setvCheeseBaseConversation(conversation);
+		entity.setRenveLorBaseConversation(conversation);
 		return entity;
 	}
 

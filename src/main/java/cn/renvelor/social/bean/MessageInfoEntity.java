@@ -78,11 +78,11 @@ public class MessageInfoEntity implements Comparable<MessageInfoEntity>{
 		return Long.hashCode(targetUserId);
 	}
 
-	public RenveLorBaseConversation getvCheeseBaseConversation() {
+	public RenveLorBaseConversation getRenveLorBaseConversation() {
 		return renveLorBaseConversation;
 	}
 
-	public void setvCheeseBaseConversation(RenveLorBaseConversation renveLorBaseConversation) {
+	public void setRenveLorBaseConversation(RenveLorBaseConversation renveLorBaseConversation) {
 		this.renveLorBaseConversation = renveLorBaseConversation;
 	}
 
@@ -96,8 +96,8 @@ public class MessageInfoEntity implements Comparable<MessageInfoEntity>{
 	public int compareTo(MessageInfoEntity another) {
 		int result =-1;
 		if (getTargetUserId() > 1 && another.getTargetUserId() > 1) {
-			long time = ((RenveLorIMConversation) another.getvCheeseBaseConversation()).getLastChatContent().getTime();
-			long time1 = ((RenveLorIMConversation) getvCheeseBaseConversation()).getLastChatContent().getTime();
+			long time = ((RenveLorIMConversation) another.getRenveLorBaseConversation()).getLastChatContent().getTime();
+			long time1 = ((RenveLorIMConversation) getRenveLorBaseConversation()).getLastChatContent().getTime();
 			result = Long.compare(time, time1);
 		}else{
 			result = (int) (getTargetUserId()-another.getTargetUserId());
