@@ -26,7 +26,7 @@ public class CharacterParser {
 	/**
 	 * E.g. "张3" gives "zhang3". A character with several readings takes the first one.
 	 */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		StringBuilder buffer = new StringBuilder();
 		if (chs == null) {
 			return "";

@@ -165,7 +165,7 @@ public class ContactListActivity extends BaseActivity implements AdapterView.OnI
                 sortModel.setMyContact(myContact);
 
                 //汉字转换成拼音
-                String pinyin = characterParser.getSelling(myContact.getUserNickName());
+                String pinyin = characterParser.getSpelling(myContact.getUserNickName());
                 // Takes the first character of the nickname's pinyin, e.g. "zhang" gives "Z". An
                 // empty pinyin string would make substring(0, 1) throw.
                 String sortString = pinyin.substring(0, 1).toUpperCase();
