@@ -26,7 +26,7 @@ public class LoadLoacalPhotoCursorTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	public interface OnLoadPhotoCursor {
-		void onLoadPhotoSursorResult(ArrayList<Uri> uriArray, ArrayList<Long> origIdArray);
+		void onLoadPhotoCursorResult(ArrayList<Uri> uriArray, ArrayList<Long> origIdArray);
 	}
 
 	public void setOnLoadPhotoCursor(OnLoadPhotoCursor onLoadPhotoCursor) {
@@ -57,7 +57,7 @@ public class LoadLoacalPhotoCursorTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		if (!mExitTasksEarly && onLoadPhotoCursor != null) {
-			onLoadPhotoCursor.onLoadPhotoSursorResult(uriArray, origIdArray);
+			onLoadPhotoCursor.onLoadPhotoCursorResult(uriArray, origIdArray);
 		}
 	}
 }

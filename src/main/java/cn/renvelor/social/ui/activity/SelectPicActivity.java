@@ -125,7 +125,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
         cursorTask = new LoadLoacalPhotoCursorTask(mContext);
         cursorTask.setOnLoadPhotoCursor(new LoadLoacalPhotoCursorTask.OnLoadPhotoCursor() {
             @Override
-            public void onLoadPhotoSursorResult(ArrayList<Uri> uriArray, ArrayList<Long> origIdArray) {
+            public void onLoadPhotoCursorResult(ArrayList<Uri> uriArray, ArrayList<Long> origIdArray) {
                 // The non-short-circuit & evaluates both checks, but both lists must be non-null
                 // and non-empty. An empty result leaves the progress overlay showing and the grid
                 // unchanged.
