@@ -27,7 +27,7 @@ public class InputTools {
 	/**
 	 * True while the input method is attached to this field.
 	 */
-	public static boolean KeyBoard(EditText edittext) {
+	public static boolean isKeyboardActive(EditText edittext) {
 		return getManager(edittext).isActive(edittext);
 	}
 }

@@ -388,13 +388,13 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.act_photo_discuss_layout:
                 //收起输入法
-                if (InputTools.KeyBoard(etContent)) {
+                if (InputTools.isKeyboardActive(etContent)) {
                     InputTools.HideKeyboard(etContent);
                     isInputViewShow = false;
                 }
                 break;
             case R.id.act_photo_discuss_close:
-                if (InputTools.KeyBoard(etContent)) {
+                if (InputTools.isKeyboardActive(etContent)) {
                     InputTools.HideKeyboard(etContent);
                 }
                 finish();

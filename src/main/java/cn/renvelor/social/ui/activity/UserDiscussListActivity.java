@@ -525,7 +525,7 @@ public class UserDiscussListActivity extends BaseActivity implements View.OnClic
 				}
 				break;
 			case R.id.act_userDiscussList_img_back:
-				if (InputTools.KeyBoard(edt_input)) {
+				if (InputTools.isKeyboardActive(edt_input)) {
 					InputTools.HideKeyboard(edt_input);
 				}
 				finish();
