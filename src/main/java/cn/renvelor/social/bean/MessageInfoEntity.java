@@ -96,9 +96,9 @@ public class MessageInfoEntity implements Comparable<MessageInfoEntity>{
 	public int compareTo(MessageInfoEntity another) {
 		int result =-1;
 		if (getTargetUserId() > 1 && another.getTargetUserId() > 1) {
-			long time = ((RenveLorIMConversation) another.getRenveLorBaseConversation()).getLastChatContent().getTime();
-			long time1 = ((RenveLorIMConversation) getRenveLorBaseConversation()).getLastChatContent().getTime();
-			result = Long.compare(time, time1);
+			long anotherTime = ((RenveLorIMConversation) another.getRenveLorBaseConversation()).getLastChatContent().getTime();
+			long thisTime = ((RenveLorIMConversation) getRenveLorBaseConversation()).getLastChatContent().getTime();
+			result = Long.compare(anotherTime, thisTime);
 		}else{
 			result = (int) (getTargetUserId()-another.getTargetUserId());
 		}
