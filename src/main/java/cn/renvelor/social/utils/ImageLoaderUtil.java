@@ -60,7 +60,7 @@ public class ImageLoaderUtil {
 	 */
 	public DisplayImageOptions getDefualtOptionsHeader(int width) {
 
-		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.defualt9)
+		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.defualt9)
 				// 设置图片在下载期间显示的图片
 				.showImageForEmptyUri(R.drawable.defualt9)// 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(R.drawable.defualt9)// 设置图片加载/解码过程中错误时候显示的图片
@@ -68,7 +68,6 @@ public class ImageLoaderUtil {
 				.cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
 				.considerExifParams(true)// 是否考虑JPEG图像EXIF参数（旋转，翻转）
 				.displayer(new RoundedBitmapDisplayer(width / 2)).build();
-		return options;
 
 	}
 

@@ -30,8 +30,7 @@ public class SaveBitmapUtils {
 		}
 		//将位图文件写到SD卡
 		try {
-			FileOutputStream fOut = null;
-			fOut = new FileOutputStream(bitF);
+			FileOutputStream fOut = new FileOutputStream(bitF);
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.flush();
 			fOut.close();
