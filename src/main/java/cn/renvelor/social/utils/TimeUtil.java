@@ -64,13 +64,13 @@ public class TimeUtil {
 	 * 按给定格式把时间字符串转换为毫秒, 解析失败时返回0
 	 * 
 	 * @param dateString
-	 * @param forMat
+	 * @param format
 	 * @return
 	 */
-	public static long getTimeStamp(String dateString, String forMat) {
+	public static long getTimeStamp(String dateString, String format) {
 		long millionSeconds = 0;
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat(forMat);
+			SimpleDateFormat sdf = new SimpleDateFormat(format);
 			millionSeconds = sdf.parse(dateString).getTime();
 		} catch (Exception e) {
 		}
