@@ -34,7 +34,7 @@ public class SortOrderTest {
 		conversation.setLastChatContent(last);
 		MessageInfoEntity entity = new MessageInfoEntity();
 		entity.setTargetUserId(targetUserId);
-		entity.setRenveLorBaseConversation(conversation);
+		entity.setvCheeseBaseConversation(conversation);
 		return entity;
 	}
 

@@ -78,11 +78,11 @@ public class MessageInfoEntity implements Comparable<MessageInfoEntity>{
 		return Long.hashCode(targetUserId);
 	}
 
-	public RenveLorBaseConversation getRenveLorBaseConversation() {
+	public RenveLorBaseConversation getvCheeseBaseConversation() {
 		return renveLorBaseConversation;
 	}
 
-	public void setRenveLorBaseConversation(RenveLorBaseConversation renveLorBaseConversation) {
+	public void setvCheeseBaseConversation(RenveLorBaseConversation renveLorBaseConversation) {
 		this.renveLorBaseConversation = renveLorBaseConversation;
 	}
 
@@ -96,8 +96,8 @@ public class MessageInfoEntity implements Comparable<MessageInfoEntity>{
 	public int compareTo(MessageInfoEntity another) {
 		int result =-1;
 		if (getTargetUserId() > 1 && another.getTargetUserId() > 1) {
-			long anotherTime = ((RenveLorIMConversation) another.getRenveLorBaseConversation()).getLastChatContent().getTime();
-			long thisTime = ((RenveLorIMConversation) getRenveLorBaseConversation()).getLastChatContent().getTime();
+			long anotherTime = ((RenveLorIMConversation) another.getvCheeseBaseConversation()).getLastChatContent().getTime();
+			long thisTime = ((RenveLorIMConversation) getvCheeseBaseConversation()).getLastChatContent().getTime();
 			result = Long.compare(anotherTime, thisTime);
 		}else{
 			result = (int) (getTargetUserId()-another.getTargetUserId());
