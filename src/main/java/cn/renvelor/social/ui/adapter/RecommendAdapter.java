@@ -410,8 +410,8 @@ public class RecommendAdapter extends BaseAdapter {
 				break;
 			case R.id.item_recommend_like_number:
 				MobclickAgent.onEvent(mContext,"0202");
-				// The position is added at most once, but both counters are sent on every click.
-				// A row liked before sends nothing again.
+				// The position is added at most once, and both counters are sent on the first click
+				// only. A row liked before sends nothing again.
 				if (likedList.contains(position)) {
 					break;
 				}
