@@ -308,7 +308,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 	
 	private void showDialog(final ViewHolder viewHolder,final int position,final SendIMPushContent sendIMPushContent){
 		
-		BottomContentDialog dialog = new BottomContentDialog(mContext,107,new BottomContentDialog.OnCustomDialogListener() {
+		BottomContentDialog dialog = new BottomContentDialog(mContext,BottomContentDialog.DIALOG_TYPE_RESEND,new BottomContentDialog.OnCustomDialogListener() {
 			@Override
 			public void back(int option) {
 				

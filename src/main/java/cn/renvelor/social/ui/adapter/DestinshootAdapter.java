@@ -576,14 +576,14 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 				//获取弹出dialog参数
 				int type = 0;
 				if (myJoinMore.getActivityBean().getCategory() == 2) {
-					type = 1043;
+					type = BottomContentDialog.DIALOG_TYPE_REPORT_RENVELOR;
 				}else if (myJoinMore.getActivityBean().getCategory() == 3) {
-					type = 1042;
+					type = BottomContentDialog.DIALOG_TYPE_REPORT_ACTIVITY;
 				}
 				//判断是否是自己发的活动  分为“删除” 和 “举报”
 				final boolean isMine = (activityBean2.getUid() == AccountManager.getInstance(context).getUserId()) ? true : false;
 				if (isMine) {
-					type = 103;
+					type = BottomContentDialog.DIALOG_TYPE_DELETE;
 				}
 				BottomContentDialog dialog = new BottomContentDialog(context, type, new BottomContentDialog.OnCustomDialogListener() {
 					@Override

@@ -283,7 +283,7 @@ public class DiscoverPersonAdapter extends BaseAdapter {
 				if (AccountManager.getInstance(mContext).isLogin()) {
 					if (user.getUserRelationType() == 1
 							|| user.getUserRelationType() == 3) {
-						new PromptDialog(mContext, 102,
+						new PromptDialog(mContext, PromptDialog.TYPE_REFOLLOW,
 								new PromptDialog.OnCustomDialogListener() {
 									@Override
 									public void back(int flag) {
@@ -294,7 +294,7 @@ public class DiscoverPersonAdapter extends BaseAdapter {
 								}).show();
 
 					} else if (user.getUserRelationType() == 4) {// 此人关注你
-						new PromptDialog(mContext, 104,
+						new PromptDialog(mContext, PromptDialog.TYPE_COMPLETE,
 								new PromptDialog.OnCustomDialogListener() {
 									@Override
 									public void back(int i) {

@@ -288,7 +288,7 @@ public class FollowAdapter extends BaseAdapter {
 				if (AccountManager.getInstance(mContext).getUserId() == user
 						.getUid()) {
 					BottomContentDialog moreDialog = new BottomContentDialog(
-							mContext, 103,
+							mContext, BottomContentDialog.DIALOG_TYPE_DELETE,
 							new BottomContentDialog.OnCustomDialogListener() {
 								@Override
 								public void back(int position) {
@@ -307,7 +307,7 @@ public class FollowAdapter extends BaseAdapter {
 				} else {
 					BottomContentDialog moreDialog = new BottomContentDialog(
 							mContext,
-							1041,
+							BottomContentDialog.DIALOG_TYPE_REPORT_PHOTO,
 							new BottomContentDialog.OnCustomDialogListener() {
 								@Override
 								public void back(int position) {

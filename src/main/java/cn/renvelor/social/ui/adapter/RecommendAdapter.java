@@ -450,7 +450,7 @@ public class RecommendAdapter extends BaseAdapter {
 					// Own photos get the dialog whose value 1 deletes. Other users' photos get the
 					// one whose value 1 reports.
 					if (AccountManager.getInstance(mContext).getUserId()==this.user.getUid())
-						new BottomContentDialog(mContext, 103, new BottomContentDialog.OnCustomDialogListener() {
+						new BottomContentDialog(mContext, BottomContentDialog.DIALOG_TYPE_DELETE, new BottomContentDialog.OnCustomDialogListener() {
 							@Override
 							public void back(int value) {
 								switch (value) {
@@ -464,7 +464,7 @@ public class RecommendAdapter extends BaseAdapter {
 							}
 						}).show();
 					else {
-						new BottomContentDialog(mContext, 1041, new BottomContentDialog.OnCustomDialogListener() {
+						new BottomContentDialog(mContext, BottomContentDialog.DIALOG_TYPE_REPORT_PHOTO, new BottomContentDialog.OnCustomDialogListener() {
 							@Override
 							public void back(int value) {
 								switch (value) {

@@ -104,7 +104,7 @@ public class UserListAdapter extends BaseAdapter {
 					new LoginDialog(mContext).show();
 				} else if (user.getUserRelationType() == 1
 						|| user.getUserRelationType() == 3) {
-					new PromptDialog(mContext, 102,
+					new PromptDialog(mContext, PromptDialog.TYPE_REFOLLOW,
 							new PromptDialog.OnCustomDialogListener() {
 								@Override
 								public void back(int flag) {
@@ -114,7 +114,7 @@ public class UserListAdapter extends BaseAdapter {
 								}
 							}).show();
 				} else if (user.getUserRelationType() == 4) {
-					new PromptDialog(mContext, 104,
+					new PromptDialog(mContext, PromptDialog.TYPE_COMPLETE,
 							new PromptDialog.OnCustomDialogListener() {
 								@Override
 								public void back(int i) {
