@@ -478,7 +478,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 			// The id is narrowed to int. Type 4 is sent from the join count, type 3 from the like
 			// count.
 			intent_join.putExtra("objId", (int) activityBean_join.getId());
-			intent_join.putExtra("type", 4);
+			intent_join.putExtra("type", UserListActivity.TYPE_JOIN);
 			context.startActivity(intent_join);
 			break;
 
@@ -488,7 +488,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 			// 查看更多点赞用户
 			Intent intent_like = new Intent(context, UserListActivity.class);
 			intent_like.putExtra("objId", (int) activityBean.getId());
-			intent_like.putExtra("type", 3);
+			intent_like.putExtra("type", UserListActivity.TYPE_LIKE);
 			context.startActivity(intent_like);
 			break;
 

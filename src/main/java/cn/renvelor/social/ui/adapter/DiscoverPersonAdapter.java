@@ -327,7 +327,7 @@ public class DiscoverPersonAdapter extends BaseAdapter {
 				MobclickAgent.onEvent(mContext, "0305");
 				Intent intentFans = new Intent(mContext, UserListActivity.class);
 				intentFans.putExtra("userid", user.getUid());
-				intentFans.putExtra("type", 1);
+				intentFans.putExtra("type", UserListActivity.TYPE_FANS);
 				mContext.startActivity(intentFans);
 				break;
 			case R.id.discover_person_followNum:
@@ -335,7 +335,7 @@ public class DiscoverPersonAdapter extends BaseAdapter {
 				Intent intentFollow = new Intent(mContext,
 						UserListActivity.class);
 				intentFollow.putExtra("userid", user.getUid());
-				intentFollow.putExtra("type", 2);
+				intentFollow.putExtra("type", UserListActivity.TYPE_FOLLOWS);
 				mContext.startActivity(intentFollow);
 				break;
 			case R.id.discover_person_firstPic:
@@ -363,7 +363,7 @@ public class DiscoverPersonAdapter extends BaseAdapter {
 					PicsBrowserActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("userphotos", (Serializable) mData.get(position));
-			intentImgBrowser.putExtra("type", 103);
+			intentImgBrowser.putExtra("type", PicsBrowserActivity.TYPE_USERPHOTO);
 			intentImgBrowser.putExtras(bundle);
 			intentImgBrowser.putExtra("position", clickPosition);
 			mContext.startActivity(intentImgBrowser);

@@ -45,7 +45,7 @@ public class PicsBrowserPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // Type 103 pages through the exact list with no wrap-around.
-        if (type == 103) {
+        if (type == PicsBrowserActivity.TYPE_USERPHOTO) {
             return mData.size();
         }
         // With more than one photo, the count is effectively endless so swiping can continue in

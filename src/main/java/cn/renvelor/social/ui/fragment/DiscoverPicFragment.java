@@ -138,7 +138,7 @@ public class DiscoverPicFragment extends Fragment {
 				bundle.putSerializable("list", list);
 				intentImgBrowser.putExtras(bundle);
 				intentImgBrowser.putExtra("position", arg2);
-				intentImgBrowser.putExtra("type", 101);
+				intentImgBrowser.putExtra("type", PicsBrowserActivity.TYPE_LIST);
 				mContext.startActivity(intentImgBrowser);
 			}
 		});

@@ -408,14 +408,14 @@ public class UserZoneFragment extends Fragment implements OnClickListener {
 			MobclickAgent.onEvent(mContext, "0606");
 			Intent intentFans = new Intent(mContext, UserListActivity.class);
 			intentFans.putExtra("userid", userInfo.getUid());
-			intentFans.putExtra("type", 1);
+			intentFans.putExtra("type", UserListActivity.TYPE_FANS);
 			startActivity(intentFans);
 			break;
 		case R.id.fg_zone_num_follow:
 			MobclickAgent.onEvent(mContext, "0607");
 			Intent intentFollows = new Intent(mContext, UserListActivity.class);
 			intentFollows.putExtra("userid", userInfo.getUid());
-			intentFollows.putExtra("type", 2);
+			intentFollows.putExtra("type", UserListActivity.TYPE_FOLLOWS);
 			startActivity(intentFollows);
 			break;
 		case R.id.fg_zone_login:
