@@ -525,7 +525,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 			// underneath changes.
 			likedList.add(myJoinTag.getCurrentPosition());
 			// plusType 2 is sent on like, 3 on share.
-			serviceActivityPlusNum((int) activityBean1.getId(), 2);
+			serviceActivityPlusNum((int) activityBean1.getId(), Constants.PlusNumsType.PLUS_NUM_TYPE_LIKE);
 			break;
 
 		case R.id.item_fragActivity_tv_discussNum:
@@ -550,7 +550,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 				MyJoinTag tag = (MyJoinTag) v.getTag();
 
 				// The share count is reported before the dialog is built.
-				serviceActivityPlusNum((int) tag.getActivityBean().getId(), 3);
+				serviceActivityPlusNum((int) tag.getActivityBean().getId(), Constants.PlusNumsType.PLUS_NUM_TYPE_SHARE);
 				
 				ShareDialog mShareDialog = null;
 				if (tag.getActivityBean().getCategory() == 2) {

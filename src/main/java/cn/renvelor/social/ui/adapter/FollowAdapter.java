@@ -225,7 +225,7 @@ public class FollowAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.item_recommend_info_head:
-				plusNums(userPhoto, 1);
+				plusNums(userPhoto, Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 				MobclickAgent.onEvent(mContext, "0208");
 				Intent intentZone = new Intent(mContext, OtherZoneActivity.class);
 				intentZone.putExtra("userid", user.getUid());
@@ -234,7 +234,7 @@ public class FollowAdapter extends BaseAdapter {
 				break;
 			case R.id.item_recommend_img:
 				MobclickAgent.onEvent(mContext, "0205");
-				plusNums(userPhoto, 1);
+				plusNums(userPhoto, Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 				List<UserPhoto> photos = new ArrayList<UserPhoto>();
 				photos.add(userPhoto);
 				UserPhotos intentPhotos = new UserPhotos();
@@ -261,12 +261,12 @@ public class FollowAdapter extends BaseAdapter {
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 						drawable.getMinimumHeight());
 				mHolder.likeNum.setCompoundDrawables(drawable, null, null, null);
-				plusNums(userPhoto, 2);
-				plusNums(userPhoto, 1);
+				plusNums(userPhoto, Constants.PlusNumsType.PLUS_NUM_TYPE_LIKE);
+				plusNums(userPhoto, Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 				break;
 			case R.id.item_recommend_comment_number:
 				MobclickAgent.onEvent(mContext, "0203");
-				plusNums(userPhoto, 1);
+				plusNums(userPhoto, Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 				Intent intentDiscuss = new Intent(mContext, DiscussActivity.class);
 				intentDiscuss.putExtra("objId", userPhoto.getId());
 				intentDiscuss.putExtra("category",
@@ -276,14 +276,14 @@ public class FollowAdapter extends BaseAdapter {
 
 			case R.id.item_recommend_share_number:
 				MobclickAgent.onEvent(mContext, "0204");
-				plusNums(userPhoto, 1);
-				plusNums(userPhoto, 3);
+				plusNums(userPhoto, Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
+				plusNums(userPhoto, Constants.PlusNumsType.PLUS_NUM_TYPE_SHARE);
 				dialog.setShareUserInfo(user.getUserNickName(),
 						userPhoto.getId(), userPhoto.getPurl());
 				dialog.show();
 				break;
 			case R.id.item_recommend_more:
-				plusNums(userPhoto, 1);
+				plusNums(userPhoto, Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 				MobclickAgent.onEvent(mContext, "0209");
 				if (AccountManager.getInstance(mContext).getUserId() == user
 						.getUid()) {
@@ -313,7 +313,7 @@ public class FollowAdapter extends BaseAdapter {
 								public void back(int position) {
 									switch (position) {
 									case 1:// 举报
-										report(user.getUid(), 0,
+										report(user.getUid(), Constants.ReportType.REPORT_TYPE_PHOTO,
 												userPhoto.getId());
 										break;
 									default:

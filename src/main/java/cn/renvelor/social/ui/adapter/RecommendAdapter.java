@@ -379,7 +379,7 @@ public class RecommendAdapter extends BaseAdapter {
 			// opens.
 			case R.id.item_recommend_info_head:
 				MobclickAgent.onEvent(mContext,"0206");
-				plusNums(userPhoto,1);
+				plusNums(userPhoto,Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 				if (AccountManager.getInstance(mContext).isLogin()) {
 					// Relation type 4 blocks the follow and only shows a message.
 					if (this.user.getUserRelationType()==4) {
@@ -406,7 +406,7 @@ public class RecommendAdapter extends BaseAdapter {
 				intent.putExtras(bundle);
 				intent.putExtra("position", 0);
 				mContext.startActivity(intent);
-				plusNums(userPhoto,1);
+				plusNums(userPhoto,Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 				break;
 			case R.id.item_recommend_like_number:
 				MobclickAgent.onEvent(mContext,"0202");
@@ -419,12 +419,12 @@ public class RecommendAdapter extends BaseAdapter {
 				Drawable drawable= mContext.getResources().getDrawable(R.drawable.icon_liked);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				mHolder.likeNum.setCompoundDrawables(drawable, null, null, null);
-				plusNums(userPhoto,2);
-				plusNums(userPhoto,1);
+				plusNums(userPhoto,Constants.PlusNumsType.PLUS_NUM_TYPE_LIKE);
+				plusNums(userPhoto,Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 				break;
 			case R.id.item_recommend_comment_number:
 				MobclickAgent.onEvent(mContext,"0203");
-				plusNums(userPhoto,1);
+				plusNums(userPhoto,Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 				intent = new Intent(mContext, DiscussActivity.class);
 				intent.putExtra("objId", userPhoto.getId());
 				intent.putExtra("category", Constants.DiscussType.PIC.getValue());
@@ -433,8 +433,8 @@ public class RecommendAdapter extends BaseAdapter {
 			case R.id.item_recommend_share_number:
 				MobclickAgent.onEvent(mContext,"0204");
 				// Both view and share are counted before the login check.
-				plusNums(userPhoto,1);
-				plusNums(userPhoto,3);
+				plusNums(userPhoto,Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
+				plusNums(userPhoto,Constants.PlusNumsType.PLUS_NUM_TYPE_SHARE);
 				if(AccountManager.getInstance(mContext).isLogin()){
 					ShareDialog shareDialog=new ShareDialog(mContext, 1);
 					shareDialog.setShareUserInfo(this.user.getUserNickName(), userPhoto.getId(), userPhoto.getPurl());
@@ -444,7 +444,7 @@ public class RecommendAdapter extends BaseAdapter {
 				}
 				break;
 			case R.id.item_recommend_more:
-				plusNums(userPhoto,1);
+				plusNums(userPhoto,Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 				MobclickAgent.onEvent(mContext,"0209");
 				if(AccountManager.getInstance(mContext).isLogin()){
 					// Own photos get the dialog whose value 1 deletes. Other users' photos get the
@@ -470,7 +470,7 @@ public class RecommendAdapter extends BaseAdapter {
 								switch (value) {
 								case 1://举报
 									// Report category is always 0 from here.
-									report(MyOnClickListener.this.user.getUid(), 0, MyOnClickListener.this.userPhoto.getId());
+									report(MyOnClickListener.this.user.getUid(), Constants.ReportType.REPORT_TYPE_PHOTO, MyOnClickListener.this.userPhoto.getId());
 									break;
 								default:
 									break;
@@ -485,7 +485,7 @@ public class RecommendAdapter extends BaseAdapter {
 				}
 				break;
 			case R.id.item_recommend_info:
-				plusNums(userPhoto,1);
+				plusNums(userPhoto,Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 				MobclickAgent.onEvent(mContext,"0207");
 				Intent intent2=new Intent(mContext,OtherZoneActivity.class);
 				intent2.putExtra("userid", this.user.getUid());

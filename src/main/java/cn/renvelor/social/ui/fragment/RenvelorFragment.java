@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.account.AccountManager;
 import cn.renvelor.social.DataCenter.eventbus.EventBusMsgImSendOrRev;
 import cn.renvelor.social.DataCenter.eventbus.LoginLogoutEventBus;
@@ -208,7 +209,7 @@ public class RenvelorFragment extends Fragment implements View.OnClickListener {
         AccountManager accountManager = AccountManager.getInstance(getActivity());
         // begin is the paging offset. On the first page it is 0; after that it is the value the
         // previous response returned.
-        accountManager.activityHttp.getDestinshootList((int) accountManager.getUserId(), 2, 0, begin, new IAsyncHttpResultCallback() {
+        accountManager.activityHttp.getDestinshootList((int) accountManager.getUserId(), Constants.ActivityType.ACTIVITY_TYPE_ALL, Constants.ActivityType.ACTIVITY_CATEGORY_ALL, begin, new IAsyncHttpResultCallback() {
 
             @Override
             public void onStart() {
