@@ -554,11 +554,11 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 				
 				ShareDialog mShareDialog = null;
 				if (tag.getActivityBean().getCategory() == 2) {
-					mShareDialog = new ShareDialog(context, 2);
+					mShareDialog = new ShareDialog(context, Constants.ShareConstant.SHARE_TYPE_RENVELOR);
 					mShareDialog.setShareActivityInfo(tag.getUser().getUserNickName(),tag.getActivityBean().getId(),tag.getActivityBean().getTitle());
 					
 				}else if(tag.getActivityBean().getCategory() == 3){
-					mShareDialog = new ShareDialog(context, 3);
+					mShareDialog = new ShareDialog(context, Constants.ShareConstant.SHARE_TYPE_ACTIVITY);
 					mShareDialog.setShareRenvelorInfo(tag.getUser().getUserNickName(),tag.getActivityBean().getId(),tag.getActivityBean().getTitle());
 				}
 				mShareDialog.show();

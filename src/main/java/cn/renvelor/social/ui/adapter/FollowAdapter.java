@@ -70,7 +70,7 @@ public class FollowAdapter extends BaseAdapter {
 				.showImageOnFail(R.drawable.defualt9).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).build();
 		// One share dialog is shared by every row. It is refilled on each share click.
-		dialog = new ShareDialog(mContext, 1);
+		dialog = new ShareDialog(mContext, Constants.ShareConstant.SHARE_TYPE_PHOTO);
 		WindowManager wm = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
 		// The screen width is read once here and used to size every loaded photo afterwards.

@@ -436,7 +436,7 @@ public class RecommendAdapter extends BaseAdapter {
 				plusNums(userPhoto,Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 				plusNums(userPhoto,Constants.PlusNumsType.PLUS_NUM_TYPE_SHARE);
 				if(AccountManager.getInstance(mContext).isLogin()){
-					ShareDialog shareDialog=new ShareDialog(mContext, 1);
+					ShareDialog shareDialog=new ShareDialog(mContext, Constants.ShareConstant.SHARE_TYPE_PHOTO);
 					shareDialog.setShareUserInfo(this.user.getUserNickName(), userPhoto.getId(), userPhoto.getPurl());
 					shareDialog.show();
 				}else {

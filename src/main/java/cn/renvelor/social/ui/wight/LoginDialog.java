@@ -19,6 +19,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.account.AccountManager;
 import cn.renvelor.social.DataCenter.eventbus.LoginLogoutEventBus;
 import de.greenrobot.event.EventBus;
@@ -125,7 +126,7 @@ public class LoginDialog extends Dialog {
                     MobclickAgent.onEvent(mContext, "0701");
                     //umeng
                     MobclickAgent.onEvent(mContext, "0712");
-                    loginType=4;
+                    loginType=Constants.Account.TYPE_LOGIN_WX;
                     plat = ShareSDK.getPlatform(mContext, Wechat.NAME);
                     break;
                 case R.id.dialog_login_weibo:
@@ -133,7 +134,7 @@ public class LoginDialog extends Dialog {
                     MobclickAgent.onEvent(mContext, "0702");
                     //umeng
                     MobclickAgent.onEvent(mContext, "0712");
-                    loginType=2;
+                    loginType=Constants.Account.TYPE_LOGIN_WB;
                     plat = ShareSDK.getPlatform(mContext, SinaWeibo.NAME);
                     break;
                 case R.id.dialog_login_qq:
@@ -141,7 +142,7 @@ public class LoginDialog extends Dialog {
                     MobclickAgent.onEvent(mContext, "0703");
                     //umeng
                     MobclickAgent.onEvent(mContext, "0712");
-                    loginType=3;
+                    loginType=Constants.Account.TYPE_LOGIN_QQ;
                     plat = ShareSDK.getPlatform(mContext, QQ.NAME);
                     break;
             }

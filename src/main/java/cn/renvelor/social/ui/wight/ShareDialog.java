@@ -20,6 +20,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.renvelor.social.DataCenter.Config;
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.R;
 import cn.renvelor.social.utils.AppMsgUtils;
 import cn.renvelor.social.utils.LogUtil;
@@ -107,11 +108,11 @@ public class ShareDialog extends Dialog implements PlatformActionListener{
 				// Weibo goes through its own preview dialog, which receives the same nickname and
 				// id plus either the image or the title.
 				ShareWBDialog wbDialog = new ShareWBDialog(mContext,shareObjType, ShareWBDialog.FROM_SHARE);
-				if(shareObjType==1){
+				if(shareObjType==Constants.ShareConstant.SHARE_TYPE_PHOTO){
 					wbDialog.setShareUserInfo(userNickName, shareId, imageUrl);
-				}else if(shareObjType==2){
+				}else if(shareObjType==Constants.ShareConstant.SHARE_TYPE_RENVELOR){
 					wbDialog.setShareRenvelorInfo(userNickName, shareId, shareTitle);
-				}else if(shareObjType==3){
+				}else if(shareObjType==Constants.ShareConstant.SHARE_TYPE_ACTIVITY){
 					wbDialog.setShareRenvelorInfo(userNickName, shareId, shareTitle);
 				}
 				wbDialog.show();
@@ -153,7 +154,7 @@ public class ShareDialog extends Dialog implements PlatformActionListener{
 					AppMsgUtils.appMsgAlert((Activity) mContext, "您还没有安装微信，无法使用此功能",2);
 					break;
 				case 2:
-					Toast.makeText(mContext, "分享成功", 0).show();
+					Toast.makeText(mContext, "分享成功", Toast.LENGTH_SHORT).show();
 					break;
 	        default:
 		          break;
@@ -186,18 +187,18 @@ public class ShareDialog extends Dialog implements PlatformActionListener{
       }
      if(platformType!=QQ.NAME)mProgress.show();
 	 Platform.ShareParams sp = new Platform.ShareParams();
-	 sp.setShareType(4);
+	 sp.setShareType(Platform.SHARE_WEBPAGE);
 	 sp.setTitle("");
 	 String url = null;
-	 if(shareObjType==1){
+	 if(shareObjType==Constants.ShareConstant.SHARE_TYPE_PHOTO){
     	  sp.setText("来自于" + userNickName + "的图片");
     	  url = shareUrl+"id="+String.valueOf(shareId)+"&category="+shareObjType;
           sp.setImageUrl(imageUrl);
-	 }else if(shareObjType==2){
+	 }else if(shareObjType==Constants.ShareConstant.SHARE_TYPE_RENVELOR){
     	  sp.setText("邀请您参加" + userNickName + "的约拍："+shareTitle);
     	  url = shareUrl+"id="+String.valueOf(shareId)+"&category="+shareObjType;
     	  sp.setImageUrl("http://file.share.example:83/renvelor-file/renvelor-app/icon_60.png");
-	 }else if(shareObjType==3){
+	 }else if(shareObjType==Constants.ShareConstant.SHARE_TYPE_ACTIVITY){
     	  sp.setText("邀请您参加" + userNickName + "的活动："+shareTitle);
     	  url = shareUrl+"id="+String.valueOf(shareId)+"&category="+shareObjType;
     	  sp.setImageUrl("http://file.share.example:83/renvelor-file/renvelor-app/icon_60.png");
@@ -221,17 +222,17 @@ public class ShareDialog extends Dialog implements PlatformActionListener{
          }
 		mProgress.show();
 	    Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 		String url = null;
-		if(shareObjType==1){
+		if(shareObjType==Constants.ShareConstant.SHARE_TYPE_PHOTO){
 			 sp.setTitle("来自于" + userNickName + "的图片");
 			 url = shareUrl+"id="+String.valueOf(shareId)+"&category="+shareObjType;
              sp.setImageUrl(imageUrl);
-		}else if(shareObjType==2){
+		}else if(shareObjType==Constants.ShareConstant.SHARE_TYPE_RENVELOR){
     	      sp.setTitle("邀请您参加" + userNickName + "的约拍："+shareTitle);
     	      url = shareUrl+"id="+String.valueOf(shareId)+"&category="+shareObjType;
     	      sp.setImageUrl("http://file.share.example:83/renvelor-file/renvelor-app/icon_60.png");
-	    }else if(shareObjType==3){
+	    }else if(shareObjType==Constants.ShareConstant.SHARE_TYPE_ACTIVITY){
     	      sp.setTitle("邀请您参加" + userNickName + "的活动："+shareTitle);
     	      url = shareUrl+"id="+String.valueOf(shareId)+"&category="+shareObjType;
     	      sp.setImageUrl("http://file.share.example:83/renvelor-file/renvelor-app/icon_60.png");

@@ -19,6 +19,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.renvelor.social.DataCenter.Config;
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.R;
 import cn.renvelor.social.utils.LogUtil;
 import cn.renvelor.social.utils.UIUtil;
@@ -101,15 +102,15 @@ public class ShareWBDialog extends Dialog{
 		mProgress = new MyProgressDialog(mContext);
 		// Type 1 previews the user's image, while types 2 and 3 use a fixed icon. Any other type
 		// leaves shareDesc and shareImgUrl null.
-		if(shareObjType==1){
+		if(shareObjType==Constants.ShareConstant.SHARE_TYPE_PHOTO){
 			shareImgUrl = imageUrl;
 			shareUrl = shareBaseUrl+"id="+String.valueOf(shareId)+"&category="+shareObjType;
 			shareDesc = "来自于" + userNickName + "的图片";
-		}else if(shareObjType==2){
+		}else if(shareObjType==Constants.ShareConstant.SHARE_TYPE_RENVELOR){
 			shareImgUrl = "http://file.share.example:83/renvelor-file/renvelor-app/icon_60.png";
 			shareUrl = shareBaseUrl+"id="+String.valueOf(shareId)+"&category="+shareObjType;
 			shareDesc = "邀请您参加" + userNickName + "的约拍："+shareTitle;
-    	}else if(shareObjType==3){
+    	}else if(shareObjType==Constants.ShareConstant.SHARE_TYPE_ACTIVITY){
     		shareImgUrl = "http://file.share.example:83/renvelor-file/renvelor-app/icon_60.png";
     		shareUrl = shareBaseUrl+"id="+String.valueOf(shareId)+"&category="+shareObjType;
     		shareDesc = "邀请您参加" + userNickName + "的活动："+shareTitle;
@@ -166,7 +167,7 @@ public class ShareWBDialog extends Dialog{
 		private  Handler handler = new Handler(){
 			 public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
-				Toast.makeText(mContext, "分享成功", 0).show();
+				Toast.makeText(mContext, "分享成功", Toast.LENGTH_SHORT).show();
                  // Callers opened FROM_UPLOAD are finished after the share, so mContext must be an
                  // Activity.
                  if(from  == FROM_UPLOAD){
@@ -184,7 +185,7 @@ public class ShareWBDialog extends Dialog{
 		       }
 			    mProgress.show();
 			    Platform.ShareParams sp = new Platform.ShareParams();
-			    sp.setShareType(4);
+			    sp.setShareType(Platform.SHARE_WEBPAGE);
 	            // The link is appended to the description after " >> ", so it appears in the post
 	            // body as well as in the URL fields.
 	            sp.setText(shareDesc+" >> "+shareUrl);
