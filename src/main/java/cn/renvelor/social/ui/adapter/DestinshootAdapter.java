@@ -175,7 +175,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 			
 			// Category 2 hides the image and participant counts and shows the shoot type; category
 			// 3 does the reverse.
-			if (activityBean.getCategory() == 2) {
+			if (activityBean.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {
 				viewHolder.layout_actImage.setVisibility(View.GONE);
 				viewHolder.view_line.setVisibility(View.VISIBLE);
 				viewHolder.tv_joinNum.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 				// Span 0..2 covers the two-character label before the spaces; the price, address
 				// and time rows below use the same span.
 				TextViewUtil.setTextViewStyle(strPhotoType,viewHolder.tv_photoType, "#999999", 0, 2);
-			} else if (activityBean.getCategory() == 3) {
+			} else if (activityBean.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_ACT) {
 				viewHolder.layout_actImage.setVisibility(View.VISIBLE);
 				viewHolder.view_line.setVisibility(View.GONE);
 				viewHolder.tv_joinNum.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 								viewHolder.tv_joinState.getId());
 						viewHolder.tv_joinNum.setLayoutParams(layoutParams);
 						// 判断是不是已经参与活动
-						if (activityBean.getCategory() == 2) {
+						if (activityBean.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {
 							viewHolder.tv_joinState.setText("聊天");
 							viewHolder.tv_joinState.setEnabled(true);
 							viewHolder.tv_joinState.setTextColor(Color
@@ -452,14 +452,14 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 				ActivityBean activityBean3 = myJoinTag.getActivityBean();
 				// Category 2 opens chat with the poster; category 3 joins; any other category does
 				// nothing.
-				if (activityBean3.getCategory() == 2) {
+				if (activityBean3.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {
 					//接收参数说明 userId：接收者ID，userName:接收者name,userHeadUrl
 					Intent intent = new Intent(context, ChatActivity.class);
 					intent.putExtra("userId", userInfo2.getUid());
 					intent.putExtra("userName", userInfo2.getUserNickName());
 					intent.putExtra("userHeadUrl", userInfo2.getUserHeadUrl());
 					context.startActivity(intent);
-				} else if (activityBean3.getCategory() == 3) {
+				} else if (activityBean3.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_ACT) {
 					MobclickAgent.onEvent(context, "0506");
 					// The join-count view comes from the tag, so the count shown on the same row
 					// is updated on success.
@@ -495,9 +495,9 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 		case R.id.item_fragActivity_layout_others:
 			ActivityBean activityBean_other = (ActivityBean) v.getTag();
 			if (activityBean_other.getChecked() == Constants.ActivityFlag.DEL.getValue()|| activityBean_other.getChecked() == Constants.ActivityFlag.CHECK_NOT.getValue()) {
-				if (activityBean_other.getCategory() == 2) {
+				if (activityBean_other.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {
 					AppMsgUtils.appMsgAlert(context, "该约拍已经被删除", 2);
-				} else if (activityBean_other.getCategory() == 3) {
+				} else if (activityBean_other.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_ACT) {
 					AppMsgUtils.appMsgAlert(context, "该活动已经被删除", 2);
 				}
 			}
@@ -534,9 +534,9 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 			Intent intentDiscuss = new Intent(context, DiscussActivity.class);
 			// Stays 0 when the category is neither 2 nor 3.
 			int category = 0;
-			if (activityBean_discuss.getCategory() == 2) {
+			if (activityBean_discuss.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {
 				category = Constants.DiscussType.PHOTO.getValue();
-			}else if (activityBean_discuss.getCategory() == 3) {
+			}else if (activityBean_discuss.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_ACT) {
 				category = Constants.DiscussType.ACTIVITY.getValue();
 			}
 			intentDiscuss.putExtra("objId",activityBean_discuss.getId());
@@ -553,11 +553,11 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 				serviceActivityPlusNum((int) tag.getActivityBean().getId(), Constants.PlusNumsType.PLUS_NUM_TYPE_SHARE);
 				
 				ShareDialog mShareDialog = null;
-				if (tag.getActivityBean().getCategory() == 2) {
+				if (tag.getActivityBean().getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {
 					mShareDialog = new ShareDialog(context, Constants.ShareConstant.SHARE_TYPE_RENVELOR);
 					mShareDialog.setShareActivityInfo(tag.getUser().getUserNickName(),tag.getActivityBean().getId(),tag.getActivityBean().getTitle());
 					
-				}else if(tag.getActivityBean().getCategory() == 3){
+				}else if(tag.getActivityBean().getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_ACT){
 					mShareDialog = new ShareDialog(context, Constants.ShareConstant.SHARE_TYPE_ACTIVITY);
 					mShareDialog.setShareRenvelorInfo(tag.getUser().getUserNickName(),tag.getActivityBean().getId(),tag.getActivityBean().getTitle());
 				}
@@ -575,9 +575,9 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 				final ActivityBean activityBean2 = myJoinMore.getActivityBean();
 				//获取弹出dialog参数
 				int type = 0;
-				if (myJoinMore.getActivityBean().getCategory() == 2) {
+				if (myJoinMore.getActivityBean().getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {
 					type = BottomContentDialog.DIALOG_TYPE_REPORT_RENVELOR;
-				}else if (myJoinMore.getActivityBean().getCategory() == 3) {
+				}else if (myJoinMore.getActivityBean().getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_ACT) {
 					type = BottomContentDialog.DIALOG_TYPE_REPORT_ACTIVITY;
 				}
 				//判断是否是自己发的活动  分为“删除” 和 “举报”
