@@ -138,8 +138,8 @@ public class ConversationAdapter extends BaseAdapter {
 		//未读数逻辑
 		if (mConversation.getNewMsgCount() > 0) {
 				holder.tv_unRead.setVisibility(View.VISIBLE);
-				holder.tv_unRead.setText(new StringBuilder().append(
-						mConversation.getNewMsgCount()).toString());
+				holder.tv_unRead.setText(String.valueOf(
+						mConversation.getNewMsgCount()));
 
 		} else {
 			holder.tv_unRead.setVisibility(View.GONE);

@@ -581,7 +581,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 					type = BottomContentDialog.DIALOG_TYPE_REPORT_ACTIVITY;
 				}
 				//判断是否是自己发的活动  分为“删除” 和 “举报”
-				final boolean isMine = (activityBean2.getUid() == AccountManager.getInstance(context).getUserId()) ? true : false;
+				final boolean isMine = activityBean2.getUid() == AccountManager.getInstance(context).getUserId();
 				if (isMine) {
 					type = BottomContentDialog.DIALOG_TYPE_DELETE;
 				}

@@ -33,7 +33,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -354,15 +353,14 @@ public class DiscoverPersonAdapter extends BaseAdapter {
 
 		/**
 		 * Opens the browser on the whole row's photo set, starting at the tapped thumbnail (0 to
-		 * 2). The cast requires the UserPhotos element to be Serializable, or it throws
-		 * ClassCastException.
+		 * 2).
 		 */
 		private void startActivity(int clickPosition) {
 			MobclickAgent.onEvent(mContext, "0302");
 			Intent intentImgBrowser = new Intent(mContext,
 					PicsBrowserActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("userphotos", (Serializable) mData.get(position));
+			bundle.putSerializable("userphotos", mData.get(position));
 			intentImgBrowser.putExtra("type", PicsBrowserActivity.TYPE_USERPHOTO);
 			intentImgBrowser.putExtras(bundle);
 			intentImgBrowser.putExtra("position", clickPosition);

@@ -175,9 +175,8 @@ public class FragmentTabAdapter implements View.OnClickListener {
 	}
 
 	private FragmentTransaction obtainFragmentTransaction(int index) {
-		FragmentTransaction ft = fragmentActivity.getSupportFragmentManager()
+		return fragmentActivity.getSupportFragmentManager()
 				.beginTransaction();
-		return ft;
 	}
 
 	public int getCurrentTab() {

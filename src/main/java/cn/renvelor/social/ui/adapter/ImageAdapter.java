@@ -14,7 +14,6 @@ import android.widget.TextView;
 import cn.renvelor.social.DataCenter.account.AccountManager;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.R;
-import cn.renvelor.social.bean.UserInfo;
 import cn.renvelor.social.bean.UserPhoto;
 import cn.renvelor.social.utils.AppMsgUtils;
 
@@ -168,7 +167,6 @@ public class ImageAdapter extends BaseAdapter {
 
                     @Override
                     public void onSuccess(Object userInfo) {
-                        UserInfo info = (UserInfo) userInfo;
                         // Removing shifts later rows down, so the list is redrawn to rebind their
                         // positions.
                         mData.remove(photo);

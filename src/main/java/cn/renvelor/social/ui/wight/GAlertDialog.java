@@ -170,8 +170,8 @@ public class GAlertDialog extends Dialog {
             View layout = inflater.inflate(R.layout.gg_dialog_alert, null);
             dialog.setContentView(layout);
 
-            View mid_view = (View) layout.findViewById(R.id.mid_line);
-            View hor_mid_line = (View) layout.findViewById(R.id.hor_mid_line);
+            View mid_view = layout.findViewById(R.id.mid_line);
+            View hor_mid_line = layout.findViewById(R.id.hor_mid_line);
             TextView tv_title = (TextView) layout.findViewById(R.id.g_alert_dialog_title);
             tv_title.getPaint().setFakeBoldText(true);
             TextView tv_subTitle = (TextView) layout.findViewById(R.id.g_alert_dialog_subtitle);
@@ -179,7 +179,7 @@ public class GAlertDialog extends Dialog {
             Button sbtn_p = (Button) layout.findViewById(R.id.button_ok);
             Button sbtn_n = (Button) layout.findViewById(R.id.button_cancel);
             Button btn_temp = (Button) layout.findViewById(R.id.button_temp);
-            View no_button_bg_View = (View) layout.findViewById(R.id.no_button_dialog_bg_temp);
+            View no_button_bg_View = layout.findViewById(R.id.no_button_dialog_bg_temp);
             LinearLayout content_layout = (LinearLayout) layout.findViewById(R.id.layout_dialog_content);
             FrameLayout frame_view = (FrameLayout) layout.findViewById(R.id.frame_view);
             tv_message.setMovementMethod(LinkMovementMethod.getInstance()); // 使链接可用

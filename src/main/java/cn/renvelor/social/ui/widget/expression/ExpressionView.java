@@ -115,7 +115,7 @@ public class ExpressionView extends LinearLayout{
 	public class PagerItem{
 		private int pageIndex;
 		private GridView gridView;
-		private ExpressionView.PagerItem.ExpressionIconAdapter adapter;
+		private ExpressionIconAdapter adapter;
 		private ArrayList<String> mExpressionList = new ArrayList<String>();
 		
 		public PagerItem(int pageIndex){
