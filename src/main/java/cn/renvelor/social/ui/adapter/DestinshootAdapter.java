@@ -371,9 +371,9 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 			// Runs after the icon is reset to the server's like state just above, so a like from
 			// likedList, which holds adapter positions liked in this session, is shown too.
 			if (likedList.contains(position)) {
-				Drawable drawable2 = context.getResources().getDrawable(R.drawable.icon_liked);
-				drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),drawable2.getMinimumHeight());
-				viewHolder.tv_totalLikeNum.setCompoundDrawables(drawable2,null, null, null);
+				Drawable liked = context.getResources().getDrawable(R.drawable.icon_liked);
+				liked.setBounds(0, 0, liked.getMinimumWidth(),liked.getMinimumHeight());
+				viewHolder.tv_totalLikeNum.setCompoundDrawables(liked,null, null, null);
 			}
 
 			// 显示点赞用户
@@ -442,28 +442,28 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 			MobclickAgent.onEvent(context, "0504");
 			if (AccountManager.getInstance(context).isLogin()) {
 				MyJoinTag myJoinTag = (MyJoinTag) v.getTag();
-				UserInfo userInfo2 = myJoinTag.getUser();
+				UserInfo poster = myJoinTag.getUser();
 				// Relation type 4 stops here with an alert before any chat or join.
-				if (userInfo2.getUserRelationType() == 4) {
+				if (poster.getUserRelationType() == 4) {
 					AppMsgUtils.appMsgAlert(context, "你已屏蔽该用户", 2);
 					return;
 				}
 				
-				ActivityBean activityBean3 = myJoinTag.getActivityBean();
+				ActivityBean activityBean_joinState = myJoinTag.getActivityBean();
 				// Category 2 opens chat with the poster; category 3 joins; any other category does
 				// nothing.
-				if (activityBean3.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {
+				if (activityBean_joinState.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {
 					//接收参数说明 userId：接收者ID，userName:接收者name,userHeadUrl
 					Intent intent = new Intent(context, ChatActivity.class);
-					intent.putExtra("userId", userInfo2.getUid());
-					intent.putExtra("userName", userInfo2.getUserNickName());
-					intent.putExtra("userHeadUrl", userInfo2.getUserHeadUrl());
+					intent.putExtra("userId", poster.getUid());
+					intent.putExtra("userName", poster.getUserNickName());
+					intent.putExtra("userHeadUrl", poster.getUserHeadUrl());
 					context.startActivity(intent);
-				} else if (activityBean3.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_ACT) {
+				} else if (activityBean_joinState.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_ACT) {
 					MobclickAgent.onEvent(context, "0506");
 					// The join-count view comes from the tag, so the count shown on the same row
 					// is updated on success.
-					serviceJoinAct((TextView) v, myJoinTag.getTv_num(),activityBean3.getId(), activityBean3.getActualPcount());
+					serviceJoinAct((TextView) v, myJoinTag.getTv_num(),activityBean_joinState.getId(), activityBean_joinState.getActualPcount());
 				}
 
 			} else {
@@ -506,7 +506,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 		case R.id.item_fragActivity_tv_totalLikeNum:
 			MobclickAgent.onEvent(context, "0510");
 			MyJoinTag myJoinTag = (MyJoinTag) v.getTag();
-			ActivityBean activityBean1 = myJoinTag.getActivityBean();
+			ActivityBean activityBean_like = myJoinTag.getActivityBean();
 			if (myJoinTag.getUserRelationType() == 4) {
 				AppMsgUtils.appMsgAlert(context, "你已屏蔽该用户", 2);
 				break;
@@ -525,7 +525,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 			// underneath changes.
 			likedList.add(myJoinTag.getCurrentPosition());
 			// plusType 2 is sent on like, 3 on share.
-			serviceActivityPlusNum((int) activityBean1.getId(), Constants.PlusNumsType.PLUS_NUM_TYPE_LIKE);
+			serviceActivityPlusNum((int) activityBean_like.getId(), Constants.PlusNumsType.PLUS_NUM_TYPE_LIKE);
 			break;
 
 		case R.id.item_fragActivity_tv_discussNum:
@@ -552,16 +552,16 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 				// The share count is reported before the dialog is built.
 				serviceActivityPlusNum((int) tag.getActivityBean().getId(), Constants.PlusNumsType.PLUS_NUM_TYPE_SHARE);
 				
-				ShareDialog mShareDialog = null;
+				ShareDialog shareDialog = null;
 				if (tag.getActivityBean().getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {
-					mShareDialog = new ShareDialog(context, Constants.ShareConstant.SHARE_TYPE_RENVELOR);
-					mShareDialog.setShareActivityInfo(tag.getUser().getUserNickName(),tag.getActivityBean().getId(),tag.getActivityBean().getTitle());
+					shareDialog = new ShareDialog(context, Constants.ShareConstant.SHARE_TYPE_RENVELOR);
+					shareDialog.setShareActivityInfo(tag.getUser().getUserNickName(),tag.getActivityBean().getId(),tag.getActivityBean().getTitle());
 					
 				}else if(tag.getActivityBean().getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_ACT){
-					mShareDialog = new ShareDialog(context, Constants.ShareConstant.SHARE_TYPE_ACTIVITY);
-					mShareDialog.setShareRenvelorInfo(tag.getUser().getUserNickName(),tag.getActivityBean().getId(),tag.getActivityBean().getTitle());
+					shareDialog = new ShareDialog(context, Constants.ShareConstant.SHARE_TYPE_ACTIVITY);
+					shareDialog.setShareRenvelorInfo(tag.getUser().getUserNickName(),tag.getActivityBean().getId(),tag.getActivityBean().getTitle());
 				}
-				mShareDialog.show();
+				shareDialog.show();
 			} else {
 				new LoginDialog(context).show();
 			}
@@ -572,7 +572,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 			if (AccountManager.getInstance(context).isLogin()) {
 				final MyJoinTag myJoinMore = (MyJoinTag) v.getTag();
 				final UserInfo  userMore = myJoinMore.getUser();
-				final ActivityBean activityBean2 = myJoinMore.getActivityBean();
+				final ActivityBean activityBean_more = myJoinMore.getActivityBean();
 				//获取弹出dialog参数
 				int type = 0;
 				if (myJoinMore.getActivityBean().getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {
@@ -581,7 +581,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 					type = BottomContentDialog.DIALOG_TYPE_REPORT_ACTIVITY;
 				}
 				//判断是否是自己发的活动  分为“删除” 和 “举报”
-				final boolean isMine = activityBean2.getUid() == AccountManager.getInstance(context).getUserId();
+				final boolean isMine = activityBean_more.getUid() == AccountManager.getInstance(context).getUserId();
 				if (isMine) {
 					type = BottomContentDialog.DIALOG_TYPE_DELETE;
 				}
@@ -593,10 +593,10 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 						switch (id) {
 						case 1:
 							if (isMine) {
-								serviceDel((int) activityBean2.getId());
+								serviceDel((int) activityBean_more.getId());
 							}else {
 								// Reports the poster's id with the activity as the source.
-								report(userMore.getUid(), Constants.ReportType.REPORT_TYPE_RENVELOR, activityBean2.getId());
+								report(userMore.getUid(), Constants.ReportType.REPORT_TYPE_RENVELOR, activityBean_more.getId());
 							}
 							break;
 						case 2:
@@ -805,10 +805,10 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 			@Override
 			public void onSuccess(Object t) {
 
-				BooleanBean b = (BooleanBean) t;
+				BooleanBean booleanBean = (BooleanBean) t;
 				// On success the button turns grey and disabled and the count gains one locally,
 				// without reloading the item.
-				if (b.isReturnTrue()) {
+				if (booleanBean.isReturnTrue()) {
 					tv.setText("已参与");
 					tv.setEnabled(false);
 					tv.setTextColor(Color.parseColor("#999999"));

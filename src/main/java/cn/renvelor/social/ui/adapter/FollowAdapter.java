@@ -291,8 +291,8 @@ public class FollowAdapter extends BaseAdapter {
 							mContext, BottomContentDialog.DIALOG_TYPE_DELETE,
 							new BottomContentDialog.OnCustomDialogListener() {
 								@Override
-								public void back(int position) {
-									switch (position) {
+								public void back(int value) {
+									switch (value) {
 									case 1:// 删除晒图
 										// The photo captured at bind time, since the list may
 										// change while the dialog is open.
@@ -310,8 +310,8 @@ public class FollowAdapter extends BaseAdapter {
 							BottomContentDialog.DIALOG_TYPE_REPORT_PHOTO,
 							new BottomContentDialog.OnCustomDialogListener() {
 								@Override
-								public void back(int position) {
-									switch (position) {
+								public void back(int value) {
+									switch (value) {
 									case 1:// 举报
 										report(user.getUid(), Constants.ReportType.REPORT_TYPE_PHOTO,
 												userPhoto.getId());

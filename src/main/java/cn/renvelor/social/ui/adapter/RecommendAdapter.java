@@ -181,22 +181,22 @@ public class RecommendAdapter extends BaseAdapter {
 	/**
 	 * 设置点击事件
 	 * @param mHolder
-	 * @param user
+	 * @param row
 	 * @param position
 	 */
-	private void setListeners(ViewHolder mHolder,UserPhotosSingle user,int position) {
-		mHolder.relativeInfo.setOnClickListener(new MyOnClickListener(user,position,mHolder));
-		mHolder.userHeader.setOnClickListener(new MyOnClickListener(user,position,mHolder));
+	private void setListeners(ViewHolder mHolder,UserPhotosSingle row,int position) {
+		mHolder.relativeInfo.setOnClickListener(new MyOnClickListener(row,position,mHolder));
+		mHolder.userHeader.setOnClickListener(new MyOnClickListener(row,position,mHolder));
 		// The header follows its user on click, so it is disabled on the signed-in user's own
 		// rows.
-		if(AccountManager.getInstance(mContext).getUserId()==user.getUser().getUid())
+		if(AccountManager.getInstance(mContext).getUserId()==row.getUser().getUid())
 			mHolder.userHeader.setEnabled(false);
 		else mHolder.userHeader.setEnabled(true);
-		mHolder.userImg.setOnClickListener(new MyOnClickListener(user,position,mHolder));
-		mHolder.likeNum.setOnClickListener(new MyOnClickListener(user,position,mHolder));
-		mHolder.shareNum.setOnClickListener(new MyOnClickListener(user,position,mHolder));
-		mHolder.more.setOnClickListener(new MyOnClickListener(user,position,mHolder));
-		mHolder.commentNum.setOnClickListener(new MyOnClickListener(user,position,mHolder));
+		mHolder.userImg.setOnClickListener(new MyOnClickListener(row,position,mHolder));
+		mHolder.likeNum.setOnClickListener(new MyOnClickListener(row,position,mHolder));
+		mHolder.shareNum.setOnClickListener(new MyOnClickListener(row,position,mHolder));
+		mHolder.more.setOnClickListener(new MyOnClickListener(row,position,mHolder));
+		mHolder.commentNum.setOnClickListener(new MyOnClickListener(row,position,mHolder));
 	}
 
 	/**
@@ -222,12 +222,12 @@ public class RecommendAdapter extends BaseAdapter {
 	/**
 	 *  举报
 	 * @param userid 短图的用户id
-	 * @param i	短图类别值
+	 * @param category	短图类别值
 	 * @param photoId	图片id
 	 */
-	public void report(long userid, int i, long photoId) {
+	public void report(long userid, int category, long photoId) {
 		// Success shows a type 1 alert; failure shows the server message as type 2.
-		AccountManager.getInstance(mContext).zoneHttpImpl.report(userid, i, photoId, new IAsyncHttpResultCallback() {
+		AccountManager.getInstance(mContext).zoneHttpImpl.report(userid, category, photoId, new IAsyncHttpResultCallback() {
 			
 			@Override
 			public void onSuccess(Object response) {
@@ -365,9 +365,9 @@ public class RecommendAdapter extends BaseAdapter {
 		private ViewHolder mHolder;
 		private int position;
 		
-		public MyOnClickListener(UserPhotosSingle user,int position,ViewHolder holder){
-			this.user=user.getUser();
-			this.userPhoto=user.getUserPhoto();
+		public MyOnClickListener(UserPhotosSingle row,int position,ViewHolder holder){
+			this.user=row.getUser();
+			this.userPhoto=row.getUserPhoto();
 			this.position=position;
 			this.mHolder=holder;
 		}
@@ -397,12 +397,12 @@ public class RecommendAdapter extends BaseAdapter {
 				// index 0.
 				List<UserPhoto> userPhotos=new ArrayList<UserPhoto>();
 				userPhotos.add(userPhoto);
-				UserPhotos userPhotos2=new UserPhotos();
-				userPhotos2.setUser(user);
-				userPhotos2.setUserPhotos(userPhotos);
+				UserPhotos intentPhotos=new UserPhotos();
+				intentPhotos.setUser(user);
+				intentPhotos.setUserPhotos(userPhotos);
 				intent=new Intent(mContext, PicsBrowserActivity.class);
 				Bundle bundle=new Bundle();
-				bundle.putSerializable("userphotos", userPhotos2);
+				bundle.putSerializable("userphotos", intentPhotos);
 				intent.putExtras(bundle);
 				intent.putExtra("position", 0);
 				mContext.startActivity(intent);
@@ -487,9 +487,9 @@ public class RecommendAdapter extends BaseAdapter {
 			case R.id.item_recommend_info:
 				plusNums(userPhoto,Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 				MobclickAgent.onEvent(mContext,"0207");
-				Intent intent2=new Intent(mContext,OtherZoneActivity.class);
-				intent2.putExtra("userid", this.user.getUid());
-				mContext.startActivity(intent2);
+				intent=new Intent(mContext,OtherZoneActivity.class);
+				intent.putExtra("userid", this.user.getUid());
+				mContext.startActivity(intent);
 				break;
 			default:
 				break;

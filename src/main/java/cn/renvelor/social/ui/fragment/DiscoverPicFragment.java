@@ -124,8 +124,8 @@ public class DiscoverPicFragment extends Fragment {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				MobclickAgent.onEvent(mContext, "0301");
 				Intent intentImgBrowser = new Intent(mContext,
 						PicsBrowserActivity.class);
@@ -137,7 +137,7 @@ public class DiscoverPicFragment extends Fragment {
 				// be null if nothing has loaded.
 				bundle.putSerializable("list", list);
 				intentImgBrowser.putExtras(bundle);
-				intentImgBrowser.putExtra("position", arg2);
+				intentImgBrowser.putExtra("position", position);
 				intentImgBrowser.putExtra("type", PicsBrowserActivity.TYPE_LIST);
 				mContext.startActivity(intentImgBrowser);
 			}

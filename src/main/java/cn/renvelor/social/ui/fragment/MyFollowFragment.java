@@ -153,8 +153,8 @@ public class MyFollowFragment extends Fragment implements View.OnClickListener{
 
         defaultRelative = (RelativeLayout) view.findViewById(R.id.default_layout_relative);
 
-        TextView mTriggered = (TextView) view.findViewById(R.id.default_layout_text);
-        mTriggered.setText(mContext.getResources().getString(R.string.text_default_follow));
+        TextView defaultText = (TextView) view.findViewById(R.id.default_layout_text);
+        defaultText.setText(mContext.getResources().getString(R.string.text_default_follow));
 
         dialog = new LoginDialog(mContext);
         mAdapter = new FollowAdapter(mContext,mData);

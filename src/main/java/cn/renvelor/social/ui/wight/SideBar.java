@@ -14,7 +14,7 @@ import android.view.View;
  */
 public class SideBar extends View {
 
-	private static String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
+	private static String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
 			"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
 			"W", "X", "Y", "Z", "#" };
 	private int choose = -1;
@@ -36,29 +36,29 @@ public class SideBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		float singleHeight = (float) getHeight() / b.length;
+		float singleHeight = (float) getHeight() / letters.length;
 		paint.setTextSize(Math.min(singleHeight * 0.8f,
 				14 * getResources().getDisplayMetrics().scaledDensity));
 		paint.setTextAlign(Paint.Align.CENTER);
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose ? Color.parseColor("#f3405d") : Color
 					.parseColor("#999999"));
-			canvas.drawText(b[i], getWidth() / 2f, singleHeight * (i + 1)
+			canvas.drawText(letters[i], getWidth() / 2f, singleHeight * (i + 1)
 					- paint.descent(), paint);
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		int c = (int) (event.getY() / getHeight() * b.length);
+		int index = (int) (event.getY() / getHeight() * letters.length);
 		if (event.getAction() == MotionEvent.ACTION_UP
 				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			choose = -1;
-		} else if (c != choose && c >= 0 && c < b.length) {
+		} else if (index != choose && index >= 0 && index < letters.length) {
 			if (onTouchingLetterChangedListener != null) {
-				onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+				onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
 			}
-			choose = c;
+			choose = index;
 		}
 		invalidate();
 		return true;
