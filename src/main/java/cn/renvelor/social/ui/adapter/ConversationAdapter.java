@@ -53,7 +53,7 @@ public class ConversationAdapter extends BaseAdapter {
         TextView time;
         TextView tv_unRead;
         private RelativeLayout left_relative;
-		private RelativeLayout right_realtive;
+		private RelativeLayout right_relative;
 	}
 	 
 	public ConversationAdapter(Context mContext, List<RenveLorIMConversation> mData,IOnItemRightClickListener listener) {
@@ -92,23 +92,23 @@ public class ConversationAdapter extends BaseAdapter {
 			holder.time = (TextView) convertView.findViewById(R.id.conversation_time);
 			holder.tv_unRead = (TextView) convertView.findViewById(R.id.conversation_unRead);
 			holder.left_relative = (RelativeLayout) convertView.findViewById(R.id.item_left);
-			holder.right_realtive = (RelativeLayout) convertView.findViewById(R.id.item_right);
+			holder.right_relative = (RelativeLayout) convertView.findViewById(R.id.item_right);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		final RenveLorIMConversation mConversation = mData.get(position);
+		final RenveLorIMConversation conversation = mData.get(position);
 		
 		// Params are set on every bind. The left part fills the row, and the right panel takes
 		// mRightWidth. That width stays 0 until setSwipListWidth is called.
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		holder.left_relative.setLayoutParams(lp1);
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(mRightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
-		holder.right_realtive.setLayoutParams(lp2);
+		holder.right_relative.setLayoutParams(lp2);
 		// The listener is recreated on each bind so the reported position matches the row now
 		// shown.
-		holder.right_realtive.setOnClickListener(new View.OnClickListener(){
+		holder.right_relative.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				if (mListener != null) {
@@ -117,9 +117,9 @@ public class ConversationAdapter extends BaseAdapter {
 			}
 		});
 		
-		SendIMPushContent lastChatContent = mConversation.getLastChatContent();
+		SendIMPushContent lastChatContent = conversation.getLastChatContent();
 		
-		String imgUrl = mConversation.getTargetUserHeadUrl();
+		String imgUrl = conversation.getTargetUserHeadUrl();
 		// Every occurrence of "head" is replaced, for example "a/head/b.jpg" becomes
 		// "a/mid/b.jpg". A null URL is passed on unchanged.
 		if(imgUrl != null && imgUrl.contains("head")){
@@ -128,7 +128,7 @@ public class ConversationAdapter extends BaseAdapter {
 		
 		ImageLoader.getInstance().displayImage(imgUrl, holder.userHead,
 				ImageLoaderUtil.getInstance(mContext).getDefualtOptionsImg());
-		holder.nickName.setText(mConversation.getTargetUserNickName());
+		holder.nickName.setText(conversation.getTargetUserNickName());
 		// Each conversation must have a last message, because its content and time are read
 		// without a null check.
 		holder.messageContent.setText(lastChatContent.getContent());
@@ -136,10 +136,10 @@ public class ConversationAdapter extends BaseAdapter {
 				lastChatContent.getTime(), mContext));
 		
 		//未读数逻辑
-		if (mConversation.getNewMsgCount() > 0) {
+		if (conversation.getNewMsgCount() > 0) {
 				holder.tv_unRead.setVisibility(View.VISIBLE);
 				holder.tv_unRead.setText(String.valueOf(
-						mConversation.getNewMsgCount()));
+						conversation.getNewMsgCount()));
 
 		} else {
 			holder.tv_unRead.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class ConversationAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				Intent intentZone = new Intent(mContext, OtherZoneActivity.class);
-				intentZone.putExtra("userid", mConversation.getTargetUserId());
+				intentZone.putExtra("userid", conversation.getTargetUserId());
 				mContext.startActivity(intentZone);
 			}
 		});

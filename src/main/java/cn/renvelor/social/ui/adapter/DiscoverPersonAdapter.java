@@ -139,12 +139,12 @@ public class DiscoverPersonAdapter extends BaseAdapter {
 
 		if (userPhotoList.size() > 0) {
 			List<ImageView> imageViews = new ArrayList<ImageView>();
-			imageViews.add(mHolder.fistPic);
+			imageViews.add(mHolder.firstPic);
 			imageViews.add(mHolder.secondPic);
 			imageViews.add(mHolder.thirdPic);
 			// Hide all three thumbnails first, so a recycled row does not keep thumbnails from a
 			// user with more photos.
-			mHolder.fistPic.setVisibility(View.GONE);
+			mHolder.firstPic.setVisibility(View.GONE);
 			mHolder.secondPic.setVisibility(View.GONE);
 			mHolder.thirdPic.setVisibility(View.GONE);
 			for (int i = 0; i < userPhotoList.size() && i < imageViews.size(); i++) {
@@ -164,7 +164,7 @@ public class DiscoverPersonAdapter extends BaseAdapter {
 			}
 
 		} else {
-			mHolder.fistPic.setVisibility(View.GONE);
+			mHolder.firstPic.setVisibility(View.GONE);
 			mHolder.secondPic.setVisibility(View.GONE);
 			mHolder.thirdPic.setVisibility(View.GONE);
 		}
@@ -193,7 +193,7 @@ public class DiscoverPersonAdapter extends BaseAdapter {
 		mHolder.follows = (TextView) contentView
 				.findViewById(R.id.discover_person_followNum);
 
-		mHolder.fistPic = (ImageView) contentView
+		mHolder.firstPic = (ImageView) contentView
 				.findViewById(R.id.discover_person_firstPic);
 		mHolder.secondPic = (ImageView) contentView
 				.findViewById(R.id.discover_person_secondPic);
@@ -205,7 +205,7 @@ public class DiscoverPersonAdapter extends BaseAdapter {
 	private class ViewHolder {
 		CircleImage userHead;
 		TextView nickName, personType, personTime, fans, pics, conventions;
-		ImageView focus, fistPic, secondPic, thirdPic;
+		ImageView focus, firstPic, secondPic, thirdPic;
 		TextView follows;
 	}
 

@@ -80,13 +80,13 @@ public class ImageAdapter extends BaseAdapter {
                 .considerExifParams(true)
                 .build();
         this.type = type;
-        intiDialog();
+        initDialog();
     }
 
     /**
      * The dialog is not cancelable, so only Yes or No closes it. Yes starts the server delete.
      */
-    private void intiDialog() {
+    private void initDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setMessage("确定要删除吗?").setCancelable(false)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {

@@ -41,7 +41,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
 	private TextView mLeftLine;
 	private TextView mRightLine;
 	private DiscoverPicFragment mPictureFragment;
-	private DiscoverPersonFragment mPersonFragemnt;
+	private DiscoverPersonFragment mPersonFragment;
 	private int currentPage;
 	private View[] tabs;
 	private ImageView img_dot;
@@ -56,11 +56,11 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
 		View view = inflater.inflate(R.layout.fragment_discover, null);
 		initViews(view);
 		mPictureFragment = new DiscoverPicFragment();
-		mPersonFragemnt = new DiscoverPersonFragment();
+		mPersonFragment = new DiscoverPersonFragment();
 		// The picture page goes first so its index matches INDEX_FIND and the left line in the
 		// listener below; tabs keeps the same order.
 		fragments.add(mPictureFragment);
-		fragments.add(mPersonFragemnt);
+		fragments.add(mPersonFragment);
 		tabs = new View[] {
 				view.findViewById(R.id.fg_discover_picture),
 				view.findViewById(R.id.fg_discover_person)

@@ -80,10 +80,10 @@ public class UserZoneFragment extends Fragment implements OnClickListener {
 
 	private ImageView imgEdit;
 	private ImageView userSex;
-	private ImageView img_dot,img_funsDot;
+	private ImageView img_dot,img_fansDot;
 	private MyGridView mGridView;
 	private RelativeLayout userInfoRelative;
-	private RelativeLayout noLiginRelative;
+	private RelativeLayout noLoginRelative;
 	private RelativeLayout defaultRelative;
 	private ImageAdapter mAdapter;
 	private List<UserPhoto> mPhotoList = new ArrayList<UserPhoto>();
@@ -131,7 +131,7 @@ public class UserZoneFragment extends Fragment implements OnClickListener {
 
 	private void initViews(View view) {
 		img_dot = (ImageView) view.findViewById(R.id.fg_zone_bar_dot);
-		img_funsDot=(ImageView) view.findViewById(R.id.fg_zone_fans_dot);
+		img_fansDot=(ImageView) view.findViewById(R.id.fg_zone_fans_dot);
 		mTvSetting = (TextView) view.findViewById(R.id.fg_zone_bar_setting);
 		mMessage = (TextView) view.findViewById(R.id.fg_zone_bar_message);
 
@@ -151,7 +151,7 @@ public class UserZoneFragment extends Fragment implements OnClickListener {
 		fansNum = (TextView) view.findViewById(R.id.fg_zone_num_fans);
 		followsNum = (TextView) view.findViewById(R.id.fg_zone_num_follow);
 
-		noLiginRelative = (RelativeLayout) view
+		noLoginRelative = (RelativeLayout) view
 				.findViewById(R.id.fg_zone_nologin_relative);
 		mLoginText = (TextView) view.findViewById(R.id.fg_zone_login);
 
@@ -192,8 +192,8 @@ public class UserZoneFragment extends Fragment implements OnClickListener {
 
 		mGridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intentImgBrowser = new Intent(mContext,
 						PicsBrowserActivity.class);
 				Bundle bundle = new Bundle();
@@ -205,7 +205,7 @@ public class UserZoneFragment extends Fragment implements OnClickListener {
 				bundle.putSerializable("photoList", photoList);
 				intentImgBrowser.putExtras(bundle);
 				// "position" indexes mPhotoList, the same list passed as "userphotos".
-				intentImgBrowser.putExtra("position", arg2);
+				intentImgBrowser.putExtra("position", position);
 				mContext.startActivity(intentImgBrowser);
 			}
 		});
@@ -261,7 +261,7 @@ public class UserZoneFragment extends Fragment implements OnClickListener {
 			userInfoRelative.setVisibility(View.VISIBLE);
 			imgEdit.setVisibility(View.GONE);
 			mGridView.setVisibility(View.GONE);
-			noLiginRelative.setVisibility(View.VISIBLE);
+			noLoginRelative.setVisibility(View.VISIBLE);
 			defaultRelative.setVisibility(View.GONE);
 			picNum.setEnabled(false);
 			renvelorNum.setEnabled(false);
@@ -281,7 +281,7 @@ public class UserZoneFragment extends Fragment implements OnClickListener {
 			mScrollView.setMode(Mode.PULL_FROM_END);
 			userInfoRelative.setVisibility(View.VISIBLE);
 			mGridView.setVisibility(View.VISIBLE);
-			noLiginRelative.setVisibility(View.GONE);
+			noLoginRelative.setVisibility(View.GONE);
 			imgEdit.setVisibility(View.VISIBLE);
 			userInfo = hostUser.getUserInfo();
 			// With a null userInfo the logged-in layout stays visible, but no data is filled in
@@ -554,9 +554,9 @@ public class UserZoneFragment extends Fragment implements OnClickListener {
 		}
 		
 		if(MessageController.getInstance(getActivity()).isHasNewFollow()){
-			img_funsDot.setVisibility(View.VISIBLE);
+			img_fansDot.setVisibility(View.VISIBLE);
 		}else{
-			img_funsDot.setVisibility(View.GONE);
+			img_fansDot.setVisibility(View.GONE);
 		}
 	}
 	

@@ -14,7 +14,7 @@ import cn.renvelor.social.R;
  * button and 0 for any other tap, including a tap on the surrounding area.
  */
 public class PromptDialog extends Dialog {
-	private TextView tvTitle, tvComplete, tvCancle, centerLine;
+	private TextView tvTitle, tvComplete, tvCancel, centerLine;
 	private RelativeLayout mRelative;
 	public static final int TYPE_BLACK = 101;
 	public static final int TYPE_REFOLLOW = 102;
@@ -40,14 +40,14 @@ public class PromptDialog extends Dialog {
 
 	private void initListeners() {
 		tvComplete.setOnClickListener(clickListener);
-		tvCancle.setOnClickListener(clickListener);
+		tvCancel.setOnClickListener(clickListener);
 		mRelative.setOnClickListener(clickListener);
 	}
 
 	private void initViews() {
 		tvTitle = (TextView) findViewById(R.id.dialog_prompt_title);
 		tvComplete = (TextView) findViewById(R.id.dialog_prompt_complete);
-		tvCancle = (TextView) findViewById(R.id.dialog_prompt_cancle);
+		tvCancel = (TextView) findViewById(R.id.dialog_prompt_cancle);
 		mRelative = (RelativeLayout) findViewById(R.id.dialog_prompt_relative);
 		centerLine = (TextView) findViewById(R.id.dialog_prompt_centerline);
 	}
@@ -67,7 +67,7 @@ public class PromptDialog extends Dialog {
 			tvTitle.setText("需要取消屏蔽才能加关注");
 			// This prompt only informs the user, so the cancel button and its divider are hidden,
 			// leaving a single button.
-			tvCancle.setVisibility(View.GONE);
+			tvCancel.setVisibility(View.GONE);
 			centerLine.setVisibility(View.GONE);
 			break;
 		// Unknown types keep whatever title the layout defines.

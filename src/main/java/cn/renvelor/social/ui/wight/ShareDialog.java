@@ -39,7 +39,7 @@ public class ShareDialog extends Dialog implements PlatformActionListener{
     private final String TAG = "ShareDialog";
     private Context mContext;
 	ImageView imgShareFriends, imgShareWXFriend, imgShareQQ ,imgShareQZone, imgShareWeibo;
-	TextView cancle;
+	TextView tvCancel;
 	private RelativeLayout mRelative;
 	private String shareTitle, shareUrl;
 	private MyProgressDialog mProgress;
@@ -75,7 +75,7 @@ public class ShareDialog extends Dialog implements PlatformActionListener{
 		imgShareWeibo.setOnClickListener(clickListener);
 		imgShareQQ.setOnClickListener(clickListener);
 		imgShareQZone.setOnClickListener(clickListener);
-		cancle.setOnClickListener(clickListener);
+		tvCancel.setOnClickListener(clickListener);
 		mRelative.setOnClickListener(clickListener);
 	}
 
@@ -85,7 +85,7 @@ public class ShareDialog extends Dialog implements PlatformActionListener{
 		 imgShareWeibo = (ImageView) findViewById(R.id.share_weibo);
 		 imgShareQQ = (ImageView) findViewById(R.id.share_qq);
 		 imgShareQZone = (ImageView) findViewById(R.id.share_qqZone);
-		 cancle = (TextView) findViewById(R.id.share_cancle);
+		 tvCancel = (TextView) findViewById(R.id.share_cancle);
 		 mRelative =(RelativeLayout) findViewById(R.id.share_relative);
 		 mProgress = new MyProgressDialog(mContext);
 	}

@@ -45,8 +45,8 @@ public class ShareWBDialog extends Dialog{
 	private String imageUrl;
 	//分享状态
 	public static final int NO_SHARE = 0;
-	public static final int SHAREING = 1;
-	public static final int SHAREED = 2;
+	public static final int SHARING = 1;
+	public static final int SHARED = 2;
 	private int shareState = NO_SHARE;
 	//分享页面来源
 	public static final int FROM_UPLOAD = 101;
@@ -127,7 +127,7 @@ public class ShareWBDialog extends Dialog{
 			case R.id.dialog_wb_share_linear:
 				break;
 			case R.id.dialog_wb_share_complete:
-				shareState = SHAREING;
+				shareState = SHARING;
 				// There is no break here: after starting the share, the code falls through and the
 				// dialog dismisses itself.
 				shareSina(SinaWeibo.NAME);
@@ -178,7 +178,7 @@ public class ShareWBDialog extends Dialog{
 		
 		public void shareSina(String platformType){
 		      if(!UIUtil.checkNetWork((Activity)mContext)){
-		    	  // Without network the state returns to NO_SHARE, undoing the SHAREING set by the
+		    	  // Without network the state returns to NO_SHARE, undoing the SHARING set by the
 		    	  // click.
 		    	  shareState = NO_SHARE;
 		           return ;
@@ -198,9 +198,9 @@ public class ShareWBDialog extends Dialog{
 					@Override
 					public void onCancel(Platform platform, int action) {
 						LogUtil.e(TAG, "分享  ===  onCancel "+ sharePlatform.getName());
-					    // SHAREED marks a finished attempt, not a success: cancel, complete and
+					    // SHARED marks a finished attempt, not a success: cancel, complete and
 					    // error all set it.
-					    shareState = SHAREED;
+					    shareState = SHARED;
 						if(from == FROM_UPLOAD){
 					        ((Activity)mContext).finish();
 						}
@@ -209,7 +209,7 @@ public class ShareWBDialog extends Dialog{
 				@Override
 				public void onComplete(Platform platform, int action,HashMap<String, Object> arg2) {
 					LogUtil.e(TAG, "分享  ===  onComplete   ==  "+ sharePlatform.getName());
-				    shareState = SHAREED;
+				    shareState = SHARED;
 				    mProgress.dismiss();
 					// Success goes through the handler, whose toast and optional finish run on the
 					// dialog's creating thread. Cancel and error call finish directly.
@@ -218,7 +218,7 @@ public class ShareWBDialog extends Dialog{
 				@Override
 				public void onError(Platform platform, int action, Throwable ex) {
 					LogUtil.e(TAG, "分享  ===  onError   ==  "+ sharePlatform.getName());
-				    shareState = SHAREED;
+				    shareState = SHARED;
 					if(from == FROM_UPLOAD){
 				        ((Activity)mContext).finish();
 					}

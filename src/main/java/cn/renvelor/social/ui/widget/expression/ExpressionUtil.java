@@ -78,8 +78,8 @@ public class ExpressionUtil {
 			String tmpStr=null;
 			// Matches one bracketed run without inner brackets, e.g. "[汗]". Runs that are not in
 			// expressionMap stay as plain text.
-			Pattern patten = Pattern.compile("\\[([^\\[\\]]+)\\]");
-	        Matcher matcher = patten.matcher(str);
+			Pattern pattern = Pattern.compile("\\[([^\\[\\]]+)\\]");
+	        Matcher matcher = pattern.matcher(str);
 	        Integer tmpResInteger;
 	        ImageSpan imageSpan;
 	        SpannableString ss;
