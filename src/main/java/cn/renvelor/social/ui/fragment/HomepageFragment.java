@@ -38,7 +38,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 	private TextView mLeftLine;
 	private TextView mRightLine;
 	private MyFollowFragment mFollowFragment;
-	private RecommendFragment mRecommendFragemnt;
+	private RecommendFragment mRecommendFragment;
 	/**
 	 * currentPage starts at 0, the follow tab's index, even though the default selection below is
 	 * INDEX_RECOMMEND.
@@ -58,11 +58,11 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 		View view = inflater.inflate(R.layout.fragment_homepage, null);
 		initViews(view);
 		mFollowFragment = new MyFollowFragment();
-		mRecommendFragemnt = new RecommendFragment();
+		mRecommendFragment = new RecommendFragment();
 		// Follow goes first so its index matches INDEX_FOLLOW and the left line in the listener;
 		// tabs keeps the same order.
 		fragments.add(mFollowFragment);
-		fragments.add(mRecommendFragemnt);
+		fragments.add(mRecommendFragment);
 		tabs = new View[] {
 				view.findViewById(R.id.fg_homepage_follow),
 				view.findViewById(R.id.fg_homepage_recommend)
@@ -184,7 +184,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 			// Set before setSelect, so a callback from the adapter fails the currentPage == 1
 			// check and neither restyles nor logs the follow event.
 			currentPage = 0;
-			tabAdapter.setSelect(0);
+			tabAdapter.setSelect(INDEX_FOLLOW);
 		}
 	}
 }
