@@ -103,7 +103,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         // The adapter is given the width read back from the list, so both use the same 140 for the
         // right-hand view.
         mSwipeListView.setRightViewWidth(140);
-        mAdapter.setSwipListWidth(mSwipeListView.getRightViewWidth());
+        mAdapter.setSwipeListWidth(mSwipeListView.getRightViewWidth());
         mSwipeListView.setAdapter(mAdapter);
     }
 

@@ -140,7 +140,7 @@ public class UserDiscussListActivity extends BaseActivity implements View.OnClic
 		// The adapter is given the same right-view width, so row layouts match the swipe distance.
 		mSwipeListView.setRightViewWidth(140);
 
-		adapter.setSwipListWidth(mSwipeListView.getRightViewWidth());
+		adapter.setSwipeListWidth(mSwipeListView.getRightViewWidth());
 		mSwipeListView.setAdapter(adapter);
 	}
 

@@ -76,7 +76,7 @@ public class UserLikeListActivity extends BaseActivity {
 		// The swipe action area is 140 wide, and the adapter is given the same width so its rows
 		// match.
 		mSwipeListView.setRightViewWidth(140);
-		adapter.setSwipListWidth(mSwipeListView.getRightViewWidth());
+		adapter.setSwipeListWidth(mSwipeListView.getRightViewWidth());
 		mSwipeListView.setAdapter(adapter);
 		// The first load is started by posting setRefreshing 300 ms later. It goes through the
 		// pull-down listener, which resets begin to 0.

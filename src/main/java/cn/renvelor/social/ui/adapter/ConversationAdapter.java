@@ -34,7 +34,7 @@ public class ConversationAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private int mRightWidth;
 	
-	public void setSwipListWidth(int w){
+	public void setSwipeListWidth(int w){
 		mRightWidth = w;
 	}
 	
@@ -101,7 +101,7 @@ public class ConversationAdapter extends BaseAdapter {
 		final RenveLorIMConversation conversation = mData.get(position);
 		
 		// Params are set on every bind. The left part fills the row, and the right panel takes
-		// mRightWidth. That width stays 0 until setSwipListWidth is called.
+		// mRightWidth. That width stays 0 until setSwipeListWidth is called.
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		holder.left_relative.setLayoutParams(lp1);
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(mRightWidth, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -12,7 +12,7 @@ import cn.renvelor.social.R;
 
 /**
  * Rows for a SwipeListView: each row of the wrapped adapter fills item_left, and item_right holds
- * a delete button as wide as setSwipListWidth says, shown when the row is swiped left.
+ * a delete button as wide as setSwipeListWidth says, shown when the row is swiped left.
  */
 public class SwipeRowAdapter extends BaseAdapter {
 
@@ -35,7 +35,7 @@ public class SwipeRowAdapter extends BaseAdapter {
 		mListener = listener;
 	}
 
-	public void setSwipListWidth(int w) {
+	public void setSwipeListWidth(int w) {
 		mRightWidth = w;
 	}
 
