@@ -156,11 +156,11 @@ public class ConversationAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public List<RenveLorIMConversation> getmData() {
+	public List<RenveLorIMConversation> getData() {
 		return mData;
 	}
 
-	public void setmData(List<RenveLorIMConversation> mData) {
+	public void setData(List<RenveLorIMConversation> mData) {
 		this.mData = mData;
 		this.notifyDataSetChanged();
 	}

@@ -25,11 +25,11 @@ public class GAlertDialog extends Dialog {
         // The width is applied after super.show(). For example, a 1080 px wide display gives a
         // dialog width of (int)(1080 * 0.85) = 918 px.
         super.show();
-        WindowManager m = getWindow().getWindowManager();
-        Display d = m.getDefaultDisplay(); // 获取屏幕宽
-        WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取当前对话框参数
-        p.width = (int) (d.getWidth() * 0.85); // 宽度设置为屏幕宽的85%
-        getWindow().setAttributes(p); // 设置生效
+        WindowManager windowManager = getWindow().getWindowManager();
+        Display display = windowManager.getDefaultDisplay(); // 获取屏幕宽
+        WindowManager.LayoutParams params = getWindow().getAttributes(); // 获取当前对话框参数
+        params.width = (int) (display.getWidth() * 0.85); // 宽度设置为屏幕宽的85%
+        getWindow().setAttributes(params); // 设置生效
     }
 
     public GAlertDialog(Context context, int theme) {
