@@ -42,7 +42,7 @@ public class ContactListActivity extends BaseActivity implements AdapterView.OnI
      * Only filterData appends to this list and nothing here clears it, so a second successful load
      * would add every contact again.
      */
-    private List<SortModel> SourceDateList = new ArrayList<SortModel>();
+    private List<SortModel> sourceDataList = new ArrayList<SortModel>();
 
     private PinyinComparator pinyinComparator;
     private ContactListAdapter adapter;
@@ -133,9 +133,9 @@ public class ContactListActivity extends BaseActivity implements AdapterView.OnI
                 filterData(mData);
                 // Sorted before the adapter is built, so contacts that share a first letter sit
                 // together when the sidebar looks up a letter's first position.
-                Collections.sort(SourceDateList, pinyinComparator);
+                Collections.sort(sourceDataList, pinyinComparator);
 
-                adapter = new ContactListAdapter(mContext, SourceDateList);
+                adapter = new ContactListAdapter(mContext, sourceDataList);
                 mContactsListView.setAdapter(adapter);
 
                 progressDialog.dismiss();
@@ -176,11 +176,11 @@ public class ContactListActivity extends BaseActivity implements AdapterView.OnI
                 } else {
                     sortModel.setSortLetters("#");
                 }
-                SourceDateList.add(sortModel);
+                sourceDataList.add(sortModel);
             }
         }
 
-        return SourceDateList;
+        return sourceDataList;
     }
 
     /**

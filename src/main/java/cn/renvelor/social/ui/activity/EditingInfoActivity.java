@@ -50,7 +50,7 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 	private RadioGroup mGroupSex;
 	private RadioButton mRgMale;
 	private RadioButton mRgFemale;
-	private RadioGroup mGroupCrad;
+	private RadioGroup mGroupCard;
 	private RadioButton mRgPhotographer;
 	private RadioButton mRgModle;
 	private RadioButton mRgPasserby;
@@ -67,7 +67,7 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 	 * Used so the warning that sex is fixed after "完成" is shown only on the first sex choice, for
 	 * either button.
 	 */
-	private boolean isFisrstSelect = true;// 记录是否第一次选择性别的状态
+	private boolean isFirstSelect = true;// 记录是否第一次选择性别的状态
 
 	/**
 	 * Request codes for onActivityResult. The camera and gallery results both go on to crop, and
@@ -117,7 +117,7 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 		mGroupSex = (RadioGroup) findViewById(R.id.act_editing_info_group_sex);
 		mRgMale = (RadioButton) findViewById(R.id.act_editing_info_group_sex_male);
 		mRgFemale = (RadioButton) findViewById(R.id.act_editing_info_group_sex_female);
-		mGroupCrad = (RadioGroup) findViewById(R.id.act_editing_info_group_card);
+		mGroupCard = (RadioGroup) findViewById(R.id.act_editing_info_group_card);
 		mRgPhotographer = (RadioButton) findViewById(R.id.act_editing_info_group_card_photographer);
 		mRgModle = (RadioButton) findViewById(R.id.act_editing_info_group_card_modle);
 		mRgPasserby = (RadioButton) findViewById(R.id.act_editing_info_group_card_passerby);
@@ -134,7 +134,7 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 		mComplite.setOnClickListener(myOnClickListener);
 		mProtocol.setOnClickListener(myOnClickListener);
 		mGroupSex.setOnCheckedChangeListener(this);
-		mGroupCrad.setOnCheckedChangeListener(this);
+		mGroupCard.setOnCheckedChangeListener(this);
 		etName.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -215,8 +215,8 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 			case R.id.act_editing_info_header:
 				BottomContentDialog dialog = new BottomContentDialog(mContext, 101, new BottomContentDialog.OnCustomDialogListener() {
 					@Override
-					public void back(int str) {
-						switch (str) {
+					public void back(int item) {
+						switch (item) {
 						case 1:
 							getPhotoCamera();
 							break;
@@ -246,9 +246,9 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 		// ids.
 		switch (checkedId) {
 		case R.id.act_editing_info_group_sex_male:
-			if(isFisrstSelect){
+			if(isFirstSelect){
 				AppMsgUtils.appMsgAlert(mContext, "点击“完成”性别将不可更改", 2);
-				isFisrstSelect = false;
+				isFirstSelect = false;
 			}
 			// Sex codes sent to the server: 1 for male, 2 for female.
 			userInfo.setUserSex(1);
@@ -256,9 +256,9 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 			mRgFemale.setTextColor(getResources().getColor(R.color.color_cccccc));
 			break;
 		case R.id.act_editing_info_group_sex_female:
-			if(isFisrstSelect){
+			if(isFirstSelect){
 				AppMsgUtils.appMsgAlert(mContext, "点击“完成”性别将不可更改", 2);
-				isFisrstSelect = false;
+				isFirstSelect = false;
 			}
 			userInfo.setUserSex(2);
 			mRgMale.setTextColor(getResources().getColor(R.color.color_cccccc));

@@ -40,7 +40,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	private String mPasswordStr;
 	private String mAuthCodeStr;
 	private int fromTag;
-	private boolean mCompleteIsCick;
+	private boolean mCompleteIsClick;
 	private MyCountDown mTimer;
 	private String showTimer;
 	
@@ -175,11 +175,11 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 		if (mMobileStr != null && mMobileStr.length() > 0
 				&& mPasswordStr != null && mPasswordStr.length() > 0
 				&& mAuthCodeStr != null && mAuthCodeStr.length() > 0) {
-			mCompleteIsCick = true;
+			mCompleteIsClick = true;
 		} else {
-			mCompleteIsCick = false;
+			mCompleteIsClick = false;
 		}
-		if (mCompleteIsCick == true) {
+		if (mCompleteIsClick == true) {
 			mCompleteBtn.setEnabled(true);
 			mCompleteBtn.setTextColor(getResources().getColor(R.color.color_f3405d));
 		} else {

@@ -114,7 +114,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      * still deleted.
      */
     private void deleteConversation(RenveLorIMConversation conversation) {
-        long mHostUserId = AccountManager.getInstance(MessageActivity.this).getUserId();
+        long hostUserId = AccountManager.getInstance(MessageActivity.this).getUserId();
         long targetUserId = conversation.getTargetUserId();
 
         // 清除通知
@@ -123,7 +123,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
         // 查询该会话下的消息
         List<SendIMPushContent> mAllData = MessageDataBaseHelper.getHelper(mContext)
-                .querySendIMPushContents(mHostUserId, targetUserId);
+                .querySendIMPushContents(hostUserId, targetUserId);
 
         // 删除改会话下面的所有消息
         for (SendIMPushContent sendIMPushContent : mAllData) {
@@ -182,10 +182,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 MessageActivity.this).queryAllConversation(
                 AccountManager.getInstance(MessageActivity.this).getUserId());
 
-        for(RenveLorIMConversation v : result){
+        for(RenveLorIMConversation conversation : result){
             // 去除掉ID为1的账号的会话
-            if(v.getTargetUserId() != 1){
-                mData.add(v);
+            if(conversation.getTargetUserId() != 1){
+                mData.add(conversation);
             }
         }
         // Order comes from RenveLorIMConversation's own compareTo.

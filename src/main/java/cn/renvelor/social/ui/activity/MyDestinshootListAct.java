@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class MyDestinshootListAct extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, AdapterView.OnItemClickListener {
 
-    private TextView tv_tabJoin, tv_tabMine, tv_defualt_txt;
+    private TextView tv_tabJoin, tv_tabMine, tv_default_txt;
     private View view_tabJoinLine, view_tabMineLine;
     private PullToRefreshListView lv_join, lv_mine;
     private Context mContext;
@@ -82,7 +82,7 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
             }
         }, 300);
         defaultRelative = (RelativeLayout) findViewById(R.id.default_layout_relative);
-        tv_defualt_txt = (TextView) findViewById(R.id.default_layout_text);
+        tv_default_txt = (TextView) findViewById(R.id.default_layout_text);
         tv_tabJoin = (TextView) findViewById(R.id.act_myDestinshoot_tv_barJoin);
         tv_tabMine = (TextView) findViewById(R.id.act_myDestinshoot_tv_barMine);
         view_tabMineLine = findViewById(R.id.act_myDestinshoot_view_barMineLine);
@@ -178,7 +178,7 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
      * shows.
      */
     private void showDefaultView(ArrayList<Destinshoot> list, int mineText, int otherText) {
-        tv_defualt_txt.setText(userId == AccountManager.getInstance(mContext).getUserId() ? mineText : otherText);
+        tv_default_txt.setText(userId == AccountManager.getInstance(mContext).getUserId() ? mineText : otherText);
         defaultRelative.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
     }
 

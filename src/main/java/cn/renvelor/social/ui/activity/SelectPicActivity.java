@@ -90,7 +90,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });

@@ -36,11 +36,11 @@ public class SettingMainActivity extends BaseActivity implements
 
 	private ImageView mImgBack; // 返回button
 
-	private RelativeLayout mMessagSet; // 信息设置
+	private RelativeLayout mMessageSet; // 信息设置
 	// 消息提醒开关
 	private ImageView img_messageKey;
 
-	private RelativeLayout mClearChache; // 清除缓存
+	private RelativeLayout mClearCache; // 清除缓存
 
 	private RelativeLayout mCheckUpdate; // 检查更新
 
@@ -69,14 +69,14 @@ public class SettingMainActivity extends BaseActivity implements
 		super.initViews();
 
 		mImgBack = (ImageView) findViewById(R.id.act_setting_bar_back);
-		mMessagSet = (RelativeLayout) findViewById(R.id.act_setting_message);
+		mMessageSet = (RelativeLayout) findViewById(R.id.act_setting_message);
 		// The image's enabled state is itself the message-reminder switch value, seeded from the
 		// stored setting.
 		img_messageKey = (ImageView) findViewById(R.id.act_setting_img_messageKey);
 		// 设置开启或关闭
 		img_messageKey.setEnabled(AccountManager.getInstance(SettingMainActivity.this)
 				.getMessageKey());
-		mClearChache = (RelativeLayout) findViewById(R.id.act_setting_clear_chache);
+		mClearCache = (RelativeLayout) findViewById(R.id.act_setting_clear_chache);
 		mCheckUpdate = (RelativeLayout) findViewById(R.id.act_setting_check_update);
 		mEditUserInfo = (RelativeLayout) findViewById(R.id.act_setting_edit_info);
 		mLogout = (TextView) findViewById(R.id.act_setting_logout);
@@ -96,8 +96,8 @@ public class SettingMainActivity extends BaseActivity implements
 	public void setListeners() {
 		super.setListeners();
 		mImgBack.setOnClickListener(this);
-		mMessagSet.setOnClickListener(this);
-		mClearChache.setOnClickListener(this);
+		mMessageSet.setOnClickListener(this);
+		mClearCache.setOnClickListener(this);
 		mCheckUpdate.setOnClickListener(this);
 		mEditUserInfo.setOnClickListener(this);
 		mLogout.setOnClickListener(this);

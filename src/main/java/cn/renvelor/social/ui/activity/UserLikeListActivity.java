@@ -175,8 +175,8 @@ public class UserLikeListActivity extends BaseActivity {
 	@Override
 	public void getData() {
 		super.getData();
-		AccountManager mamager = AccountManager.getInstance(this);
-		mamager.messageHttp.getLikeUserList((int) mamager.getUserId(), begin,
+		AccountManager manager = AccountManager.getInstance(this);
+		manager.messageHttp.getLikeUserList((int) manager.getUserId(), begin,
 				new IAsyncHttpResultCallback() {
 					@Override
 					public void onStart() {
