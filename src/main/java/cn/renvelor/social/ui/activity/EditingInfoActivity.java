@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.account.AccountManager;
 import cn.renvelor.social.DataCenter.eventbus.LoginLogoutEventBus;
 import de.greenrobot.event.EventBus;
@@ -213,7 +214,7 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 				finish();
 				break;
 			case R.id.act_editing_info_header:
-				BottomContentDialog dialog = new BottomContentDialog(mContext, 101, new BottomContentDialog.OnCustomDialogListener() {
+				BottomContentDialog dialog = new BottomContentDialog(mContext, BottomContentDialog.DIALOG_TYPE_CAMERA, new BottomContentDialog.OnCustomDialogListener() {
 					@Override
 					public void back(int item) {
 						switch (item) {
@@ -323,7 +324,7 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 				if(imgFile.exists()){
 					// Upload type 1 is used for the head image. The returned URL is what enables
 					// the complete button.
-					AccountManager.getInstance(mContext).zoneHttpImpl.uploadFile(imgFile, 1, new IAsyncHttpResultCallback(){
+					AccountManager.getInstance(mContext).zoneHttpImpl.uploadFile(imgFile, Constants.FileType.FILE_USER_HEADER, new IAsyncHttpResultCallback(){
 
 						@Override
 						public void onSuccess(Object response) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.account.AccountManager;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.R;
@@ -242,7 +243,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 		} else {
 			// Type 2 is passed here and to requestSendAuthCode. The code was requested under the
 			// same type.
-			AccountManager.getInstance(mContext).loginHttpImpl.registerByMobile(2, mMobileStr, mPasswordStr, mAuthCodeStr, new IAsyncHttpResultCallback() {
+			AccountManager.getInstance(mContext).loginHttpImpl.registerByMobile(Constants.LoginType.REGISTER_CODE_TYPE_RETN_PASS, mMobileStr, mPasswordStr, mAuthCodeStr, new IAsyncHttpResultCallback() {
 
 				@Override
 				public void onSuccess(Object response) {
@@ -277,7 +278,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 				// it ends. A failure cancels it and restores the retry label.
 				mTimer.start();
 				mGetCode.setEnabled(false);
-				AccountManager.getInstance(mContext).loginHttpImpl.requestSendAuthCode(mMobileStr, 2, new IAsyncHttpResultCallback() {
+				AccountManager.getInstance(mContext).loginHttpImpl.requestSendAuthCode(mMobileStr, Constants.LoginType.REGISTER_CODE_TYPE_RETN_PASS, new IAsyncHttpResultCallback() {
 					
 					@Override
 					public void onSuccess(Object response) {

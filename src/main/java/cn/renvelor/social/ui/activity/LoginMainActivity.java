@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.account.AccountManager;
 import cn.renvelor.social.DataCenter.eventbus.LoginLogoutEventBus;
 import de.greenrobot.event.EventBus;
@@ -490,7 +491,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 		}else if(!CommonUtils.checkAuthCode(mRegisterAuthCodeStr)){
 			AppMsgUtils.appMsgAlert(mContext, "验证码不合法", 2);
 		}else{
-			AccountManager.getInstance(mContext).loginHttpImpl.registerByMobile(1,mRegisterMobileStr, mRegisterPasswordStr,mRegisterAuthCodeStr, new IAsyncHttpResultCallback() {
+			AccountManager.getInstance(mContext).loginHttpImpl.registerByMobile(Constants.LoginType.REGISTER_CODE_TYPE_GET,mRegisterMobileStr, mRegisterPasswordStr,mRegisterAuthCodeStr, new IAsyncHttpResultCallback() {
 				@Override
 				public void onSuccess(Object response) {
 					mProgressRelative.setVisibility(View.GONE);
@@ -534,7 +535,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 			// end message.
 			mTimer.start();
 			mRegisterGetCode.setEnabled(false);
-			AccountManager.getInstance(mContext).loginHttpImpl.requestSendAuthCode(mRegisterMobileStr, 1, new IAsyncHttpResultCallback() {
+			AccountManager.getInstance(mContext).loginHttpImpl.requestSendAuthCode(mRegisterMobileStr, Constants.LoginType.REGISTER_CODE_TYPE_GET, new IAsyncHttpResultCallback() {
 				
 				@Override
 				public void onSuccess(Object response) {

@@ -119,7 +119,7 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
      * and begin_join otherwise.
      */
     public void getData(final int aType) {
-        AccountManager.getInstance(this).activityHttp.getDestinshootList((int) userId, aType, 0, aType == 0 ? begin_mine : begin_join, new IAsyncHttpResultCallback() {
+        AccountManager.getInstance(this).activityHttp.getDestinshootList((int) userId, aType, Constants.ActivityType.ACTIVITY_CATEGORY_ALL, aType == 0 ? begin_mine : begin_join, new IAsyncHttpResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 if (aType == 0) {
@@ -291,9 +291,9 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
         }else{
             // Category 2 shows the 约拍 message and 3 the 活动 message. Any other category shows
             // nothing.
-            if(destinshoot.getActivity().getCategory() == 2){
+            if(destinshoot.getActivity().getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO){
                 AppMsgUtils.appMsgAlert(MyDestinshootListAct.this, "该约拍已经被删除", 2);
-            }else if(destinshoot.getActivity().getCategory() == 3){
+            }else if(destinshoot.getActivity().getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_ACT){
                 AppMsgUtils.appMsgAlert(MyDestinshootListAct.this, "该活动已经被删除", 2);
             }
         }

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.account.AccountManager;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.R;
@@ -195,7 +196,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
         File file = new File(imgPath);
         // Upload type 2. onStart shows the progress dialog, and every outcome dismisses it; on
         // success the response is cast to String as the uploaded image's address.
-        AccountManager.getInstance(mContext).zoneHttpImpl.uploadFile(file, 2, new IAsyncHttpResultCallback() {
+        AccountManager.getInstance(mContext).zoneHttpImpl.uploadFile(file, Constants.FileType.FILE_PHOTO, new IAsyncHttpResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 progressDialog.dismiss();

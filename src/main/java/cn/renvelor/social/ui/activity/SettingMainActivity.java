@@ -147,7 +147,7 @@ public class SettingMainActivity extends BaseActivity implements
 				startActivity(intent);
 			} else {
 				new PromptDialog(mContext,
-						103,
+						PromptDialog.TYPE_LOGOUT,
 						new PromptDialog.OnCustomDialogListener() {
 							@Override
 							public void back(int result) {
