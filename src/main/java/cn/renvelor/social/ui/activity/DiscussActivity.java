@@ -57,7 +57,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
     private int begin = 0;
     private ImageView mKeyBoardSmileChange;
     /**
-     * Static, so all instances share it; each initViews rebinds it to that instance's layout.
+     * Bound in initViews to the expression keyboard in this screen's layout.
      */
     private ExpressionView mExpressionView;//表情键盘
     private View layoutView;
