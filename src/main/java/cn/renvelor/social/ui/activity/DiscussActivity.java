@@ -184,9 +184,9 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
                     // A result other than -1 is the start of the trailing expression, and
                     // everything from there to the end is deleted. -1 removes only the last
                     // character.
-                    int len = ExpressionUtil.expressionLast(etContent.getText().toString());
-                    if (len != -1) {
-                        DiscussActivity.this.etContent.setText(DiscussActivity.this.etContent.getText().delete(len, etContent.length()));
+                    int index = ExpressionUtil.expressionLast(etContent.getText().toString());
+                    if (index != -1) {
+                        DiscussActivity.this.etContent.setText(DiscussActivity.this.etContent.getText().delete(index, etContent.length()));
                     } else {
                         DiscussActivity.this.etContent.setText(DiscussActivity.this.etContent.getText().delete(etContent.length() - 1, etContent.length()));
                     }
@@ -229,12 +229,12 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
                 // PullToRefreshListView puts its header at position 0, so list positions are one
                 // ahead of the data.
                 DiscussInfoBean infoBean = (DiscussInfoBean) adapter.getItem(position - 1);
-                int myId = infoBean.getUserDiscuss().getUid();
+                int discussUserId = infoBean.getUserDiscuss().getUid();
                 // Tapping your own comment does nothing. Tapping someone else's switches between
                 // starting a reply to them and hiding the keyboard.
-                if (myId != AccountManager.getInstance(DiscussActivity.this).getUserId()) {
+                if (discussUserId != AccountManager.getInstance(DiscussActivity.this).getUserId()) {
                     if (!isInputViewShow) {
-                        duid = myId;
+                        duid = discussUserId;
                         etContent.setText("");
                         String str = "回复" + infoBean.getUserNickName() + ":";
                         etContent.setHint(str);
@@ -333,12 +333,12 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
             v.getLocationInWindow(l);
             //根据左上角x,y值计算右下角x,y值；
             //获得表情键盘的高度
-            int b = 0;
+            int expressionHeight = 0;
             if (mExpressionView != null && mExpressionView.getVisibility() == View.VISIBLE) {
-                b = mExpressionView.getHeight();
+                expressionHeight = mExpressionView.getHeight();
             }
             //编辑区域从输入框顶部一直延伸到表情键盘底部
-            int left = 0, top = l[1], bottom = top + v.getHeight() + b, right = screenWidth;
+            int left = 0, top = l[1], bottom = top + v.getHeight() + expressionHeight, right = screenWidth;
             if (ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom) {
                 flag = false;
             } else {
