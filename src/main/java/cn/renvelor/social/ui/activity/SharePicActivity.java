@@ -23,6 +23,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.renvelor.social.DataCenter.Config;
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.account.AccountManager;
 import cn.renvelor.social.DataCenter.eventbus.UpLoadPhotoEventBus;
 import de.greenrobot.event.EventBus;
@@ -217,7 +218,7 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 		// This first uploads the file and then sends the returned server path with the description
 		// in upLoadPicObj. Each later step runs only from the previous step's success callback.
 		File imgFile = new File(imgPath);
-		AccountManager.getInstance(mContext).zoneHttpImpl.uploadFile(imgFile, 2, new IAsyncHttpResultCallback() {
+		AccountManager.getInstance(mContext).zoneHttpImpl.uploadFile(imgFile, Constants.FileType.FILE_PHOTO, new IAsyncHttpResultCallback() {
 
 			@Override
 			public void onSuccess(Object response) {
@@ -252,17 +253,16 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 
 						UserPhoto userPhoto = (UserPhoto) response;
 						EventBus.getDefault().post(new UpLoadPhotoEventBus(userPhoto));
-						// shareType is 0 when no platform is selected. The case values 1 to 3 must
-						// stay equal to the SHARE_TYPE_ constants used by share().
+						// shareType is 0 when no platform is selected.
 						if (shareType != 0) {
 							switch (shareType) {
-								case 1:
+								case SHARE_TYPE_WXFFRIENDS:
 									MobclickAgent.onEvent(mContext, "0402");
 									break;
-								case 2:
+								case SHARE_TYPE_WEIBO:
 									MobclickAgent.onEvent(mContext, "0403");
 									break;
-								case 3:
+								case SHARE_TYPE_QZONE:
 									MobclickAgent.onEvent(mContext, "0404");
 									break;
 							}
@@ -313,7 +313,7 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 					proDialog.dismiss();
 					// The progress dialog is dismissed first so it does not sit over the Weibo
 					// dialog.
-					final ShareWBDialog wbDialog = new ShareWBDialog(mContext, 1, 101);
+					final ShareWBDialog wbDialog = new ShareWBDialog(mContext, Constants.ShareConstant.SHARE_TYPE_PHOTO, ShareWBDialog.FROM_UPLOAD);
 					wbDialog.setShareUserInfo(AccountManager.getInstance(mContext).getHostUser().getUserInfo().getUserNickName(), userPhoto.getId(),
 							userPhoto.getPurl());
 					wbDialog.show();
@@ -323,7 +323,7 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 						public void onDismiss(DialogInterface dialog) {
 							// The activity closes only when the dialog reports share state 0. Any
 							// other state leaves the screen open.
-							if (wbDialog.getShareState() == 0) {
+							if (wbDialog.getShareState() == ShareWBDialog.NO_SHARE) {
 								finish();
 							}
 						}
