@@ -437,10 +437,10 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 						begin = likeInfoList.getBegin();
 						isFinish = likeInfoList.isFinish();
 						if (likeInfoList != null) {
-							ArrayList<LikeInfoBean> linBeans = likeInfoList
+							ArrayList<LikeInfoBean> likeInfoBeans = likeInfoList
 									.getUserLikeList();
-							if (linBeans != null) {
-								for (LikeInfoBean likeInfoBean : linBeans) {
+							if (likeInfoBeans != null) {
+								for (LikeInfoBean likeInfoBean : likeInfoBeans) {
 									// Like and join entries are copied into UserInfo so the same
 									// adapter can render them. For join entries the uid comes from
 									// getActivityJoin().
@@ -484,18 +484,18 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onSuccess(Object _result) {
 						mListView.onRefreshComplete();
-						JoinInfoList likeInfoList = (JoinInfoList) _result;
+						JoinInfoList joinInfoList = (JoinInfoList) _result;
 						
 						if (begin == 0) {
 							mData.clear();
 						}
-						begin = likeInfoList.getBegin();
-						isFinish = likeInfoList.isFinish();
-						if (likeInfoList != null) {
-							ArrayList<JoinInfoBean> linBeans = likeInfoList
+						begin = joinInfoList.getBegin();
+						isFinish = joinInfoList.isFinish();
+						if (joinInfoList != null) {
+							ArrayList<JoinInfoBean> joinInfoBeans = joinInfoList
 									.getUserJoinList();
-							if (linBeans != null) {
-								for (JoinInfoBean joinInfoBean : linBeans) {
+							if (joinInfoBeans != null) {
+								for (JoinInfoBean joinInfoBean : joinInfoBeans) {
 									UserInfo userInfo = new UserInfo();
 									userInfo.setUid(joinInfoBean.getActivityJoin().getUid());
 									userInfo.setUserHeadUrl(joinInfoBean
