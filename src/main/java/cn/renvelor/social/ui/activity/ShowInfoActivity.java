@@ -199,7 +199,7 @@ public class ShowInfoActivity extends BaseActivity implements
 			break;
 		case R.id.act_show_info_header:
 			BottomContentDialog dialog = new BottomContentDialog(mContext,
-					101,
+					BottomContentDialog.DIALOG_TYPE_CAMERA,
 					new BottomContentDialog.OnCustomDialogListener() {
 
 						@Override
@@ -221,7 +221,7 @@ public class ShowInfoActivity extends BaseActivity implements
 			break;
 		case R.id.act_show_info_type:
 			new BottomContentDialog(mContext,
-					105,
+					BottomContentDialog.DIALOG_TYPE_USERTYPE,
 					new BottomContentDialog.OnCustomDialogListener() {
 
 						@Override
@@ -424,7 +424,7 @@ public class ShowInfoActivity extends BaseActivity implements
 				if (imgFile.exists()) {
 					AccountManager
 							.getInstance(mContext).zoneHttpImpl.uploadFile(
-									imgFile, 1, new IAsyncHttpResultCallback() {
+									imgFile, Constants.FileType.FILE_USER_HEADER, new IAsyncHttpResultCallback() {
 
 										@Override
 										public void onSuccess(Object response) {
