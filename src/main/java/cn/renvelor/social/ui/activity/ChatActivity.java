@@ -72,8 +72,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     private AccountManager mAccountManager;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
         // Keeps the soft keyboard closed when the chat opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -451,7 +451,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             sendIMPushContent.setHostUserId(hostUserId);
             sendIMPushContent.setTargetUserId(targerUserId);
             sendIMPushContent.setTime(msg.getStamp());
-            sendIMPushContent.setDirection(0);
+            sendIMPushContent.setDirection(Constants.Xmpp.INCOMING);
             sendIMPushContent.setDeliveryState(0);
             sendIMPushContent.setConversation(faceIMConversation);
             sendIMPushContent.setContent(msg.getContent());
@@ -544,7 +544,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         sendIMPushContent.setTargetUserNickName(targetUserName);
         sendIMPushContent.setContent(textContent);
         sendIMPushContent.setSendType(sendType);
-        sendIMPushContent.setDirection(1);
+        sendIMPushContent.setDirection(Constants.Xmpp.OUTGOING);
         sendIMPushContent.setTime(System.currentTimeMillis());
         return sendIMPushContent;
     }
