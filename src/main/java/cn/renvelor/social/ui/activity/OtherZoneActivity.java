@@ -240,7 +240,7 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 				// with type 1.
 				if (userInfo.getUserRelationType() == 1
 						|| userInfo.getUserRelationType() == 3) {
-					new PromptDialog(mContext, 102,
+					new PromptDialog(mContext, PromptDialog.TYPE_REFOLLOW,
 							new PromptDialog.OnCustomDialogListener() {
 								@Override
 								public void back(int num) {
@@ -250,7 +250,7 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 								}
 							}).show();
 				}else if(userInfo.getUserRelationType() == 4){
-					new PromptDialog(mContext, 104,
+					new PromptDialog(mContext, PromptDialog.TYPE_COMPLETE,
 							new PromptDialog.OnCustomDialogListener() {
 								@Override
 								public void back(int num) {
@@ -280,7 +280,7 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 			}
 			Intent intentFans = new Intent(mContext,UserListActivity.class);
 			intentFans.putExtra("userid", userInfo.getUid());
-			intentFans.putExtra("type", 1);
+			intentFans.putExtra("type", UserListActivity.TYPE_FANS);
 			startActivity(intentFans);
 			break;
 		case R.id.act_zone_num_follow:
@@ -291,7 +291,7 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 			Intent intentFollows = new Intent(mContext,
 					UserListActivity.class);
 			intentFollows.putExtra("userid", userInfo.getUid());
-			intentFollows.putExtra("type", 2);
+			intentFollows.putExtra("type", UserListActivity.TYPE_FOLLOWS);
 			startActivity(intentFollows);
 			break;
 		case R.id.act_zone_more: // 更多按钮
@@ -300,7 +300,7 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 					// Relation type 4 matches the blocked state shown in setData, so the menu
 					// offers unblocking instead of blocking.
 					if (userInfo.getUserRelationType() == 4) {
-						new BottomContentDialog(mContext, 106,
+						new BottomContentDialog(mContext, BottomContentDialog.DIALOG_TYPE_REBLACK,
 								new BottomContentDialog.OnCustomDialogListener() {
 							@Override
 							public void back(int num) {
@@ -318,14 +318,14 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 							}
 						}).show();
 					}else{
-						new BottomContentDialog(mContext, 102,
+						new BottomContentDialog(mContext, BottomContentDialog.DIALOG_TYPE_BLACK,
 								new BottomContentDialog.OnCustomDialogListener() {
 							@Override
 							public void back(int num) {
 								switch (num) {
 								case 1: // 屏蔽
 
-									new PromptDialog(mContext, 101,
+									new PromptDialog(mContext, PromptDialog.TYPE_BLACK,
 											new PromptDialog.OnCustomDialogListener() {
 										@Override
 										public void back(int num) {
