@@ -68,7 +68,7 @@ public class PicsBrowserActivity extends BaseActivity implements
 	private TextView mMore;// 更多
 	private ViewPager mPager;
 	private List<UserPhoto> mData;
-	public DiscoverPicList discoverPicLit;// 发现图片的列表
+	public DiscoverPicList discoverPicList;// 发现图片的列表
 	private PhotosList photoList;// 个人中心图片列表
 	private PicsBrowserPagerAdapter mAdapter;
 	private long shareId;
@@ -112,7 +112,7 @@ public class PicsBrowserActivity extends BaseActivity implements
 		position = intent.getIntExtra("position", 0);
 		if (type == TYPE_LIST) {
 			// 发现表进来的
-			discoverPicLit = (DiscoverPicList) intent.getSerializableExtra("list");
+			discoverPicList = (DiscoverPicList) intent.getSerializableExtra("list");
 			mData = (List<UserPhoto>) intent.getSerializableExtra("photos");
 			userId = mData.get(position).getUid();
 			String imgUrl = mData.get(position).getUserHeadUrl();
@@ -343,8 +343,8 @@ public class PicsBrowserActivity extends BaseActivity implements
 				// has not reported the list as finished. New photos are appended to mData.
 				if (type == TYPE_LIST) {
 					if (pageIndex == mData.size() - 1) {
-						if (!discoverPicLit.isFinish()) {
-							geMorePic();
+						if (!discoverPicList.isFinish()) {
+							getMorePic();
 						}
 					}
 				} else if (type != TYPE_ID && type != TYPE_USERPHOTO) {
@@ -416,9 +416,9 @@ public class PicsBrowserActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.act_pics_browser_back:			
 			finish();
 			break;
@@ -542,16 +542,16 @@ public class PicsBrowserActivity extends BaseActivity implements
 	 */
 	public void otherAnimation(boolean isShow) {
 		if (isShow) {
-			showViewAnimatin();
+			showViewAnimation();
 		} else {
-			dismissViewAnimatin();
+			dismissViewAnimation();
 		}
 	}
 
 	/**
 	 * 消失contral页面
 	 */
-	public void dismissViewAnimatin() {
+	public void dismissViewAnimation() {
 		AlphaAnimation alphaDismiss = new AlphaAnimation(1.0f, 0.0f);
 		alphaDismiss.setDuration(500);
 		// Both panels share one animation instance, so they fade together.
@@ -564,7 +564,7 @@ public class PicsBrowserActivity extends BaseActivity implements
 	/**
 	 * 显示control页面
 	 */
-	public void showViewAnimatin() {
+	public void showViewAnimation() {
 		AlphaAnimation alphaShow = new AlphaAnimation(0.0f, 1.0f);
 		alphaShow.setDuration(500);
 		mBarRelative.startAnimation(alphaShow);
@@ -599,9 +599,9 @@ public class PicsBrowserActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(String arg0, int arg1) {
+					public void onFailure(String errMsg, int statusCode) {
 
-						AppMsgUtils.appMsgAlert(mContext, arg0, 2);
+						AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
 					}
 				});
 	}
@@ -630,8 +630,8 @@ public class PicsBrowserActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onFailure(String arg0, int arg1) {
-				AppMsgUtils.appMsgAlert(mContext, arg0, 2);
+			public void onFailure(String errMsg, int statusCode) {
+				AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
 			}
 		});
 	}
@@ -655,8 +655,8 @@ public class PicsBrowserActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(String arg0, int arg1) {
-						AppMsgUtils.appMsgAlert(mContext, arg0, 2);
+					public void onFailure(String errMsg, int statusCode) {
+						AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
 					}
 				});
 	}
@@ -664,9 +664,9 @@ public class PicsBrowserActivity extends BaseActivity implements
 	/**
 	 * 获取更多的图片；
 	 */
-	public void geMorePic() {
+	public void getMorePic() {
 		AccountManager am = AccountManager.getInstance(mContext);
-		am.actionHttpImpl.getDiscoverPhotosList(discoverPicLit.getBegin(),
+		am.actionHttpImpl.getDiscoverPhotosList(discoverPicList.getBegin(),
 				new IAsyncHttpResultCallback() {
 
 					@Override
@@ -676,8 +676,8 @@ public class PicsBrowserActivity extends BaseActivity implements
 						whiteDialog.dismiss();
 						// Replaces the list holder with the latest page, so getBegin and isFinish
 						// describe the next request.
-						discoverPicLit = (DiscoverPicList) result;
-						mData.addAll(discoverPicLit.getPhotos());
+						discoverPicList = (DiscoverPicList) result;
+						mData.addAll(discoverPicList.getPhotos());
 						mAdapter.notifyDataSetChanged();
 					}
 
@@ -687,7 +687,7 @@ public class PicsBrowserActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(String arg0, int arg1) {
+					public void onFailure(String errMsg, int statusCode) {
 						whiteDialog.dismiss();
 					}
 				});
@@ -709,7 +709,7 @@ public class PicsBrowserActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(Object object) {
 						whiteDialog.dismiss();
-						// Same as for discoverPicLit: keeps the paging cursor of the newest
+						// Same as for discoverPicList: keeps the paging cursor of the newest
 						// response.
 						photoList = (PhotosList) object;
 						mData.addAll(photoList.getPhotos());
