@@ -298,7 +298,7 @@ public class PicsBrowserActivity extends BaseActivity implements
 		mShareNumber = (TextView) findViewById(R.id.act_pics_browser_share_number);
 		mMore = (TextView) findViewById(R.id.act_pics_browser_more);
 		mPager = (ViewPager) findViewById(R.id.act_pics_browser_viewpager);
-		shareDialog = new ShareDialog(mContext, 1);
+		shareDialog = new ShareDialog(mContext, Constants.ShareConstant.SHARE_TYPE_PHOTO);
 		loginDialog = new LoginDialog(mContext);
 		whiteDialog = new WhitePageDialog(mContext);
 		imgBack.setOnClickListener(this);
@@ -426,7 +426,7 @@ public class PicsBrowserActivity extends BaseActivity implements
 			// Tapping your own header does nothing. Anyone else's header opens their zone and
 			// counts a view.
 			if(AccountManager.getInstance(mContext).getUserId()!=userId){
-				plusNums(1);
+				plusNums(Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 				MobclickAgent.onEvent(mContext, "0805");
 				Intent intentZone = new Intent(mContext, OtherZoneActivity.class);
 				intentZone.putExtra("userid", userId);
@@ -452,12 +452,12 @@ public class PicsBrowserActivity extends BaseActivity implements
 			mLikeNumber.setCompoundDrawables(d, null, null, null);
 			// Per plusNums, category 2 counts a like and category 1 counts a view, so a like also
 			// counts as a view.
-			plusNums(2);
-			plusNums(1);
+			plusNums(Constants.PlusNumsType.PLUS_NUM_TYPE_LIKE);
+			plusNums(Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 
 			break;
 		case R.id.act_pics_browser_comment_number:
-			plusNums(1);
+			plusNums(Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 			MobclickAgent.onEvent(mContext, "0802");
 
 			Intent intentDiscuss = new Intent(this, DiscussActivity.class);
@@ -468,13 +468,13 @@ public class PicsBrowserActivity extends BaseActivity implements
 
 			break;
 		case R.id.act_pics_browser_share_number:
-			plusNums(1);
+			plusNums(Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 			MobclickAgent.onEvent(mContext, "0803");
 
 			// Every share tap counts a view, but the share itself (category 3) is counted only for
 			// logged-in users.
 			if (AccountManager.getInstance(mContext).isLogin()) {
-				plusNums(3);
+				plusNums(Constants.PlusNumsType.PLUS_NUM_TYPE_SHARE);
 				shareDialog.setShareUserInfo(shareName, shareId, shareImgUrl);
 				shareDialog.show();
 			} else {
@@ -484,13 +484,13 @@ public class PicsBrowserActivity extends BaseActivity implements
 
 			break;
 		case R.id.act_pics_browser_more:
-			plusNums(1);
+			plusNums(Constants.PlusNumsType.PLUS_NUM_TYPE_BROWSER);
 			MobclickAgent.onEvent(mContext, "0804");
 			// userId starts at 0 and is only set once photo data is known, so the delete menu is
 			// offered only for the viewer's own loaded photo.
 			if (userId != 0 && userId == AccountManager.getInstance(mContext).getUserId()) {
 				BottomContentDialog dialogBottomDelete = new BottomContentDialog(
-						mContext, 103,
+						mContext, BottomContentDialog.DIALOG_TYPE_DELETE,
 						new OnCustomDialogListener() {
 
 							@Override
@@ -511,7 +511,7 @@ public class PicsBrowserActivity extends BaseActivity implements
 					// 不是自己的
 					BottomContentDialog dialogBottom = new BottomContentDialog(
 							mContext,
-							1041,
+							BottomContentDialog.DIALOG_TYPE_REPORT_PHOTO,
 							new OnCustomDialogListener() {
 
 								@Override
@@ -519,7 +519,7 @@ public class PicsBrowserActivity extends BaseActivity implements
 									switch (code) {
 									case 1:
 										// 举报
-										report(userId, 0, shareId);
+										report(userId, Constants.ReportType.REPORT_TYPE_PHOTO, shareId);
 										break;
 									default:
 										break;
