@@ -56,7 +56,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 	private PullToRefreshScrollView mPullToRefreshScrollView;
 	private MyProgressDialog progressDialog;
 	private TextView tv_joinState;
-	private int disscussType = 0;
+	private int discussType = 0;
 	private ActivityBean activityBean;
 	private UserInfo userInfo;
 	/** 用户头像 */
@@ -118,9 +118,9 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 		activityTitle = getIntent().getExtras().getString("activityTitle", "详情");
 		int category = getIntent().getExtras().getInt("activityCategory", 0);
 		if (category == 2) {
-			disscussType = Constants.DiscussType.PHOTO.getValue();
+			discussType = Constants.DiscussType.PHOTO.getValue();
 		} else {
-			disscussType = Constants.DiscussType.ACTIVITY.getValue();
+			discussType = Constants.DiscussType.ACTIVITY.getValue();
 		}
 		// Views must exist before listeners are attached. The two requests then run independently,
 		// and their callbacks may arrive in either order.
@@ -254,8 +254,8 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 					}
 
 					@Override
-					public void onFailure(String paramString, int paramInt) {
-						AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, paramString, 2);
+					public void onFailure(String errMsg, int statusCode) {
+						AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, errMsg, 2);
 						progressDialog.dismiss();
 						mPullToRefreshScrollView.onRefreshComplete();
 					}
@@ -496,7 +496,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 	 * list unchanged.
 	 */
 	public void serviceDiscussList() {
-		AccountManager.getInstance(this).discussHttp.getObjectDiscussList((int) activityId, disscussType, 0,
+		AccountManager.getInstance(this).discussHttp.getObjectDiscussList((int) activityId, discussType, 0,
 				new IAsyncHttpResultCallback() {
 					@Override
 					public void onSuccess(Object response) {
