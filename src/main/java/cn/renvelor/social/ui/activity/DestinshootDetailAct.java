@@ -117,7 +117,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 		userInfo = (UserInfo) getIntent().getExtras().get("userInfo");
 		activityTitle = getIntent().getExtras().getString("activityTitle", "详情");
 		int category = getIntent().getExtras().getInt("activityCategory", 0);
-		if (category == 2) {
+		if (category == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {
 			discussType = Constants.DiscussType.PHOTO.getValue();
 		} else {
 			discussType = Constants.DiscussType.ACTIVITY.getValue();
@@ -282,7 +282,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 			// Category 2 hides the cover image, join count and head-count rows and shows the photo
 			// type. Category 3 shows them. Any other category leaves the layout's default
 			// visibility.
-			if (activityBean.getCategory() == 2) {
+			if (activityBean.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {
 				layout_actImage.setVisibility(View.GONE);
 				view_line.setVisibility(View.VISIBLE);
 				tv_actHasJoinNum.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 				// The 0..2 range matches the two-character label at the start, here "类型". The same
 				// pattern with 0..4 below covers "活动内容".
 				TextViewUtil.setTextViewStyle(strPhotoType, tv_photoType, "#999999", 0, 2);
-			} else if (activityBean.getCategory() == 3) {
+			} else if (activityBean.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_ACT) {
 				layout_actImage.setVisibility(View.VISIBLE);
 				view_line.setVisibility(View.GONE);
 				tv_actHasJoinNum.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tv_actHasJoinNum.getLayoutParams();
 					params.addRule(RelativeLayout.CENTER_IN_PARENT);
 					tv_actHasJoinNum.setLayoutParams(params);
-				} else if (activityBean.getCategory() == 2)// 照片集
+				} else if (activityBean.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO)// 照片集
 				{
 					tv_joinState.setText("聊天");
 					tv_joinState.setEnabled(true);
@@ -449,7 +449,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 					public void onClick(View v) {
 						Intent intent_like = new Intent(DestinshootDetailAct.this, UserListActivity.class);
 						intent_like.putExtra("objId", (int) activityBean.getId());
-						intent_like.putExtra("type", 3);
+						intent_like.putExtra("type", UserListActivity.TYPE_LIKE);
 						startActivity(intent_like);
 					}
 				});
@@ -608,9 +608,9 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 	private void intentToDiscussListAct() {
 		Intent intentDiscuss = new Intent(this, DiscussActivity.class);
 		int category = 0;
-		if (activityBean.getCategory() == 2) {
+		if (activityBean.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {
 			category = Constants.DiscussType.PHOTO.getValue();
-		} else if (activityBean.getCategory() == 3) {
+		} else if (activityBean.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_ACT) {
 			category = Constants.DiscussType.ACTIVITY.getValue();
 		}
 		intentDiscuss.putExtra("objId", activityBean.getId());
@@ -640,7 +640,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 				new LoginDialog(this).show();
 				return;
 			}
-			if (activityBean.getCategory() == 2)// 照片集
+			if (activityBean.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO)// 照片集
 			{
 				// 跳入聊天页面
 				Intent intent = new Intent(this, ChatActivity.class);
@@ -648,14 +648,14 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 				intent.putExtra("userName", userInfo.getUserNickName());
 				intent.putExtra("userHeadUrl", userInfo.getUserHeadUrl());
 				startActivity(intent);
-			} else if (activityBean.getCategory() == 3) {
+			} else if (activityBean.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_ACT) {
 				serviceJoinAct();
 			}
 			break;
 		case R.id.act_destinshootDetail_tv_actHasJoinNum: {
 			Intent intent_join = new Intent(this, UserListActivity.class);
 			intent_join.putExtra("objId", (int) activityBean.getId());
-			intent_join.putExtra("type", 4);
+			intent_join.putExtra("type", UserListActivity.TYPE_JOIN);
 			startActivity(intent_join);
 		}
 			break;
@@ -675,7 +675,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 			Drawable drawable = getResources().getDrawable(R.drawable.icon_liked);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			((TextView) v).setCompoundDrawables(drawable, null, null, null);
-			serviceActivityPlusNum((int) activityBean.getId(), 2);
+			serviceActivityPlusNum((int) activityBean.getId(), Constants.PlusNumsType.PLUS_NUM_TYPE_LIKE);
 			break;
 		case R.id.act_destinshootDetail_tv_discussNum:
 			MobclickAgent.onEvent(this, "0515");
@@ -689,13 +689,13 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 			}
 			// The share count is sent before the share dialog opens, whether or not the user
 			// completes the share.
-			serviceActivityPlusNum((int) activityBean.getId(), 3);
+			serviceActivityPlusNum((int) activityBean.getId(), Constants.PlusNumsType.PLUS_NUM_TYPE_SHARE);
 			ShareDialog dialog = null;
-			if (activityBean.getCategory() == 2) {
-				dialog = new ShareDialog(this, 2);
+			if (activityBean.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {
+				dialog = new ShareDialog(this, Constants.ShareConstant.SHARE_TYPE_RENVELOR);
 				dialog.setShareActivityInfo(userInfo.getUserNickName(), activityBean.getId(), activityBean.getTitle());
-			} else if (activityBean.getCategory() == 3) {
-				dialog = new ShareDialog(this, 3);
+			} else if (activityBean.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_ACT) {
+				dialog = new ShareDialog(this, Constants.ShareConstant.SHARE_TYPE_ACTIVITY);
 				dialog.setShareRenvelorInfo(userInfo.getUserNickName(), activityBean.getId(), activityBean.getTitle());
 			}
 			if (dialog != null) {
@@ -710,15 +710,15 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			int dialogType = 0;
-			if (activityBean.getCategory() == 2) {
-				dialogType = 1043;
-			} else if (activityBean.getCategory() == 3) {
-				dialogType = 1042;
+			if (activityBean.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {
+				dialogType = BottomContentDialog.DIALOG_TYPE_REPORT_RENVELOR;
+			} else if (activityBean.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_ACT) {
+				dialogType = BottomContentDialog.DIALOG_TYPE_REPORT_ACTIVITY;
 			}
 			// Ownership overrides the category-based menu type, so the owner always gets menu 103.
 			isOwner = activityBean.getUid() == AccountManager.getInstance(this).getUserId();
 			if (isOwner) {
-				dialogType = 103;
+				dialogType = BottomContentDialog.DIALOG_TYPE_DELETE;
 			}
 			// This is a final copy so the anonymous listener can capture it. Menu position 1 means
 			// delete for the owner and report for anyone else.
