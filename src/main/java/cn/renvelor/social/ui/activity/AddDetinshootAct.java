@@ -97,7 +97,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 	private ArrayList<String> urlArray = new ArrayList<String>();
 	private ArrayList<Bitmap> bp_uploadPhotoes = new ArrayList<Bitmap>();
 	private boolean isUploadCover = false;
-	private int currentSelectPostion = 0;
+	private int currentSelectPosition = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,8 +134,8 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 				// URLs are appended. With uploads A, B, C the grid is [C, B, A, add tile] and
 				// urlArray is [A, B, C], so grid position 0 maps to URL index 3 - 1 - 0 = 2. The
 				// add tile never enters this sum because urlArray holds only real uploads.
-				urlArray.remove(urlArray.size() - 1 - currentSelectPostion);
-				bp_uploadPhotoes.remove(currentSelectPostion);  
+				urlArray.remove(urlArray.size() - 1 - currentSelectPosition);
+				bp_uploadPhotoes.remove(currentSelectPosition);  
 				// After a delete, the add tile is put back at the end if the list was full and had
 				// dropped it. This turns adding back on.
 				if(!bp_uploadPhotoes.contains(bp_addActPhoto))
@@ -387,7 +387,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 					dialog_uploadPhoto.show();
 				} else {
 					// 传递当前选中的pisition下来 然后删除掉
-					currentSelectPostion = position;
+					currentSelectPosition = position;
 					Intent it = new Intent(AddDetinshootAct.this,
 							BigImageAct.class);
 					it.putExtra("bitmap", bp_uploadPhotoes.get(position));
@@ -686,8 +686,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 	 * @return
 	 */
 	private BottomContentDialog getBottomContentDialog() {
-		BottomContentDialog dialog = null;
-		dialog = new BottomContentDialog(this, 101,
+		return new BottomContentDialog(this, 101,
 				new BottomContentDialog.OnCustomDialogListener() {
 
 					@Override
@@ -705,7 +704,6 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 						}
 					}
 				});
-		return dialog;
 	}
 
 	private boolean hasSdcard() {
