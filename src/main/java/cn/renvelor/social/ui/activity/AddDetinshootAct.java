@@ -169,7 +169,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 					// 本地的bitmap存起来并显示到UI 上传封面
 					File imgFile = SaveBitmapUtils.saveBitmapToLocal(bitmap);
 					if (imgFile.exists()) {
-						AccountManager.getInstance(this).zoneHttpImpl.uploadFile(imgFile, 2,
+						AccountManager.getInstance(this).zoneHttpImpl.uploadFile(imgFile, Constants.FileType.FILE_PHOTO,
 								new IAsyncHttpResultCallback() {
 
 									@Override
@@ -238,7 +238,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 					// 本地的bitmap 存起来并显示
 					File imgFile = SaveBitmapUtils.saveBitmapToLocal(bitmap);
 					if (imgFile.exists()) {
-					AccountManager.getInstance(this).zoneHttpImpl.uploadFile(imgFile, 2,
+					AccountManager.getInstance(this).zoneHttpImpl.uploadFile(imgFile, Constants.FileType.FILE_PHOTO,
 							new IAsyncHttpResultCallback() {
 								String strPhotoUrl = "";
 								@Override
@@ -343,7 +343,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 
 		tv_submit = (TextView) findViewById(R.id.act_addDestinshoot_tv_submit);
 		// Starts on the shoot form (2). The activity tab switches this to 3.
-		category = 2;
+		category = Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO;
 		
 		imgOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.defualt9)
@@ -399,10 +399,10 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 
 	private void serviceAddDestineshoot() {
 		// One analytics event per category: 3 is an activity and 2 is a shoot.
-		if(category==3)
+		if(category==Constants.ActivityType.ACTIVITY_CATEGORY_ACT)
 		{
 			MobclickAgent.onEvent(this, "0503");
-		}else if(category==2)
+		}else if(category==Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO)
 		{
 			MobclickAgent.onEvent(this, "0502");
 		}
@@ -419,7 +419,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 						progressDialog.dismiss();
 						BooleanBean result = (BooleanBean) response;
 						if (result.isReturnTrue()) {
-							Toast.makeText(AddDetinshootAct.this, "添加成功", 0)
+							Toast.makeText(AddDetinshootAct.this, "添加成功", Toast.LENGTH_SHORT)
 									.show();
 							// Result code 1 tells the caller that an item was added.
 							setResult(1);
@@ -450,7 +450,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 		boolean valid = false;
 		// Free sends no price, not one that an earlier refused submit read.
 		strPrice = null;
-		if (category == 3) {// 活动
+		if (category == Constants.ActivityType.ACTIVITY_CATEGORY_ACT) {// 活动
 			strTitle = getEditTextContent(edt_actTitle);
 			strAddress = getEditTextContent(edt_actAddress);
 			strRemark = getEditTextContent(edt_actDesc);
@@ -493,7 +493,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 				return valid;
 			}
 
-		} else if (category == 2) {// 约拍
+		} else if (category == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {// 约拍
 			strTitle = getEditTextContent(edt_photoTitle);
 			strAddress = getEditTextContent(edt_photoAddress);
 			if (edt_photoPrice.isEnabled()) {
@@ -639,7 +639,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 			clearInputContent();
 			// Set after clearing, since it decides which form checkInputContent reads and which
 			// analytics event is sent.
-			category = 2;
+			category = Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO;
 			break;
 		case R.id.act_addDestinshoot_tv_barActivity:
 			tv_tabAct.setTextColor(getResources().getColor(R.color.color_f3405d));
@@ -649,7 +649,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 			layout_addAct.setVisibility(View.VISIBLE);
 			layout_addPhoto.setVisibility(View.GONE);
 			clearInputContent();
-			category = 3;
+			category = Constants.ActivityType.ACTIVITY_CATEGORY_ACT;
 			break;
 		case R.id.act_addDestinshoot_tv_submit:
 			if (checkInputContent()) {
@@ -686,7 +686,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 	 * @return
 	 */
 	private BottomContentDialog getBottomContentDialog() {
-		return new BottomContentDialog(this, 101,
+		return new BottomContentDialog(this, BottomContentDialog.DIALOG_TYPE_CAMERA,
 				new BottomContentDialog.OnCustomDialogListener() {
 
 					@Override
