@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.renvelor.social.DataCenter.Constants;
@@ -144,10 +143,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void setListeners() {
         super.setListeners();
-        ((ImageView) findViewById(R.id.message_back)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.message_notice)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.message_comment)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.message_like)).setOnClickListener(this);
+        findViewById(R.id.message_back).setOnClickListener(this);
+        findViewById(R.id.message_notice).setOnClickListener(this);
+        findViewById(R.id.message_comment).setOnClickListener(this);
+        findViewById(R.id.message_like).setOnClickListener(this);
         findViewById(R.id.message_content).setOnClickListener(this);
 
         startChat.setOnClickListener(this);

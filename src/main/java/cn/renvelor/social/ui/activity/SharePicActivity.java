@@ -86,7 +86,7 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 													proDialog.dismiss();
 													break;
 												case 2:
-													AppMsgUtils.appMsgAlert((Activity) mContext, "您还没有安装微信，无法使用此功能", 2);
+													AppMsgUtils.appMsgAlert(mContext, "您还没有安装微信，无法使用此功能", 2);
 													break;
 												default:
 													break;
