@@ -133,8 +133,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    boolean b = AccountManager.getInstance(mContext).isLogin();
-                    if (!b) {
+                    if (!AccountManager.getInstance(mContext).isLogin()) {
                         etContent.clearFocus();
                         new LoginDialog(mContext).show();
                     }
