@@ -224,7 +224,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 										tv_addState.setText("上传图片");
 										AppMsgUtils.appMsgAlert(
 												AddDetinshootAct.this, errMsg,
-												2);
+												AppMsgUtils.styleAlert);
 									}
 								});
 
@@ -232,7 +232,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 						img_actCover.setVisibility(View.GONE);
 						layout_act_uploadCover.setVisibility(View.VISIBLE);
 						AppMsgUtils.appMsgAlert(this, "请重新选择上传",
-								2);
+								AppMsgUtils.styleAlert);
 					}
 				} else {
 					// 本地的bitmap 存起来并显示
@@ -274,13 +274,13 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 									urlArray.remove(strPhotoUrl);
 									AppMsgUtils.appMsgAlert(
 											AddDetinshootAct.this, errMsg,
-											2);
+											AppMsgUtils.styleAlert);
 								}
 							});
 
 					} else {
 						AppMsgUtils.appMsgAlert(this, "请重新选择上传",
-								2);
+								AppMsgUtils.styleAlert);
 					}
 				}
 				
@@ -437,7 +437,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 					public void onFailure(String errMsg, int statusCode) {
 						progressDialog.dismiss();
 						AppMsgUtils.appMsgAlert(AddDetinshootAct.this, errMsg,
-								2);
+								AppMsgUtils.styleAlert);
 					}
 				});
 	}

@@ -512,7 +512,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                                     "chat", "sendIMContent", sendIMPushContent);
                         } else {// 服务器不允许发送
                             LogUtil.e(TAG, "服务器不允许发送");
-                            AppMsgUtils.appMsgAlert(mContext, "你已被该用户屏蔽", 2);
+                            AppMsgUtils.appMsgAlert(mContext, "你已被该用户屏蔽", AppMsgUtils.styleAlert);
                             // A refusal by the server marks the message with state 3 and is never
                             // sent.
                             XmppServiceImpl.getInstance(mContext, "").updateMessage(

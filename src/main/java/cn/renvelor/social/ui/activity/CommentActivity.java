@@ -93,7 +93,7 @@ public class CommentActivity extends BaseActivity implements AdapterView.OnItemC
             public void onFailure(String str, int statusCode) {
                 // On failure the existing data and adapter stay as they were. Only the message
                 // text is shown to the user.
-                AppMsgUtils.appMsgAlert(mContext, str, 2);
+                AppMsgUtils.appMsgAlert(mContext, str, AppMsgUtils.styleAlert);
             }
         });
     }

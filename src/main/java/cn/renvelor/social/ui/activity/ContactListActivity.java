@@ -148,7 +148,7 @@ public class ContactListActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onFailure(String content, int errorCode) {
                 progressDialog.dismiss();
-                AppMsgUtils.appMsgAlert(mContext, content, 2);
+                AppMsgUtils.appMsgAlert(mContext, content, AppMsgUtils.styleAlert);
             }
         });
 

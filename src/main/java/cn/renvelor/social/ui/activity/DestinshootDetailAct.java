@@ -255,7 +255,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void onFailure(String errMsg, int statusCode) {
-						AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, errMsg, 2);
+						AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, errMsg, AppMsgUtils.styleAlert);
 						progressDialog.dismiss();
 						mPullToRefreshScrollView.onRefreshComplete();
 					}
@@ -558,7 +558,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 							strHasJoinNum.length() - 3, strHasJoinNum.length());
 					tv_actHasJoinNum.setClickable(true);
 				} else {
-					AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, "参与失败", 2);
+					AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, "参与失败", AppMsgUtils.styleAlert);
 				}
 			}
 
@@ -568,7 +568,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onFailure(String msg, int state) {
-				AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, msg, 2);
+				AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, msg, AppMsgUtils.styleAlert);
 			}
 		});
 	}
@@ -584,9 +584,9 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 					// the activity was removed.
 					setResult(1);
 					finish();
-					AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, "删除成功", 1);
+					AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, "删除成功", AppMsgUtils.styleInfo);
 				} else {
-					AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, "删除失败", 2);
+					AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, "删除失败", AppMsgUtils.styleAlert);
 				}
 			}
 
@@ -596,7 +596,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onFailure(String msg, int state) {
-				AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, msg, 2);
+				AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, msg, AppMsgUtils.styleAlert);
 			}
 		});
 	}
@@ -660,7 +660,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 		}
 			break;
 		case R.id.act_destinshootDetail_layout_others:
-			AppMsgUtils.appMsgAlert(this, "活动已被删除", 2);
+			AppMsgUtils.appMsgAlert(this, "活动已被删除", AppMsgUtils.styleAlert);
 			break;
 		case R.id.act_destinshootDetail_tv_totalLikeNum:
 			// The analytics event is sent before the login check, so taps by logged-out users are
@@ -824,7 +824,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 				new IAsyncHttpResultCallback() {
 					@Override
 					public void onSuccess(Object response) {
-						AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, "举报成功", 1);
+						AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, "举报成功", AppMsgUtils.styleInfo);
 					}
 
 					@Override
@@ -833,7 +833,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void onFailure(String msg, int state) {
-						AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, msg, 2);
+						AppMsgUtils.appMsgAlert(DestinshootDetailAct.this, msg, AppMsgUtils.styleAlert);
 					}
 				});
 	}

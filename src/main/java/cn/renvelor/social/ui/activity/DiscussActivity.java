@@ -289,7 +289,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(String content, int errorCode) {
                 mListView.onRefreshComplete();
-                AppMsgUtils.appMsgAlert(mContext, content, 2);
+                AppMsgUtils.appMsgAlert(mContext, content, AppMsgUtils.styleAlert);
             }
         });
 
@@ -438,7 +438,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(String content, int errorCode) {
                 progressDialog.dismiss();
-                AppMsgUtils.appMsgAlert(mContext, content, 2);
+                AppMsgUtils.appMsgAlert(mContext, content, AppMsgUtils.styleAlert);
             }
         });
     }

@@ -199,7 +199,7 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 			@Override
 			public void onFailure(String errMsg, int statusCode) {
 				mProgressDialog.dismiss();
-				AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+				AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 			}
 			
 		});
@@ -248,7 +248,7 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 		switch (checkedId) {
 		case R.id.act_editing_info_group_sex_male:
 			if(isFirstSelect){
-				AppMsgUtils.appMsgAlert(mContext, "点击“完成”性别将不可更改", 2);
+				AppMsgUtils.appMsgAlert(mContext, "点击“完成”性别将不可更改", AppMsgUtils.styleAlert);
 				isFirstSelect = false;
 			}
 			// Sex codes sent to the server: 1 for male, 2 for female.
@@ -258,7 +258,7 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 			break;
 		case R.id.act_editing_info_group_sex_female:
 			if(isFirstSelect){
-				AppMsgUtils.appMsgAlert(mContext, "点击“完成”性别将不可更改", 2);
+				AppMsgUtils.appMsgAlert(mContext, "点击“完成”性别将不可更改", AppMsgUtils.styleAlert);
 				isFirstSelect = false;
 			}
 			userInfo.setUserSex(2);
@@ -347,12 +347,12 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 						public void onFailure(String errMsg, int statusCode) {
 							mProgressDialog.dismiss();
 							mHeaderView.setImageResource(R.drawable.icon_head_default);
-							AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+							AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 						}
 						
 					});
 				}else{
-					AppMsgUtils.appMsgAlert(mContext, "请重新选择上传", 2);
+					AppMsgUtils.appMsgAlert(mContext, "请重新选择上传", AppMsgUtils.styleAlert);
 				}
 				// Only the camera path sets tempFile. It is deleted as soon as the upload has been
 				// started, because the upload uses imgFile.

@@ -235,11 +235,11 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 		// Checks run in order and only the first failure is shown. The request is sent only when
 		// the mobile, password and code all pass.
 		if (!CommonUtils.checkMobile(mMobileStr)) {
-			AppMsgUtils.appMsgAlert(mContext, "请输入正确的手机号", 2);
+			AppMsgUtils.appMsgAlert(mContext, "请输入正确的手机号", AppMsgUtils.styleAlert);
 		} else if (!CommonUtils.checkPassword(mPasswordStr)) {
-			AppMsgUtils.appMsgAlert(mContext, "密码由6—16位的字母或数字组成", 2);
+			AppMsgUtils.appMsgAlert(mContext, "密码由6—16位的字母或数字组成", AppMsgUtils.styleAlert);
 		} else if (!CommonUtils.checkAuthCode(mAuthCodeStr)) {
-			AppMsgUtils.appMsgAlert(mContext, "验证码不合法", 2);
+			AppMsgUtils.appMsgAlert(mContext, "验证码不合法", AppMsgUtils.styleAlert);
 		} else {
 			// Type 2 is passed here and to requestSendAuthCode. The code was requested under the
 			// same type.
@@ -257,7 +257,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
 				@Override
 				public void onFailure(String errMsg, int statusCode) {
-					AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+					AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 					// Clears the code after a failed attempt so a new one must be entered.
 					etCode.setText("");
 				}
@@ -267,7 +267,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	
 	private void getRegisterCode(){
 		if (!CommonUtils.checkMobile(mMobileStr)) {
-			AppMsgUtils.appMsgAlert(mContext, "请输入正确的手机号", 2);
+			AppMsgUtils.appMsgAlert(mContext, "请输入正确的手机号", AppMsgUtils.styleAlert);
 		} else {
 			// With no network the timer is not started and the label invites a retry.
 			if (!UIUtil.checkNetWork(ForgotPasswordActivity.this)) {
@@ -293,7 +293,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 						mTimer.cancel();
 						mGetCode.setText("重新获取");
 						mGetCode.setEnabled(true);
-						AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+						AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 					}
 				});
 				

@@ -443,9 +443,9 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 		// Checks run in order and only the first failing one is shown; the request is sent only
 		// when all pass.
 		if(!CommonUtils.checkMobile(mLoginMobileStr)){
-			AppMsgUtils.appMsgAlert(mContext, "请输入正确的手机号", 2);
+			AppMsgUtils.appMsgAlert(mContext, "请输入正确的手机号", AppMsgUtils.styleAlert);
 		}else if(!CommonUtils.checkPassword(mLoginPasswordStr)){
-			AppMsgUtils.appMsgAlert(mContext, "密码由6\u201416位的字母或数字组成", 2);
+			AppMsgUtils.appMsgAlert(mContext, "密码由6\u201416位的字母或数字组成", AppMsgUtils.styleAlert);
 		}else{
 			AccountManager.getInstance(mContext).loginHttpImpl.loginByMobile(mLoginMobileStr, mLoginPasswordStr, new IAsyncHttpResultCallback() {
 				
@@ -476,7 +476,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onFailure(String errMsg, int statusCode) {
 					mProgressRelative.setVisibility(View.GONE);
-					AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+					AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 				}
 			});
 		}
@@ -485,11 +485,11 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 	// 根据手机号注册
 	private void registerByMobile() {
 		if(!CommonUtils.checkMobile(mRegisterMobileStr)){
-			AppMsgUtils.appMsgAlert(mContext, "请输入正确的手机号", 2);
+			AppMsgUtils.appMsgAlert(mContext, "请输入正确的手机号", AppMsgUtils.styleAlert);
 		}else if(!CommonUtils.checkPassword(mRegisterPasswordStr)){
-			AppMsgUtils.appMsgAlert(mContext, "密码由6\u201416位的字母或数字组成", 2);
+			AppMsgUtils.appMsgAlert(mContext, "密码由6\u201416位的字母或数字组成", AppMsgUtils.styleAlert);
 		}else if(!CommonUtils.checkAuthCode(mRegisterAuthCodeStr)){
-			AppMsgUtils.appMsgAlert(mContext, "验证码不合法", 2);
+			AppMsgUtils.appMsgAlert(mContext, "验证码不合法", AppMsgUtils.styleAlert);
 		}else{
 			AccountManager.getInstance(mContext).loginHttpImpl.registerByMobile(Constants.LoginType.REGISTER_CODE_TYPE_GET,mRegisterMobileStr, mRegisterPasswordStr,mRegisterAuthCodeStr, new IAsyncHttpResultCallback() {
 				@Override
@@ -509,7 +509,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onFailure(String errMsg, int statusCode) {
 					mProgressRelative.setVisibility(View.GONE);
-					AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+					AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 					// Clearing the code fires its watcher, which empties mRegisterAuthCodeStr and
 					// disables the register button.
 					etRegisterCode.setText("");
@@ -521,7 +521,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 	// 注册时获取验证码
 	private void getRegisterCode() {
 		if(!CommonUtils.checkMobile(mRegisterMobileStr)){
-			AppMsgUtils.appMsgAlert(mContext, "请输入正确的手机号", 2);
+			AppMsgUtils.appMsgAlert(mContext, "请输入正确的手机号", AppMsgUtils.styleAlert);
 		}else{
 			// Without a network the label changes but no timer starts, and the label stays enabled
 			// for another try.
@@ -552,7 +552,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 					mTimer.cancel();
 					mRegisterGetCode.setText("重新获取");
 					mRegisterGetCode.setEnabled(true);
-					AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+					AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 				}
 			});
 		}

@@ -160,7 +160,7 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(String errMsg, int statusCode) {
                 /**toast弹出信息**/
-                AppMsgUtils.appMsgAlert(MyDestinshootListAct.this, errMsg, 2);
+                AppMsgUtils.appMsgAlert(MyDestinshootListAct.this, errMsg, AppMsgUtils.styleAlert);
                 // On failure only the requesting list's refresh is ended. Its data is left as it
                 // was.
                 if (aType == 0) {
@@ -292,9 +292,9 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
             // Category 2 shows the 约拍 message and 3 the 活动 message. Any other category shows
             // nothing.
             if(destinshoot.getActivity().getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO){
-                AppMsgUtils.appMsgAlert(MyDestinshootListAct.this, "该约拍已经被删除", 2);
+                AppMsgUtils.appMsgAlert(MyDestinshootListAct.this, "该约拍已经被删除", AppMsgUtils.styleAlert);
             }else if(destinshoot.getActivity().getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_ACT){
-                AppMsgUtils.appMsgAlert(MyDestinshootListAct.this, "该活动已经被删除", 2);
+                AppMsgUtils.appMsgAlert(MyDestinshootListAct.this, "该活动已经被删除", AppMsgUtils.styleAlert);
             }
         }
     }

@@ -435,7 +435,7 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 						// as loading.
 						mScrollView.onRefreshComplete();
 						AppMsgUtils.appMsgAlert(mContext, errMsg,
-								2);
+								AppMsgUtils.styleAlert);
 
 					}
 				});
@@ -460,7 +460,7 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onFailure(String errMsg, int statusCode) {
 						AppMsgUtils.appMsgAlert(mContext, errMsg,
-								2);
+								AppMsgUtils.styleAlert);
 					}
 				});
 	}
@@ -478,13 +478,13 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 						userInfo = (UserInfo) response;
 						if (followType == 1) {
 							AppMsgUtils.appMsgAlert(mContext, "关注成功",
-									1);
+									AppMsgUtils.styleInfo);
 							// Only a successful follow posts FollowUserEventBus; unfollowing posts
 							// nothing.
 							EventBus.getDefault().post(new FollowUserEventBus(true));
 						} else {
 							AppMsgUtils.appMsgAlert(mContext, "取消关注成功",
-									1);
+									AppMsgUtils.styleInfo);
 						}
 						setData();
 					}
@@ -496,7 +496,7 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onFailure(String errMsg, int statusCode) {
 						AppMsgUtils.appMsgAlert(mContext, errMsg,
-								2);
+								AppMsgUtils.styleAlert);
 
 					}
 				});
@@ -519,12 +519,12 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 						getUserInfo(userId);
 						if (defriendType == 1) {
 							AppMsgUtils.appMsgAlert(mContext, "屏蔽成功",
-									1);
+									AppMsgUtils.styleInfo);
 							mSendMessage.setText("你已屏蔽该用户");
 							mSendMessage.setEnabled(false);
 						} else {
 							AppMsgUtils.appMsgAlert(mContext, "取消屏蔽成功",
-									1);
+									AppMsgUtils.styleInfo);
 							mSendMessage.setText("发消息");
 							mSendMessage.setEnabled(true);
 						}
@@ -532,7 +532,7 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 
 					public void onFailure(String errMsg, int statusCode) {
 						AppMsgUtils.appMsgAlert(mContext, errMsg,
-								2);
+								AppMsgUtils.styleAlert);
 					};
 
 					public void onStart() {
@@ -558,7 +558,7 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onSuccess(Object response) {
 						AppMsgUtils.appMsgAlert(mContext, "举报成功",
-								1);
+								AppMsgUtils.styleInfo);
 					}
 
 					@Override
@@ -568,7 +568,7 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onFailure(String errMsg, int statusCode) {
 						AppMsgUtils.appMsgAlert(mContext, errMsg,
-								2);
+								AppMsgUtils.styleAlert);
 
 					}
 				});

@@ -436,7 +436,7 @@ public class PicsBrowserActivity extends BaseActivity implements
 		case R.id.act_pics_browser_like_number:
 			MobclickAgent.onEvent(mContext, "0801");
 			if (userInfo!=null && userInfo.getUserRelationType() == 4) {
-				AppMsgUtils.appMsgAlert(mContext, "你已屏蔽该用户", 2);
+				AppMsgUtils.appMsgAlert(mContext, "你已屏蔽该用户", AppMsgUtils.styleAlert);
 				break;
 			}
 
@@ -601,7 +601,7 @@ public class PicsBrowserActivity extends BaseActivity implements
 					@Override
 					public void onFailure(String errMsg, int statusCode) {
 
-						AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+						AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 					}
 				});
 	}
@@ -631,7 +631,7 @@ public class PicsBrowserActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(String errMsg, int statusCode) {
-				AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+				AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 			}
 		});
 	}
@@ -646,7 +646,7 @@ public class PicsBrowserActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(Object result) {
-						AppMsgUtils.appMsgAlert(mContext, "举报成功", 1);
+						AppMsgUtils.appMsgAlert(mContext, "举报成功", AppMsgUtils.styleInfo);
 					}
 
 					@Override
@@ -656,7 +656,7 @@ public class PicsBrowserActivity extends BaseActivity implements
 
 					@Override
 					public void onFailure(String errMsg, int statusCode) {
-						AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+						AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 					}
 				});
 	}

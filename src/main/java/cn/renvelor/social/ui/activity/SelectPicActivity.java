@@ -218,7 +218,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
                 progressDialog.dismiss();
                 // On failure the activity stays open with the same selection, so the user can
                 // press complete again.
-                AppMsgUtils.appMsgAlert(mContext, "网络好像有问题，请重试", 2);
+                AppMsgUtils.appMsgAlert(mContext, "网络好像有问题，请重试", AppMsgUtils.styleAlert);
             }
         });
     }

@@ -205,7 +205,7 @@ public class SettingMainActivity extends BaseActivity implements
 		// app is logged out even if the request fails. Its callbacks are empty and the screen
 		// closes without waiting.
 		clearUserData();
-		AppMsgUtils.appMsgAlert(mContext, "退出登录成功", 1);
+		AppMsgUtils.appMsgAlert(mContext, "退出登录成功", AppMsgUtils.styleInfo);
 		EventBus.getDefault().post(new LoginLogoutEventBus(false));
 		AccountManager.getInstance(SettingMainActivity.this).loginHttpImpl.logout(
 				DeviceInfo.getIMEI(mContext),

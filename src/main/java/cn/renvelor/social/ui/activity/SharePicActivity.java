@@ -86,7 +86,7 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 													proDialog.dismiss();
 													break;
 												case 2:
-													AppMsgUtils.appMsgAlert(mContext, "您还没有安装微信，无法使用此功能", 2);
+													AppMsgUtils.appMsgAlert(mContext, "您还没有安装微信，无法使用此功能", AppMsgUtils.styleAlert);
 													break;
 												default:
 													break;
@@ -236,7 +236,7 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(String errMsg, int statusCode) {
 				proDialog.dismiss();
-				AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+				AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 			}
 		});
 	}
@@ -280,7 +280,7 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(String errMsg, int statusCode) {
 						proDialog.dismiss();
-						AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+						AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 					}
 				});
 	}

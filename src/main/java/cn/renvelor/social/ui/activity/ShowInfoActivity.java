@@ -235,7 +235,7 @@ public class ShowInfoActivity extends BaseActivity implements
 											.appMsgAlert(
 													mContext,
 													"点击“完成”身份将不可更改",
-													2);
+													AppMsgUtils.styleAlert);
 									isFirstClick = false;
 								}
 								// Dialog choice numbers differ from identity values: choice 1
@@ -249,7 +249,7 @@ public class ShowInfoActivity extends BaseActivity implements
 											.appMsgAlert(
 													mContext,
 													"点击“完成”身份将不可更改",
-													2);
+													AppMsgUtils.styleAlert);
 									isFirstClick = false;
 								}
 								tvType.setText("模特");
@@ -387,7 +387,7 @@ public class ShowInfoActivity extends BaseActivity implements
 
 						progressDialog.dismiss();
 						AppMsgUtils.appMsgAlert(mContext, errMsg,
-								2);
+								AppMsgUtils.styleAlert);
 
 					}
 				});
@@ -464,14 +464,14 @@ public class ShowInfoActivity extends BaseActivity implements
 															headDisplayImageOptions);
 											AppMsgUtils.appMsgAlert(mContext,
 													errMsg,
-													2);
+													AppMsgUtils.styleAlert);
 
 										}
 									});
 
 				} else {
 					AppMsgUtils.appMsgAlert(mContext, "请重新选择上传",
-							2);
+							AppMsgUtils.styleAlert);
 				}
 				// Deletes the camera file right after the crop result, while the upload of the
 				// separate cropped file may still be in flight.

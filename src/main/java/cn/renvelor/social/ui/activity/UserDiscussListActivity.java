@@ -325,7 +325,7 @@ public class UserDiscussListActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onFailure(String errMsg, int statusCode) {
 				mPullRefreshListView.onRefreshComplete();
-				AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+				AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 			}
 		});
 	}
@@ -372,9 +372,9 @@ public class UserDiscussListActivity extends BaseActivity implements View.OnClic
 							adapter.notifyDataSetChanged();
 						}
 					}, 300L);
-					AppMsgUtils.appMsgAlert(UserDiscussListActivity.this, "删除成功", 1);
+					AppMsgUtils.appMsgAlert(UserDiscussListActivity.this, "删除成功", AppMsgUtils.styleInfo);
 				} else {
-					AppMsgUtils.appMsgAlert(UserDiscussListActivity.this, "删除失败", 2);
+					AppMsgUtils.appMsgAlert(UserDiscussListActivity.this, "删除失败", AppMsgUtils.styleAlert);
 				}
 				progressDialog.dismiss();
 			}
@@ -386,7 +386,7 @@ public class UserDiscussListActivity extends BaseActivity implements View.OnClic
 			
 			@Override
 			public void onFailure(String errMsg, int statusCode) {
-				AppMsgUtils.appMsgAlert(UserDiscussListActivity.this, "删除失败", 2);
+				AppMsgUtils.appMsgAlert(UserDiscussListActivity.this, "删除失败", AppMsgUtils.styleAlert);
 				progressDialog.dismiss();
 			}
 		});
@@ -478,7 +478,7 @@ public class UserDiscussListActivity extends BaseActivity implements View.OnClic
 				edt_input.setText("");
 				contentIndex = 0;
 
-				AppMsgUtils.appMsgAlert(mContext, "回复评论成功", 1);
+				AppMsgUtils.appMsgAlert(mContext, "回复评论成功", AppMsgUtils.styleInfo);
 			}
 
 			@Override
@@ -493,7 +493,7 @@ public class UserDiscussListActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onFailure(String errMsg, int statusCode) {
 				progressDialog.dismiss();
-				AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+				AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 			}
 		});
 	}

@@ -212,7 +212,7 @@ public class UserLikeListActivity extends BaseActivity {
 					@Override
 					public void onFailure(String _Message, int _errorCode) {
 						mPullRefreshListView.onRefreshComplete();
-						AppMsgUtils.appMsgAlert(mContext, _Message, 2);
+						AppMsgUtils.appMsgAlert(mContext, _Message, AppMsgUtils.styleAlert);
 					}
 
 				});
@@ -248,10 +248,10 @@ public class UserLikeListActivity extends BaseActivity {
 								}
 							}, 300);
 							AppMsgUtils.appMsgAlert(
-									UserLikeListActivity.this, "删除成功", 1);
+									UserLikeListActivity.this, "删除成功", AppMsgUtils.styleInfo);
 						} else {
 							AppMsgUtils.appMsgAlert(
-									UserLikeListActivity.this, "删除失败", 1);
+									UserLikeListActivity.this, "删除失败", AppMsgUtils.styleInfo);
 						}
 						dialog.dismiss();
 					}
@@ -259,7 +259,7 @@ public class UserLikeListActivity extends BaseActivity {
 					@Override
 					public void onFailure(String _Message, int _errorCode) {
 						AppMsgUtils.appMsgAlert(
-								UserLikeListActivity.this, "删除失败", 1);
+								UserLikeListActivity.this, "删除失败", AppMsgUtils.styleInfo);
 						dialog.dismiss();
 					}
 				});

@@ -373,7 +373,7 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(String _Message, int _errorCode) {
 						mListView.onRefreshComplete();
-						AppMsgUtils.appMsgAlert(mContext, _Message, 2);
+						AppMsgUtils.appMsgAlert(mContext, _Message, AppMsgUtils.styleAlert);
 					}
 				});
 	}
@@ -406,7 +406,7 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(String _Message, int _errorCode) {
 						mListView.onRefreshComplete();
-						AppMsgUtils.appMsgAlert(mContext, _Message, 2);
+						AppMsgUtils.appMsgAlert(mContext, _Message, AppMsgUtils.styleAlert);
 					}
 				});
 	}
@@ -464,7 +464,7 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(String _Message, int _errorCode) {
 						mListView.onRefreshComplete();
-						AppMsgUtils.appMsgAlert(mContext, _Message, 2);
+						AppMsgUtils.appMsgAlert(mContext, _Message, AppMsgUtils.styleAlert);
 					}
 				});
 	}
@@ -516,7 +516,7 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 					@Override
 					public void onFailure(String _Message, int _errorCode) {
 						mListView.onRefreshComplete();
-						AppMsgUtils.appMsgAlert(mContext, _Message, 2);
+						AppMsgUtils.appMsgAlert(mContext, _Message, AppMsgUtils.styleAlert);
 					}
 				});
 	}
