@@ -445,7 +445,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 				UserInfo poster = myJoinTag.getUser();
 				// Relation type 4 stops here with an alert before any chat or join.
 				if (poster.getUserRelationType() == 4) {
-					AppMsgUtils.appMsgAlert(context, "你已屏蔽该用户", 2);
+					AppMsgUtils.appMsgAlert(context, "你已屏蔽该用户", AppMsgUtils.styleAlert);
 					return;
 				}
 				
@@ -496,9 +496,9 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 			ActivityBean activityBean_other = (ActivityBean) v.getTag();
 			if (activityBean_other.getChecked() == Constants.ActivityFlag.DEL.getValue()|| activityBean_other.getChecked() == Constants.ActivityFlag.CHECK_NOT.getValue()) {
 				if (activityBean_other.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_PHOTO) {
-					AppMsgUtils.appMsgAlert(context, "该约拍已经被删除", 2);
+					AppMsgUtils.appMsgAlert(context, "该约拍已经被删除", AppMsgUtils.styleAlert);
 				} else if (activityBean_other.getCategory() == Constants.ActivityType.ACTIVITY_CATEGORY_ACT) {
-					AppMsgUtils.appMsgAlert(context, "该活动已经被删除", 2);
+					AppMsgUtils.appMsgAlert(context, "该活动已经被删除", AppMsgUtils.styleAlert);
 				}
 			}
 			break;
@@ -508,7 +508,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 			MyJoinTag myJoinTag = (MyJoinTag) v.getTag();
 			ActivityBean activityBean_like = myJoinTag.getActivityBean();
 			if (myJoinTag.getUserRelationType() == 4) {
-				AppMsgUtils.appMsgAlert(context, "你已屏蔽该用户", 2);
+				AppMsgUtils.appMsgAlert(context, "你已屏蔽该用户", AppMsgUtils.styleAlert);
 				break;
 			}
 
@@ -631,12 +631,12 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 
 			@Override
 			public void onSuccess(Object data) {
-				AppMsgUtils.appMsgAlert(context, "举报成功", 1);
+				AppMsgUtils.appMsgAlert(context, "举报成功", AppMsgUtils.styleInfo);
 			}
 
 			@Override
 			public void onFailure(String strMsg, int errorCode) {
-				AppMsgUtils.appMsgAlert(context, strMsg, 2);
+				AppMsgUtils.appMsgAlert(context, strMsg, AppMsgUtils.styleAlert);
 			}
 		});
 	}
@@ -778,9 +778,9 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 						}
 					}
 					notifyDataSetChanged();
-					AppMsgUtils.appMsgAlert(context, "删除成功", 1);
+					AppMsgUtils.appMsgAlert(context, "删除成功", AppMsgUtils.styleInfo);
 				} else {// 失败
-					AppMsgUtils.appMsgAlert(context, "删除失败", 2);
+					AppMsgUtils.appMsgAlert(context, "删除失败", AppMsgUtils.styleAlert);
 				}
 			}
 
@@ -791,7 +791,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 
 			@Override
 			public void onFailure(String strMsg, int errorCode) {
-				AppMsgUtils.appMsgAlert(context, strMsg, 2);
+				AppMsgUtils.appMsgAlert(context, strMsg, AppMsgUtils.styleAlert);
 			}
 		});
 	}
@@ -820,7 +820,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 					tv_num.setClickable(true);
 				} else {
 
-					AppMsgUtils.appMsgAlert(context, "参与失败", 2);
+					AppMsgUtils.appMsgAlert(context, "参与失败", AppMsgUtils.styleAlert);
 				}
 			}
 
@@ -831,7 +831,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 			@Override
 			public void onFailure(String strMsg, int errorCode) {
 
-				AppMsgUtils.appMsgAlert(context, strMsg, 2);
+				AppMsgUtils.appMsgAlert(context, strMsg, AppMsgUtils.styleAlert);
 			}
 		});
 	}

@@ -386,7 +386,7 @@ public class DiscoverPersonAdapter extends BaseAdapter {
 									user.setUserRelationType(userResponse
 											.getUserRelationType());
 							}
-							AppMsgUtils.appMsgAlert(mContext, "关注成功", 1);
+							AppMsgUtils.appMsgAlert(mContext, "关注成功", AppMsgUtils.styleInfo);
 							EventBus.getDefault().post(
 									new FollowUserEventBus(true));
 							// The redraw comes after the model update, so the follow icons reflect
@@ -396,7 +396,7 @@ public class DiscoverPersonAdapter extends BaseAdapter {
 
 						@Override
 						public void onFailure(String errMsg, int statusCode) {
-							AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+							AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 						}
 					});
 		}

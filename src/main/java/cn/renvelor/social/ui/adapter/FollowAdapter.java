@@ -392,7 +392,7 @@ public class FollowAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailure(String strMsg, int errorNo) {
-						AppMsgUtils.appMsgAlert(mContext, strMsg, 2);
+						AppMsgUtils.appMsgAlert(mContext, strMsg, AppMsgUtils.styleAlert);
 					}
 				});
 	}
@@ -403,7 +403,7 @@ public class FollowAdapter extends BaseAdapter {
 
 					@Override
 					public void onSuccess(Object obj) {
-						AppMsgUtils.appMsgAlert(mContext, "举报成功", 1);
+						AppMsgUtils.appMsgAlert(mContext, "举报成功", AppMsgUtils.styleInfo);
 					}
 
 					@Override
@@ -413,7 +413,7 @@ public class FollowAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailure(String strMsg, int errorNo) {
-						AppMsgUtils.appMsgAlert(mContext, strMsg, 2);
+						AppMsgUtils.appMsgAlert(mContext, strMsg, AppMsgUtils.styleAlert);
 					}
 				});
 	}

@@ -175,7 +175,7 @@ public class ImageAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(String err, int code) {
-                        AppMsgUtils.appMsgAlert(mContext, err, 2);
+                        AppMsgUtils.appMsgAlert(mContext, err, AppMsgUtils.styleAlert);
                     }
                 });
     }

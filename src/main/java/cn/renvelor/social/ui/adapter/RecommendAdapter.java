@@ -231,7 +231,7 @@ public class RecommendAdapter extends BaseAdapter {
 			
 			@Override
 			public void onSuccess(Object response) {
-				AppMsgUtils.appMsgAlert(mContext, "举报成功", 1);
+				AppMsgUtils.appMsgAlert(mContext, "举报成功", AppMsgUtils.styleInfo);
 			}
 			
 			@Override
@@ -241,7 +241,7 @@ public class RecommendAdapter extends BaseAdapter {
 			
 			@Override
 			public void onFailure(String errMsg, int statusCode) {
-				AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+				AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 			}
 		});
 	}
@@ -270,7 +270,7 @@ public class RecommendAdapter extends BaseAdapter {
 			
 			@Override
 			public void onFailure(String errMsg, int statusCode) {
-				AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+				AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 			}
 		});
 	}
@@ -293,7 +293,7 @@ public class RecommendAdapter extends BaseAdapter {
 						user.setUserRelationType(userResponse.getUserRelationType());
 					}
 				}
-				AppMsgUtils.appMsgAlert(mContext, "关注成功", 1);
+				AppMsgUtils.appMsgAlert(mContext, "关注成功", AppMsgUtils.styleInfo);
 				EventBus.getDefault().post(new FollowUserEventBus(true));
 				RecommendAdapter.this.notifyDataSetChanged();
 			}
@@ -303,7 +303,7 @@ public class RecommendAdapter extends BaseAdapter {
 			}
 			@Override
 			public void onFailure(String errMsg, int statusCode) {
-				AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+				AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 			}
 		});
 	}
@@ -334,7 +334,7 @@ public class RecommendAdapter extends BaseAdapter {
 			
 			@Override
 			public void onFailure(String errMsg, int statusCode) {
-				AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+				AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 			}
 		});
 	}
@@ -383,7 +383,7 @@ public class RecommendAdapter extends BaseAdapter {
 				if (AccountManager.getInstance(mContext).isLogin()) {
 					// Relation type 4 blocks the follow and only shows a message.
 					if (this.user.getUserRelationType()==4) {
-						AppMsgUtils.appMsgAlert(mContext, "你已屏蔽该用户", 2);
+						AppMsgUtils.appMsgAlert(mContext, "你已屏蔽该用户", AppMsgUtils.styleAlert);
 					}else {
 						followUser(this.user.getUid(), 1);
 					}

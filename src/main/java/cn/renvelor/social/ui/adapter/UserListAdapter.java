@@ -143,7 +143,7 @@ public class UserListAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(Object response) {
 						user.setUserRelationType(((UserInfo) response).getUserRelationType());
-						AppMsgUtils.appMsgAlert(mContext, followType == 1 ? "关注成功" : "已取消关注", 1);
+						AppMsgUtils.appMsgAlert(mContext, followType == 1 ? "关注成功" : "已取消关注", AppMsgUtils.styleInfo);
 						EventBus.getDefault().post(new FollowUserEventBus(true));
 						if (followType == 0 && type == UserListActivity.TYPE_FOLLOWS) {
 							((UserListActivity) mContext).removeUser(position);
@@ -153,7 +153,7 @@ public class UserListAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailure(String errMsg, int statusCode) {
-						AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+						AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 					}
 				});
 	}

@@ -171,7 +171,7 @@ public class DiscoverPersonFragment extends Fragment {
 					public void onFailure(String errMsg, int statusCode) {
 						// On failure the list keeps its previous contents and offset.
 						mListView.onRefreshComplete();
-						AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+						AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 					}
 				});
 	}

@@ -204,7 +204,7 @@ public class DiscoverPicFragment extends Fragment {
 					public void onFailure(String errMsg, int statusCode) {
 						// On failure mData and list are kept as they were.
 						mGridView.onRefreshComplete();
-						AppMsgUtils.appMsgAlert(mContext, errMsg, 2);
+						AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 					}
 				});
 	}

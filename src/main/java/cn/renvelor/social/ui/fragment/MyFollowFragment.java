@@ -195,7 +195,7 @@ public class MyFollowFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(String errMsg, int errCode) {
-                AppMsgUtils.appMsgAlert(mContext,errMsg, 2);
+                AppMsgUtils.appMsgAlert(mContext,errMsg, AppMsgUtils.styleAlert);
                 mListView.onRefreshComplete();
             }
         });

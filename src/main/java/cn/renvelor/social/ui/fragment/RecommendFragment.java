@@ -152,7 +152,7 @@ public class RecommendFragment extends Fragment {
             @Override
             public void onFailure(String errMsg, int errCode) {
                 mListView.onRefreshComplete();
-                AppMsgUtils.appMsgAlert(mContext,errMsg, 2);
+                AppMsgUtils.appMsgAlert(mContext,errMsg, AppMsgUtils.styleAlert);
             }
         });
     }

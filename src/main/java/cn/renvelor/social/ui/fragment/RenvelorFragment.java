@@ -229,7 +229,7 @@ public class RenvelorFragment extends Fragment implements View.OnClickListener {
                 // On failure, begin and destinshootList stay unchanged, so the next pull-up asks
                 // for the same page again.
                 AppMsgUtils.appMsgAlert(getActivity(), msg,
-                                        2);
+                                        AppMsgUtils.styleAlert);
                 mPullToRefreshListView.onRefreshComplete();
             }
         });

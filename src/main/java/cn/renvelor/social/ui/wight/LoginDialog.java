@@ -223,7 +223,7 @@ public class LoginDialog extends Dialog {
             super.handleMessage(msg);
             AppMsgUtils.appMsgAlert((Activity) mContext,
                     "您还没有安装微信，无法使用此功能",
-                    2);
+                    AppMsgUtils.styleAlert);
         }
     };
     private void login(final int loginType, final String thirdOpenId, final String thirdToken, final String headUrl) {
@@ -259,7 +259,7 @@ public class LoginDialog extends Dialog {
                             public void onFailure(String msg, int code) {
                                 // On failure the dialog stays open so the user can choose another
                                 // login method.
-                                AppMsgUtils.appMsgAlert(mContext, msg, 2);
+                                AppMsgUtils.appMsgAlert(mContext, msg, AppMsgUtils.styleAlert);
                                 mProgress.setVisibility(View.GONE);
                             }
                         });

@@ -151,7 +151,7 @@ public class ShareDialog extends Dialog implements PlatformActionListener{
 		public void handleMessage(Message msg) {
 		    switch (msg.what) {
 				case 1:
-					AppMsgUtils.appMsgAlert((Activity) mContext, "您还没有安装微信，无法使用此功能",2);
+					AppMsgUtils.appMsgAlert((Activity) mContext, "您还没有安装微信，无法使用此功能",AppMsgUtils.styleAlert);
 					break;
 				case 2:
 					Toast.makeText(mContext, "分享成功", Toast.LENGTH_SHORT).show();
