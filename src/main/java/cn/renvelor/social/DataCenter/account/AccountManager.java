@@ -487,9 +487,9 @@ public class AccountManager {
                     // answer for it. Registration stores the ID, token and database row, but does
                     // not set the login flag or start the XMPP login.
                     mHostUser = (HostUser) response;
-                    // Registration reads the ID and token from getUserInfo(), not from the
-                    // top-level fields that loginByMobile and thirdLogin use in their incomplete
-                    // branches.
+                    // Registration always reads the ID and token from getUserInfo(). The
+                    // incomplete branches of loginByMobile and thirdLogin read the top-level
+                    // fields, and fall back to getUserInfo() when the top-level ID is 0.
                     AccountManager.this.saveUserId(mHostUser.getUserInfo().getUid());
                     AccountManager.this.saveUserToken(mHostUser.getUserInfo().getUserToken());
                     if (HostUserDatabaseHelper.getHelper(mContext).isHostUserExist()) {
