@@ -233,7 +233,7 @@ class ZoneHttpImpl
 			return;
 		}
 		
-		final String URL = AsynHttpUrl.HTTP_USER_UNLOAD_PHOTO;
+		final String URL = AsynHttpUrl.HTTP_USER_UPLOAD_PHOTO;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(URL, requestParams, new AsyncHttpResponseHandler()
 		{
@@ -660,7 +660,7 @@ class ZoneHttpImpl
 			return;
 		}
 		
-		final String URL = AsynHttpUrl.HTTP_USER_UNLOAD_FILE;
+		final String URL = AsynHttpUrl.HTTP_USER_UPLOAD_FILE;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(URL, requestParams, new AsyncHttpResponseHandler()
 		{
@@ -721,7 +721,7 @@ class ZoneHttpImpl
 		requestParams.put("albumId", String.valueOf(albumId));
 		requestParams.put("remark",remark);
 		
-		final String URL = AsynHttpUrl.HTTP_USER_UNLOAD_PHOTO;
+		final String URL = AsynHttpUrl.HTTP_USER_UPLOAD_PHOTO;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(URL, requestParams, new AsyncHttpResponseHandler()
 		{

@@ -83,7 +83,7 @@ public class AsynHttpUrl {
 	/**
 	 * 上传图片
 	 */
-	public static final String HTTP_USER_UNLOAD_PHOTO = SERVER_UPLOAD+ "user/uploadPhoto";
+	public static final String HTTP_USER_UPLOAD_PHOTO = SERVER_UPLOAD+ "user/uploadPhoto";
 	/**
 	 * 删除画单
 	 */
@@ -115,7 +115,7 @@ public class AsynHttpUrl {
 	/**
 	 * 上传文件
 	 */
-	public static final String HTTP_USER_UNLOAD_FILE = SERVER_UPLOAD+ "user/uploadFile";
+	public static final String HTTP_USER_UPLOAD_FILE = SERVER_UPLOAD+ "user/uploadFile";
 	/**
 	 * +1
 	 */
