@@ -38,7 +38,7 @@ public class ActionHttpImp {
 		// earlier values under those keys.
 		requestParams.put("begin", String.valueOf(begin));
 		requestParams.put("getUserId", String.valueOf(getUserId));
-		final String URL = AsynHttpUrl.HTTP_DISCOVER_RECOMMEDN_USER_PAGE;
+		final String URL = AsynHttpUrl.HTTP_DISCOVER_RECOMMEND_USER_PAGE;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(URL, requestParams, new AsyncHttpResponseHandler() {
 
@@ -102,7 +102,7 @@ public class ActionHttpImp {
 	public static void getRecommendList(RequestParams requestParams, int begin, long getUserId, final IAsyncHttpResultCallback callback) {
 		requestParams.put("begin", String.valueOf(begin));
 		requestParams.put("getUserId", String.valueOf(getUserId));
-		final String URL = AsynHttpUrl.HTTP_DISCOVER_RECOMMEDN_USER_LIST;
+		final String URL = AsynHttpUrl.HTTP_DISCOVER_RECOMMEND_USER_LIST;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(URL, requestParams, new AsyncHttpResponseHandler() {
 
@@ -311,7 +311,7 @@ public class ActionHttpImp {
 		// recommendFlag is always sent as "3"; callers cannot change it.
 		requestParams.put("recommendFlag", String.valueOf(3));
 		
-		final String URL = AsynHttpUrl.HTTP_DISCOVER_RECOMMEDN_PHOTO_LIST;
+		final String URL = AsynHttpUrl.HTTP_DISCOVER_RECOMMEND_PHOTO_LIST;
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.post(URL, requestParams, new AsyncHttpResponseHandler() {
 

@@ -161,16 +161,16 @@ public class AsynHttpUrl {
 	/**
 	 * 发现——获取好友数量
 	 */
-	public static final String HTTP_DISCOVER_RECOMMEDN_USER_PAGE = SERVER+ "discovery/recommend/page";
+	public static final String HTTP_DISCOVER_RECOMMEND_USER_PAGE = SERVER+ "discovery/recommend/page";
 	/**
 	 * 发现——获取好友推荐
 	 */
-	public static final String HTTP_DISCOVER_RECOMMEDN_USER_LIST = SERVER+ "discovery/recommend/list";
+	public static final String HTTP_DISCOVER_RECOMMEND_USER_LIST = SERVER+ "discovery/recommend/list";
 	  
 	/**
 	 * 发现——获取推荐照片列表
 	 */
-	public static final String HTTP_DISCOVER_RECOMMEDN_PHOTO_LIST = SERVER+ "recommend/photoList";
+	public static final String HTTP_DISCOVER_RECOMMEND_PHOTO_LIST = SERVER+ "recommend/photoList";
 	/**
 	 * 用户——好友列表
 	 */
