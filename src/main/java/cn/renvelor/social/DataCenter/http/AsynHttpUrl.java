@@ -135,9 +135,9 @@ public class AsynHttpUrl {
 	 */
 	public static final String HTTP_USER_GET_ACTIVITY_LIST = SERVER+ "activity/list";
 	public static final String HTTP_USER_GET_ACTIVITY_OBJ = SERVER+ "activity/getbyid";
-	public static final String HTTP_USER_GET_AVTIVITY_ADD = SERVER+ "activity/add";
-	public static final String HTTP_USER_GET_AVTIVITY_JOIN = SERVER+ "activity/join";
-	public static final String HTTP_USER_GET_AVTIVITY_LIKE = SERVER+ "activity/like";
+	public static final String HTTP_USER_GET_ACTIVITY_ADD = SERVER+ "activity/add";
+	public static final String HTTP_USER_GET_ACTIVITY_JOIN = SERVER+ "activity/join";
+	public static final String HTTP_USER_GET_ACTIVITY_LIKE = SERVER+ "activity/like";
 	
 	/**
 	 * 密码重置
