@@ -90,7 +90,7 @@ public class MessageHttpImpl {
      * @param callback
      */
     public static void getDiscussList(final RequestParams requestParams, final IAsyncHttpResultCallback callback) {
-        final String URL = AsynHttpUrl.HTTP_GETDISSCUSSLIST;
+        final String URL = AsynHttpUrl.HTTP_GETDISCUSSLIST;
         AsyncHttpClient client = new AsyncHttpClient();
         client.post(URL, requestParams, new AsyncHttpResponseHandler() {
             @Override

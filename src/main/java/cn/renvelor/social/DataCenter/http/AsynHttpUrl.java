@@ -249,7 +249,7 @@ public class AsynHttpUrl {
 	/**
 	 * 获取评论列表
 	 */
-	public static final String HTTP_GETDISSCUSSLIST = SERVER + "user/discuss/list";
+	public static final String HTTP_GETDISCUSSLIST = SERVER + "user/discuss/list";
 	/**
 	 * 获取赞列表
 	 */
