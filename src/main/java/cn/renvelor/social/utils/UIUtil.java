@@ -53,7 +53,7 @@ public class UIUtil {
 	 */
 	public static void checkUpdate(final Activity activity) {
 		AccountManager accountManager = AccountManager.getInstance(activity);
-		accountManager.settingsHttpImpl.appUpdate(accountManager.getDefualtRequestParams(), DeviceInfo.platform(activity),
+		accountManager.settingsHttpImpl.appUpdate(accountManager.getDefaultRequestParams(), DeviceInfo.platform(activity),
 				getAppVersionName(activity), new IAsyncHttpResultCallback() {
 
 					@Override

@@ -56,7 +56,7 @@ public class AccountManager {
         return mInstance;
     }
 
-    public RequestParams getDefualtRequestParams() {
+    public RequestParams getDefaultRequestParams() {
         RequestParams requestParams = new RequestParams();
         requestParams.put("ver", AsynHttpUrl.VER);
         requestParams.put("imei", DeviceInfo.getIMEI(mContext));
@@ -194,7 +194,7 @@ public class AccountManager {
         private ZoneHttp() {}
 
         public void uploadFile(File file, int fileType, final IAsyncHttpResultCallback callback) {
-            ZoneHttpImpl.uploadFile(getDefualtRequestParams(), file, String.valueOf(fileType), new IAsyncHttpResultCallback() {
+            ZoneHttpImpl.uploadFile(getDefaultRequestParams(), file, String.valueOf(fileType), new IAsyncHttpResultCallback() {
                 @Override
                 public void onStart() {
                     callback.onStart();
@@ -213,7 +213,7 @@ public class AccountManager {
         }
 
         public void uploadPhoto(String photoUrl, int albumId, String remark, final IAsyncHttpResultCallback callback) {
-            ZoneHttpImpl.uploadPhoto(getDefualtRequestParams(), photoUrl, albumId, remark, new IAsyncHttpResultCallback() {
+            ZoneHttpImpl.uploadPhoto(getDefaultRequestParams(), photoUrl, albumId, remark, new IAsyncHttpResultCallback() {
                 @Override
                 public void onStart() {
                     callback.onStart();
@@ -232,7 +232,7 @@ public class AccountManager {
         }
 
         public void deletePhoto(long photoId, final IAsyncHttpResultCallback callback) {
-            ZoneHttpImpl.deletePhoto(getDefualtRequestParams(), photoId, new IAsyncHttpResultCallback() {
+            ZoneHttpImpl.deletePhoto(getDefaultRequestParams(), photoId, new IAsyncHttpResultCallback() {
                 @Override
                 public void onStart() {
                     callback.onStart();
@@ -251,7 +251,7 @@ public class AccountManager {
         }
 
         public void follow(long followUserId, int followType, final IAsyncHttpResultCallback callback) {
-            ZoneHttpImpl.follow(getDefualtRequestParams(), followUserId, followType, new IAsyncHttpResultCallback() {
+            ZoneHttpImpl.follow(getDefaultRequestParams(), followUserId, followType, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -270,7 +270,7 @@ public class AccountManager {
         }
 
         public void getUserInfo(long userId, final IAsyncHttpResultCallback callback) {
-            ZoneHttpImpl.getUserInfo(getDefualtRequestParams(), userId, new IAsyncHttpResultCallback() {
+            ZoneHttpImpl.getUserInfo(getDefaultRequestParams(), userId, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -289,7 +289,7 @@ public class AccountManager {
         }
 
         public void getPhoto(long photoId, int getUserId, final IAsyncHttpResultCallback callback) {
-            ZoneHttpImpl.getPhotoObj(getDefualtRequestParams(), photoId, getUserId, new IAsyncHttpResultCallback() {
+            ZoneHttpImpl.getPhotoObj(getDefaultRequestParams(), photoId, getUserId, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -308,7 +308,7 @@ public class AccountManager {
         }
 
         public void getPhotoList(long userId, int begin, final IAsyncHttpResultCallback callback) {
-            ZoneHttpImpl.getPhotoList(getDefualtRequestParams(), userId, begin, new IAsyncHttpResultCallback() {
+            ZoneHttpImpl.getPhotoList(getDefaultRequestParams(), userId, begin, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -327,7 +327,7 @@ public class AccountManager {
         }
 
         public void plusNum(int objId, int category, final IAsyncHttpResultCallback callback) {
-            ZoneHttpImpl.plusNum(getDefualtRequestParams(), objId, category, new IAsyncHttpResultCallback() {
+            ZoneHttpImpl.plusNum(getDefaultRequestParams(), objId, category, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -346,7 +346,7 @@ public class AccountManager {
         }
 
         public void defriend(long defriendUserId, int defriendType, final IAsyncHttpResultCallback callback) {
-            ZoneHttpImpl.defriend(getDefualtRequestParams(), defriendUserId, defriendType, new IAsyncHttpResultCallback() {
+            ZoneHttpImpl.defriend(getDefaultRequestParams(), defriendUserId, defriendType, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -365,7 +365,7 @@ public class AccountManager {
         }
 
         public void report(long reportUserId, int reportFrom, long reportFromId, final IAsyncHttpResultCallback callback) {
-            ZoneHttpImpl.report(getDefualtRequestParams(), reportUserId, reportFrom, reportFromId, new IAsyncHttpResultCallback() {
+            ZoneHttpImpl.report(getDefaultRequestParams(), reportUserId, reportFrom, reportFromId, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -449,7 +449,7 @@ public class AccountManager {
          * @param callback 回调接口
          */
         public void requestSendAuthCode(String mobile, int operationType, final IAsyncHttpResultCallback callback) {
-            LoginHttpImpl.requestSendAuthcode(getDefualtRequestParams(), mobile, operationType, new IAsyncHttpResultCallback() {
+            LoginHttpImpl.requestSendAuthcode(getDefaultRequestParams(), mobile, operationType, new IAsyncHttpResultCallback() {
                 @Override
                 public void onStart() {
                     callback.onStart();
@@ -475,7 +475,7 @@ public class AccountManager {
          * @param authcode 验证码
          */
         public void registerByMobile(int operationType, String mobile, String password, String authcode, final IAsyncHttpResultCallback callback) {
-            LoginHttpImpl.registerByMobile(getDefualtRequestParams(), operationType, mobile, password, authcode, new IAsyncHttpResultCallback() {
+            LoginHttpImpl.registerByMobile(getDefaultRequestParams(), operationType, mobile, password, authcode, new IAsyncHttpResultCallback() {
                 @Override
                 public void onStart() {
                     callback.onStart();
@@ -514,7 +514,7 @@ public class AccountManager {
          * @param password
          */
         public void loginByMobile(String mobile, String password, final IAsyncHttpResultCallback callback) {
-            LoginHttpImpl.loginByMobile(getDefualtRequestParams(), mobile, password, new IAsyncHttpResultCallback() {
+            LoginHttpImpl.loginByMobile(getDefaultRequestParams(), mobile, password, new IAsyncHttpResultCallback() {
                 @Override
                 public void onStart() {
                     callback.onStart();
@@ -524,7 +524,7 @@ public class AccountManager {
                 public void onSuccess(Object response) {
                     // Only getIsInfoFull() == 1 reaches onLogin. In the other branch the ID and
                     // token are saved, but the login flag stays unset and no XMPP login starts.
-                    // isLogin() then still returns false, while getDefualtRequestParams() already
+                    // isLogin() then still returns false, while getDefaultRequestParams() already
                     // sends the new credentials.
                     HostUser hostUser = (HostUser) response;
                     // 1：完善信息；0：未完善
@@ -559,7 +559,7 @@ public class AccountManager {
         public void loginAnto(String androidId, final IAsyncHttpResultCallback callback) {
             // Only the default params are sent. The stored ID and token in them identify the user
             // for automatic login, so this needs a prior login or registration that saved them.
-            LoginHttpImpl.loginAuto(getDefualtRequestParams(), new IAsyncHttpResultCallback() {
+            LoginHttpImpl.loginAuto(getDefaultRequestParams(), new IAsyncHttpResultCallback() {
                 @Override
                 public void onStart() {
                     callback.onStart();
@@ -595,7 +595,7 @@ public class AccountManager {
          * @param loginType 登录类型
          */
         public void thirdLogin(int loginType, String thirdOpenId, String thirdToken, final IAsyncHttpResultCallback callback) {
-            LoginHttpImpl.thirdLogin(getDefualtRequestParams(), loginType, thirdOpenId, thirdToken, new IAsyncHttpResultCallback() {
+            LoginHttpImpl.thirdLogin(getDefaultRequestParams(), loginType, thirdOpenId, thirdToken, new IAsyncHttpResultCallback() {
                 @Override
                 public void onStart() {
                     callback.onStart();
@@ -637,7 +637,7 @@ public class AccountManager {
          * @param imei  IMEI
          */
         public void logout(String imei, final IAsyncHttpResultCallback callback) {
-            LoginHttpImpl.logout(getDefualtRequestParams(), new IAsyncHttpResultCallback() {
+            LoginHttpImpl.logout(getDefaultRequestParams(), new IAsyncHttpResultCallback() {
                 @Override
                 public void onStart() {
                     callback.onStart();
@@ -663,7 +663,7 @@ public class AccountManager {
          * 更新HostUser信息接口
          */
         public void updateHostUserInfo(UserInfo userInfo, final IAsyncHttpResultCallback callback) {
-            // These parameters are built by hand rather than with getDefualtRequestParams().
+            // These parameters are built by hand rather than with getDefaultRequestParams().
             // userId and userToken are always put, even when they are -1 or null, and no error is
             // logged for missing values.
             RequestParams requestParams = new RequestParams();
@@ -734,7 +734,7 @@ public class AccountManager {
          * 传入参数:1.begin 起始位置;2.getUserId 获取用户ID.
          */
         public void getRecommendPage(int begin, int getUserId, final IAsyncHttpResultCallback callback) {
-            ActionHttpImp.getRecommendPage(getDefualtRequestParams(), begin, getUserId, new IAsyncHttpResultCallback() {
+            ActionHttpImp.getRecommendPage(getDefaultRequestParams(), begin, getUserId, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -760,7 +760,7 @@ public class AccountManager {
         public void getRecommendList(int begin, final IAsyncHttpResultCallback callback) {
             // The list is always requested for the signed-in user's own ID, or -1 when none is
             // stored.
-            ActionHttpImp.getRecommendList(getDefualtRequestParams(), begin, getUserId(), new IAsyncHttpResultCallback() {
+            ActionHttpImp.getRecommendList(getDefaultRequestParams(), begin, getUserId(), new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -787,7 +787,7 @@ public class AccountManager {
         public void getFansList(int begin, long getUserId, final IAsyncHttpResultCallback callback) {
             // The arguments are passed on in a different order from this method's own: getUserId
             // first, then begin. getFollows passes begin first.
-            ActionHttpImp.getFansList(getDefualtRequestParams(), getUserId, begin, new IAsyncHttpResultCallback() {
+            ActionHttpImp.getFansList(getDefaultRequestParams(), getUserId, begin, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -812,7 +812,7 @@ public class AccountManager {
          * @param callback callback
          */
         public void getFollows(int begin, long userId, final IAsyncHttpResultCallback callback) {
-            ActionHttpImp.getFollows(getDefualtRequestParams(), begin, userId, new IAsyncHttpResultCallback() {
+            ActionHttpImp.getFollows(getDefaultRequestParams(), begin, userId, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -837,7 +837,7 @@ public class AccountManager {
          * @param callback callback
          */
         public void getFollowList(int userId, int begin, final IAsyncHttpResultCallback callback) {
-            ActionHttpImp.getFollowList(getDefualtRequestParams(), userId, begin, new IAsyncHttpResultCallback() {
+            ActionHttpImp.getFollowList(getDefaultRequestParams(), userId, begin, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -860,7 +860,7 @@ public class AccountManager {
          * @param callback callback
          */
         public void getDiscoverPhotosList(int begin, final IAsyncHttpResultCallback callback) {
-            ActionHttpImp.getDiscoverPhotosList(getDefualtRequestParams(), begin, new IAsyncHttpResultCallback() {
+            ActionHttpImp.getDiscoverPhotosList(getDefaultRequestParams(), begin, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -891,7 +891,7 @@ public class AccountManager {
          * @param callback callback
          */
         public void getDestinshootList(int getUserId, int aType, int category, int begin, final IAsyncHttpResultCallback callback) {
-            ActivityHttpImpl.getDestinshootList(getDefualtRequestParams(), getUserId, aType, category, begin, new IAsyncHttpResultCallback() {
+            ActivityHttpImpl.getDestinshootList(getDefaultRequestParams(), getUserId, aType, category, begin, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -916,7 +916,7 @@ public class AccountManager {
          * @param callback callback
          */
         public void getAcitivityById(int objId, int getUserId, final IAsyncHttpResultCallback callback) {
-            ActivityHttpImpl.getActivityById(getDefualtRequestParams(), objId, getUserId, new IAsyncHttpResultCallback() {
+            ActivityHttpImpl.getActivityById(getDefaultRequestParams(), objId, getUserId, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -955,7 +955,7 @@ public class AccountManager {
                                       String start_date, String end_date, int pFlag, String price, String pUrl,
                                       String remark, ArrayList<String> urllist,
                                       final IAsyncHttpResultCallback callback) {
-            ActivityHttpImpl.addActivity(getDefualtRequestParams(), uId, title, category, uidentity, pCount, address, start_date,
+            ActivityHttpImpl.addActivity(getDefaultRequestParams(), uId, title, category, uidentity, pCount, address, start_date,
                     end_date, pFlag, price, pUrl, remark, urllist,
                     new IAsyncHttpResultCallback() {
                         @Override
@@ -981,7 +981,7 @@ public class AccountManager {
          * @param callback callback
          */
         public void joinActivity(int objId, final IAsyncHttpResultCallback callback) {
-            ActivityHttpImpl.joinActivity(getDefualtRequestParams(), objId, new IAsyncHttpResultCallback() {
+            ActivityHttpImpl.joinActivity(getDefaultRequestParams(), objId, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -1006,7 +1006,7 @@ public class AccountManager {
          * @param callback callback
          */
         public void activityPlusNum(int objId, int category, final IAsyncHttpResultCallback callback) {
-            ActivityHttpImpl.activityPlusNum(getDefualtRequestParams(), objId, category, new IAsyncHttpResultCallback() {
+            ActivityHttpImpl.activityPlusNum(getDefaultRequestParams(), objId, category, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -1030,7 +1030,7 @@ public class AccountManager {
          * @param callback callback
          */
         public void delActivity(int objId, final IAsyncHttpResultCallback callback) {
-            ActivityHttpImpl.delActivity(getDefualtRequestParams(), objId, new IAsyncHttpResultCallback() {
+            ActivityHttpImpl.delActivity(getDefaultRequestParams(), objId, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -1055,7 +1055,7 @@ public class AccountManager {
          * @param callback callback
          */
         public void getLikeList(int objId, int begin, final IAsyncHttpResultCallback callback) {
-            ActivityHttpImpl.getLikeList(getDefualtRequestParams(), objId, begin, new IAsyncHttpResultCallback() {
+            ActivityHttpImpl.getLikeList(getDefaultRequestParams(), objId, begin, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -1080,7 +1080,7 @@ public class AccountManager {
          * @param callback callback
          */
         public void getJoinList(int objId, int begin, final IAsyncHttpResultCallback callback) {
-            ActivityHttpImpl.getJoinList(getDefualtRequestParams(), objId, begin, new IAsyncHttpResultCallback() {
+            ActivityHttpImpl.getJoinList(getDefaultRequestParams(), objId, begin, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -1109,7 +1109,7 @@ public class AccountManager {
          * @param callback callback
          */
         public void getUserDiscussList(int userId, int begin, final IAsyncHttpResultCallback callback) {
-            DiscussHttpImpl.getUserDiscussList(getDefualtRequestParams(), userId, begin, new IAsyncHttpResultCallback() {
+            DiscussHttpImpl.getUserDiscussList(getDefaultRequestParams(), userId, begin, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -1135,7 +1135,7 @@ public class AccountManager {
          * @param callback callback
          */
         public void getObjectDiscussList(int objId, int category, int begin, final IAsyncHttpResultCallback callback) {
-            DiscussHttpImpl.getObjectDiscussList(getDefualtRequestParams(), objId, category, begin, new IAsyncHttpResultCallback() {
+            DiscussHttpImpl.getObjectDiscussList(getDefaultRequestParams(), objId, category, begin, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -1162,7 +1162,7 @@ public class AccountManager {
          * @param callback callback
          */
         public void discuss(long objId, int category, String content, long duid, final IAsyncHttpResultCallback callback) {
-            DiscussHttpImpl.discuss(getDefualtRequestParams(), objId, category, content, duid, new IAsyncHttpResultCallback() {
+            DiscussHttpImpl.discuss(getDefaultRequestParams(), objId, category, content, duid, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -1186,7 +1186,7 @@ public class AccountManager {
          * @param callback callback
          */
         public void discussDel(long objId, final IAsyncHttpResultCallback callback) {
-            DiscussHttpImpl.discussDel(getDefualtRequestParams(), objId, new IAsyncHttpResultCallback() {
+            DiscussHttpImpl.discussDel(getDefaultRequestParams(), objId, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -1213,7 +1213,7 @@ public class AccountManager {
          * 获取消息token
          */
         public void getRCtoken(final IAsyncHttpResultCallback callback) {
-            MessageHttpImpl.getRCtoken(getDefualtRequestParams(), new IAsyncHttpResultCallback() {
+            MessageHttpImpl.getRCtoken(getDefaultRequestParams(), new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -1237,7 +1237,7 @@ public class AccountManager {
          * @param callback
          */
         public void getDiscussList(int begin, final IAsyncHttpResultCallback callback) {
-            RequestParams params = getDefualtRequestParams();
+            RequestParams params = getDefaultRequestParams();
             // Adds the signed-in user's own ID as getUserId and begin as a string on top of the
             // default params. With no stored ID, getUserId is sent as -1.
             params.put("getUserId", getUserId());
@@ -1267,7 +1267,7 @@ public class AccountManager {
          * @param callback callback
          */
         public void getLikeUserList(int userId, int begin, final IAsyncHttpResultCallback callback) {
-            MessageHttpImpl.getLikeUserList(getDefualtRequestParams(), userId, begin, new IAsyncHttpResultCallback() {
+            MessageHttpImpl.getLikeUserList(getDefaultRequestParams(), userId, begin, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -1291,7 +1291,7 @@ public class AccountManager {
          * @param callback callback
          */
         public void delLike(int objId, final IAsyncHttpResultCallback callback) {
-            MessageHttpImpl.delLike(getDefualtRequestParams(), objId, new IAsyncHttpResultCallback() {
+            MessageHttpImpl.delLike(getDefaultRequestParams(), objId, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -1322,7 +1322,7 @@ public class AccountManager {
          */
         public void feedback(RequestParams requestParams, String feedbackContent, final IAsyncHttpResultCallback callback) {
             // Settings calls take caller-built RequestParams and add no version, IMEI, ID or token
-            // themselves. Callers typically pass getDefualtRequestParams().
+            // themselves. Callers typically pass getDefaultRequestParams().
             SettingsHttpImpl.feedback(requestParams, feedbackContent, new IAsyncHttpResultCallback() {
                 @Override
                 public void onStart() {
@@ -1403,7 +1403,7 @@ public class AccountManager {
          * @param callback
          */
         public void getContactList(final IAsyncHttpResultCallback callback) {
-            ContactHttpImpl.getContactList(getDefualtRequestParams(), new IAsyncHttpResultCallback() {
+            ContactHttpImpl.getContactList(getDefaultRequestParams(), new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -1436,7 +1436,7 @@ public class AccountManager {
         public void filterAndBackupChatMessage(int sendType, long toUserId, String content, final IAsyncHttpResultCallback callback) {
             // Forwards as-is; the default params identify the sender, and toUserId names the other
             // side.
-            ChatHttpImpl.filterAndBackupChatMessage(getDefualtRequestParams(), sendType, toUserId, content, new IAsyncHttpResultCallback() {
+            ChatHttpImpl.filterAndBackupChatMessage(getDefaultRequestParams(), sendType, toUserId, content, new IAsyncHttpResultCallback() {
                 @Override
                 public void onStart() {
                     callback.onStart();
