@@ -105,7 +105,7 @@ public class AccountManager {
      * 获取登录方式，无用户时返回-1。
      */
     public int getLoginType() {
-        // mHostUser is set only when loginByMobile, loginAnto, thirdLogin or updateHostUserInfo
+        // mHostUser is set only when loginByMobile, loginAuto, thirdLogin or updateHostUserInfo
         // succeeds on this instance. A freshly created instance returns -1 here even when
         // isLogin() is true. Use getHostUser() for the stored record.
         return mHostUser == null ? -1 : mHostUser.getLoginType();
@@ -556,7 +556,7 @@ public class AccountManager {
          * 自动登陆接口
          * @param androidId androidId
          */
-        public void loginAnto(String androidId, final IAsyncHttpResultCallback callback) {
+        public void loginAuto(String androidId, final IAsyncHttpResultCallback callback) {
             // Only the default params are sent. The stored ID and token in them identify the user
             // for automatic login, so this needs a prior login or registration that saved them.
             LoginHttpImpl.loginAuto(getDefaultRequestParams(), new IAsyncHttpResultCallback() {
