@@ -915,7 +915,7 @@ public class AccountManager {
          * @param getUserId getUserId
          * @param callback callback
          */
-        public void getAcitivityById(int objId, int getUserId, final IAsyncHttpResultCallback callback) {
+        public void getActivityById(int objId, int getUserId, final IAsyncHttpResultCallback callback) {
             ActivityHttpImpl.getActivityById(getDefaultRequestParams(), objId, getUserId, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {

@@ -228,7 +228,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 		super.getData();
 		AccountManager accountManager = AccountManager.getInstance(this);
 		// Both ids are narrowed to int for this call.
-		accountManager.activityHttp.getAcitivityById((int) activityId, (int) accountManager.getUserId(),
+		accountManager.activityHttp.getActivityById((int) activityId, (int) accountManager.getUserId(),
 				new IAsyncHttpResultCallback() {
 					@Override
 					public void onSuccess(Object obj) {
