@@ -133,9 +133,9 @@ public class MessageTest {
 		for (int i = 0; i < 11; i++) {
 			TestBackend.content(mPeer.post("user/discuss", "objId", photo, "category", "1", "content", "评论" + i));
 		}
-		AppHarness.waitUntil(() -> MessageController.getInstance(mHome).isHasNewDisscuss());
+		AppHarness.waitUntil(() -> MessageController.getInstance(mHome).isHasNewDiscuss());
 		UserDiscussListActivity comments = openFromInbox(R.id.message_comment, R.id.act_message_img_disscussDot);
-		assertFalse(MessageController.getInstance(comments).isHasNewDisscuss());
+		assertFalse(MessageController.getInstance(comments).isHasNewDiscuss());
 
 		PullToRefreshSwipeListView pull = comments.findViewById(R.id.act_userDiscussList_lv);
 		ListView list = pull.getRefreshableView();

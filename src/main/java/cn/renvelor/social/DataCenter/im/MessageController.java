@@ -87,7 +87,7 @@ public class MessageController {
      */
     private void updateHasNewMessage(boolean isNew) {
         setHasNewMessage(isNew || isHasNewMessage()
-                && (isHasNewChatMessage() || isHasNewLike() || isHasNewDisscuss() || isHasNewNotify()));
+                && (isHasNewChatMessage() || isHasNewLike() || isHasNewDiscuss() || isHasNewNotify()));
     }
 
 
@@ -116,7 +116,7 @@ public class MessageController {
      *
      * @return
      */
-    public boolean isHasNewDisscuss() {
+    public boolean isHasNewDiscuss() {
         return mSharedPreferences.getBoolean("hasNewDisscuss", false);
     }
 
@@ -124,11 +124,11 @@ public class MessageController {
     /**
      * 保存是否有新的评论
      *
-     * @param hasNewDisscuss
+     * @param hasNewDiscuss
      */
-    public void setHasNewDisscuss(boolean hasNewDisscuss) {
-        mSharedPreferences.edit().putBoolean("hasNewDisscuss", hasNewDisscuss).commit();
-        updateHasNewMessage(hasNewDisscuss);
+    public void setHasNewDiscuss(boolean hasNewDiscuss) {
+        mSharedPreferences.edit().putBoolean("hasNewDisscuss", hasNewDiscuss).commit();
+        updateHasNewMessage(hasNewDiscuss);
     }
 
     /**

@@ -438,7 +438,7 @@ public class XmppServiceImpl {
         // Discussions written by the current user are ignored.
         if (discuss.getUserDiscuss().getUid() != AccountManager.getInstance(mContext).getUserId()) {
             MessageController.getInstance(mContext)
-                    .setHasNewDisscuss(true);
+                    .setHasNewDiscuss(true);
             EventBus.getDefault().post(
                     new NewDiscussOrLikeEventBus("newDiscuss",
                             discuss.getUserDiscuss().getId(),

@@ -225,7 +225,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             img_likeDot.setVisibility(View.GONE);
         }
 
-        if (MessageController.getInstance(MessageActivity.this).isHasNewDisscuss()) {
+        if (MessageController.getInstance(MessageActivity.this).isHasNewDiscuss()) {
             img_discussDot.setVisibility(View.VISIBLE);
         } else {
             img_discussDot.setVisibility(View.GONE);

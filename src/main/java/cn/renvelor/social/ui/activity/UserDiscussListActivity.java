@@ -81,7 +81,7 @@ public class UserDiscussListActivity extends BaseActivity implements View.OnClic
 		// E.g. a 1920 px tall display gives 640.
 		keyHeight = getWindowManager().getDefaultDisplay().getHeight() / 3;
 		// 清除新评论标记
-		MessageController.getInstance(this).setHasNewDisscuss(false);
+		MessageController.getInstance(this).setHasNewDiscuss(false);
 
 		initViews();
 		setListeners();
@@ -315,7 +315,7 @@ public class UserDiscussListActivity extends BaseActivity implements View.OnClic
 				adapter.notifyDataSetChanged();
 
 				// 设置已经查看过消息
-				MessageController.getInstance(UserDiscussListActivity.this).setHasNewDisscuss(false);
+				MessageController.getInstance(UserDiscussListActivity.this).setHasNewDiscuss(false);
 			}
 
 			@Override
