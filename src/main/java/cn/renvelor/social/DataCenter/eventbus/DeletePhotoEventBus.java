@@ -7,20 +7,20 @@ import cn.renvelor.social.bean.UserPhoto;
  *
  */
 public class DeletePhotoEventBus {
-    private UserPhoto usrePhoto;
+    private UserPhoto userPhoto;
 
-    public UserPhoto getUsrePhoto() {
-        return usrePhoto;
+    public UserPhoto getUserPhoto() {
+        return userPhoto;
     }
 
-    public void setUsrePhoto(UserPhoto usrePhoto) {
-        this.usrePhoto = usrePhoto;
+    public void setUserPhoto(UserPhoto userPhoto) {
+        this.userPhoto = userPhoto;
     }
 
     /**
      * Holds the photo passed in as given, with no null check.
      */
-    public DeletePhotoEventBus(UserPhoto usrePhoto) {
-        this.usrePhoto = usrePhoto;
+    public DeletePhotoEventBus(UserPhoto userPhoto) {
+        this.userPhoto = userPhoto;
     }
 }

@@ -170,7 +170,7 @@ public class DiscoverPicFragment extends Fragment {
 	public void onEventMainThread(DeletePhotoEventBus msg) {
 		for (int i = 0; i < mData.size(); i++) {
 			UserPhoto photo = mData.get(i);
-			if (photo.getId() == msg.getUsrePhoto().getId()) {
+			if (photo.getId() == msg.getUserPhoto().getId()) {
 				mData.remove(i);
 			}
 		}

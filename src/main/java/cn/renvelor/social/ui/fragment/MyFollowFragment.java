@@ -268,7 +268,7 @@ public class MyFollowFragment extends Fragment implements View.OnClickListener{
         for(int i=0;i<mData.size();i++){
             UserPhotosSingle usp = mData.get(i);
             // Entries are matched on photo id.
-            if(usp.getUserPhoto().getId() == msg.getUsrePhoto().getId()){
+            if(usp.getUserPhoto().getId() == msg.getUserPhoto().getId()){
                 mData.remove(i--);
             }
         }

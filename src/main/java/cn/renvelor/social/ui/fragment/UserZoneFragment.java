@@ -510,7 +510,7 @@ public class UserZoneFragment extends Fragment implements OnClickListener {
 		for (int i = 0; i < mPhotoList.size(); i++) {
 			UserPhoto photo = mPhotoList.get(i);
 			// Ids are compared with ==, so this relies on getId returning a primitive.
-			if (photo.getId() == msg.getUsrePhoto().getId()) {
+			if (photo.getId() == msg.getUserPhoto().getId()) {
 				mPhotoList.remove(i);
 			}
 		}
