@@ -21,11 +21,11 @@ public class DeviceInfo {
 
 	public static int screenHeight = 0;
 
-	public final static int NETWORN_NONE = 0;
-	public final static int NETWORN_WIFI = 1;
-	public final static int NETWORN_MOBILE_2G = 2;
-	public final static int NETWORN_MOBILE_3G = 3;
-	public final static int NETWORN_MOBILE_4G = 4;
+	public final static int NETWORK_NONE = 0;
+	public final static int NETWORK_WIFI = 1;
+	public final static int NETWORK_MOBILE_2G = 2;
+	public final static int NETWORK_MOBILE_3G = 3;
+	public final static int NETWORK_MOBILE_4G = 4;
 
 	private static int f = 22;
 
@@ -52,43 +52,43 @@ public class DeviceInfo {
 	
 	
 	/**
-	 * Maps the active network to a NETWORN_ constant. No active network, or a type name other than
-	 * wifi or mobile, leaves NETWORN_NONE.
+	 * Maps the active network to a NETWORK_ constant. No active network, or a type name other than
+	 * wifi or mobile, leaves NETWORK_NONE.
 	 */
 	public static int getNetworkState(Context context){
-		int type = NETWORN_NONE;
+		int type = NETWORK_NONE;
 		ConnectivityManager mConnectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = mConnectivity.getActiveNetworkInfo();
 		if(info == null){
 		}else{
 			if (info.getTypeName().toLowerCase(Locale.ROOT).equals("wifi")) {
-				type = NETWORN_WIFI;
+				type = NETWORK_WIFI;
 			}else if(info.getTypeName().toLowerCase(Locale.ROOT).equals("mobile")){
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				// Label order in a switch does not affect matching, so any code not listed here,
 				// including UMTS, reaches the default branch and is reported as 3G.
 				switch (tm.getNetworkType()) {
 			    case TelephonyManager.NETWORK_TYPE_LTE:	//13
-			    	type = NETWORN_MOBILE_4G;
+			    	type = NETWORK_MOBILE_4G;
 			        break;
 					
 			    case 0x00://NETWORK_TYPE_UNKNOWN: 
-			    	type = NETWORN_NONE;
+			    	type = NETWORK_NONE;
 			    	break;
 			    	
 			    case TelephonyManager.NETWORK_TYPE_1xRTT://NETWORK_TYPE_1xRTT: 
 			    case TelephonyManager.NETWORK_TYPE_GPRS://NETWORK_TYPE_GPRS: 
 			    case TelephonyManager.NETWORK_TYPE_CDMA://NETWORK_TYPE_CDMA: 
 			    case TelephonyManager.NETWORK_TYPE_EDGE://NETWORK_TYPE_EDGE:
-			    	type = NETWORN_MOBILE_2G;
+			    	type = NETWORK_MOBILE_2G;
 			    	break;	    	
 
 			    	
 			    case 0x03://NETWORK_TYPE_UMTS: 
 			        
 			    	default:
-			    	type = NETWORN_MOBILE_3G;
+			    	type = NETWORK_MOBILE_3G;
 			    	break; 
 			    	
 				case TelephonyManager.NETWORK_TYPE_HSDPA:
@@ -99,7 +99,7 @@ public class DeviceInfo {
 				case TelephonyManager.NETWORK_TYPE_EVDO_0:
 				case TelephonyManager.NETWORK_TYPE_EVDO_A: 
 				case TelephonyManager.NETWORK_TYPE_EVDO_B:// NETWORK_TYPE_EVDO_B: 
-						type = NETWORN_MOBILE_3G;
+						type = NETWORK_MOBILE_3G;
 						break;
 				}
 			}
