@@ -68,11 +68,11 @@ public class ActionHttpImp {
 					if (baseBean.stat == AsynHttpUrl.HTTP_STATUS_SUCCESS) {
 						// On success, content and list must both be present, because the parsed
 						// objects are used without a null check.
-						BaseBeanList baseBeanPhotos = JSON.parseObject(baseBean.content, BaseBeanList.class);
-						UserPhotosListSingle userInfoList = JSON.parseObject(baseBeanPhotos.list, UserPhotosListSingle.class);
-						userInfoList.setFinish(baseBeanPhotos.isFinish);
-						userInfoList.setBegin(baseBeanPhotos.begin);
-						callback.onSuccess(userInfoList);
+						BaseBeanList baseBeanList = JSON.parseObject(baseBean.content, BaseBeanList.class);
+						UserPhotosListSingle userPhotosList = JSON.parseObject(baseBeanList.list, UserPhotosListSingle.class);
+						userPhotosList.setFinish(baseBeanList.isFinish);
+						userPhotosList.setBegin(baseBeanList.begin);
+						callback.onSuccess(userPhotosList);
 					} else {
 						// No success callback follows here; exactly one of onSuccess or onFailure
 						// fires per response.
@@ -123,14 +123,14 @@ public class ActionHttpImp {
 					LogHttp.onSuccess(TAG, URL, jsonString);
 					BaseBean baseBean = JSON.parseObject(jsonString, BaseBean.class);
 					if (baseBean.stat == AsynHttpUrl.HTTP_STATUS_SUCCESS) {
-						BaseBeanList baseBeanPhotos = JSON.parseObject(baseBean.content, BaseBeanList.class);
+						BaseBeanList baseBeanList = JSON.parseObject(baseBean.content, BaseBeanList.class);
 						// This endpoint decodes into UserPhotosList, while getRecommendPage
 						// decodes into UserPhotosListSingle. Callers must cast to the matching
 						// type.
-						UserPhotosList userInfoList = JSON.parseObject(baseBeanPhotos.list, UserPhotosList.class);
-						userInfoList.setFinish(baseBeanPhotos.isFinish);
-						userInfoList.setBegin(baseBeanPhotos.begin);
-						callback.onSuccess(userInfoList);
+						UserPhotosList userPhotosList = JSON.parseObject(baseBeanList.list, UserPhotosList.class);
+						userPhotosList.setFinish(baseBeanList.isFinish);
+						userPhotosList.setBegin(baseBeanList.begin);
+						callback.onSuccess(userPhotosList);
 					} else {
 						callback.onFailure(baseBean.message, baseBean.stat);
 					}
@@ -177,11 +177,11 @@ public class ActionHttpImp {
 					LogHttp.onSuccess(TAG, URL, jsonString);
 					BaseBean baseBean = JSON.parseObject(jsonString, BaseBean.class);
 					if (baseBean.stat == AsynHttpUrl.HTTP_STATUS_SUCCESS) {
-						BaseBeanList baseBeanPhotos = JSON.parseObject(baseBean.content, BaseBeanList.class);
-						UserPhotosListSingle userInfoList = JSON.parseObject(baseBeanPhotos.list, UserPhotosListSingle.class);
-						userInfoList.setFinish(baseBeanPhotos.isFinish);
-						userInfoList.setBegin(baseBeanPhotos.begin);
-						callback.onSuccess(userInfoList);
+						BaseBeanList baseBeanList = JSON.parseObject(baseBean.content, BaseBeanList.class);
+						UserPhotosListSingle userPhotosList = JSON.parseObject(baseBeanList.list, UserPhotosListSingle.class);
+						userPhotosList.setFinish(baseBeanList.isFinish);
+						userPhotosList.setBegin(baseBeanList.begin);
+						callback.onSuccess(userPhotosList);
 					} else {
 
 						callback.onFailure(baseBean.message, baseBean.stat);
@@ -228,11 +228,11 @@ public class ActionHttpImp {
 					LogHttp.onSuccess(TAG, URL, jsonString);
 					BaseBean baseBean = JSON.parseObject(jsonString, BaseBean.class);
 					if (baseBean.stat == AsynHttpUrl.HTTP_STATUS_SUCCESS) {
-						BaseBeanList baseBeanPhotos = JSON.parseObject(baseBean.content, BaseBeanList.class);
-						UserList userInfoList = JSON.parseObject(baseBeanPhotos.list, UserList.class);
-						userInfoList.setFinish(baseBeanPhotos.isFinish);
-						userInfoList.setBegin(baseBeanPhotos.begin);
-						callback.onSuccess(userInfoList);
+						BaseBeanList baseBeanList = JSON.parseObject(baseBean.content, BaseBeanList.class);
+						UserList userList = JSON.parseObject(baseBeanList.list, UserList.class);
+						userList.setFinish(baseBeanList.isFinish);
+						userList.setBegin(baseBeanList.begin);
+						callback.onSuccess(userList);
 					} else {
 						callback.onFailure(baseBean.message, baseBean.stat);
 					}
@@ -279,12 +279,12 @@ public class ActionHttpImp {
 					LogHttp.onSuccess(TAG, URL, jsonString);
 					BaseBean baseBean = JSON.parseObject(jsonString, BaseBean.class);
 					if (baseBean.stat == AsynHttpUrl.HTTP_STATUS_SUCCESS) {
-						BaseBeanList baseBeanPhotos = JSON.parseObject(baseBean.content, BaseBeanList.class);
+						BaseBeanList baseBeanList = JSON.parseObject(baseBean.content, BaseBeanList.class);
 						// Fans come back as UserList, the same type as getFollows.
-						UserList userInfoList = JSON.parseObject(baseBeanPhotos.list, UserList.class);
-						userInfoList.setFinish(baseBeanPhotos.isFinish);
-						userInfoList.setBegin(baseBeanPhotos.begin);
-						callback.onSuccess(userInfoList);
+						UserList userList = JSON.parseObject(baseBeanList.list, UserList.class);
+						userList.setFinish(baseBeanList.isFinish);
+						userList.setBegin(baseBeanList.begin);
+						callback.onSuccess(userList);
 					} else {
 						callback.onFailure(baseBean.message, baseBean.stat);
 					}
@@ -331,11 +331,11 @@ public class ActionHttpImp {
 					LogHttp.onSuccess(TAG, URL, jsonString);
 					BaseBean baseBean = JSON.parseObject(jsonString, BaseBean.class);
 					if (baseBean.stat == AsynHttpUrl.HTTP_STATUS_SUCCESS) {
-						BaseBeanList baseBeanPhotos = JSON.parseObject(baseBean.content, BaseBeanList.class);
+						BaseBeanList baseBeanList = JSON.parseObject(baseBean.content, BaseBeanList.class);
 						// The result here is a DiscoverPicList, not a user list.
-						DiscoverPicList discoverPicList = JSON.parseObject(baseBeanPhotos.list, DiscoverPicList.class);
-						discoverPicList.setFinish(baseBeanPhotos.isFinish);
-						discoverPicList.setBegin(baseBeanPhotos.begin);
+						DiscoverPicList discoverPicList = JSON.parseObject(baseBeanList.list, DiscoverPicList.class);
+						discoverPicList.setFinish(baseBeanList.isFinish);
+						discoverPicList.setBegin(baseBeanList.begin);
 						callback.onSuccess(discoverPicList);
 
 					} else {

@@ -64,13 +64,13 @@ public class ActivityHttpImpl {
                 if (baseBean.stat == AsynHttpUrl.HTTP_STATUS_SUCCESS) {
                     // The list reply is nested two levels deep: content holds a BaseBeanList, and
                     // that BaseBeanList's list field holds the items.
-                    BaseBeanList baseBeanPhotos = JSON.parseObject(baseBean.content, BaseBeanList.class);
-                    DestinshootList activityList = JSON.parseObject(baseBeanPhotos.list, DestinshootList.class);
+                    BaseBeanList baseBeanList = JSON.parseObject(baseBean.content, BaseBeanList.class);
+                    DestinshootList activityList = JSON.parseObject(baseBeanList.list, DestinshootList.class);
                     // isFinish and begin come from the server reply, not from the request. The
                     // caller reads them to decide whether to ask for another page and from which
                     // offset.
-                    activityList.setFinish(baseBeanPhotos.isFinish);
-                    activityList.setBegin(baseBeanPhotos.begin);
+                    activityList.setFinish(baseBeanList.isFinish);
+                    activityList.setBegin(baseBeanList.begin);
                     callback.onSuccess(activityList);
                 } else {
                     callback.onFailure(baseBean.message, baseBean.stat);
@@ -370,11 +370,11 @@ public class ActivityHttpImpl {
                 BaseBean baseBean = JSON.parseObject(result, BaseBean.class);
                 if (baseBean.stat == AsynHttpUrl.HTTP_STATUS_SUCCESS) {
                     BaseBeanList baseBeanList= JSON.parseObject(baseBean.content, BaseBeanList.class);
-                    JoinInfoList likeInfoList = JSON.parseObject(baseBeanList.list, JoinInfoList.class);
+                    JoinInfoList joinInfoList = JSON.parseObject(baseBeanList.list, JoinInfoList.class);
                     // The server's isFinish and begin are copied for the next page request.
-                    likeInfoList.setFinish(baseBeanList.isFinish);
-                    likeInfoList.setBegin(baseBeanList.begin);
-                    callback.onSuccess(likeInfoList);
+                    joinInfoList.setFinish(baseBeanList.isFinish);
+                    joinInfoList.setBegin(baseBeanList.begin);
+                    callback.onSuccess(joinInfoList);
                 } else {
                     callback.onFailure(baseBean.message, baseBean.stat);
                 }

@@ -24,11 +24,11 @@ public class DiscussHttpImpl {
 	private static final String TAG = "DiscussHttpImp";
 
 	public static void getUserDiscussList(final RequestParams requestParams,
-			int objId, int begin,
+			int userId, int begin,
 			final IAsyncHttpResultCallback callback) {
 		// The keys are written into the caller's RequestParams, not a copy, so a reused instance
 		// carries them into later requests.
-		requestParams.put("getUserId", String.valueOf(objId));
+		requestParams.put("getUserId", String.valueOf(userId));
 		requestParams.put("begin", String.valueOf(begin));
 		final String URL = AsynHttpUrl.HTTP_USER_DISCUSS_LIST;
 		AsyncHttpClient client = new AsyncHttpClient();

@@ -165,10 +165,10 @@ public class MessageHttpImpl {
                     if (baseBean.stat == AsynHttpUrl.HTTP_STATUS_SUCCESS) {
                         BaseBeanList beanList = JSON.parseObject(baseBean.content, BaseBeanList.class);
                         // Same three-level parse as getDiscussList, ending in a LikeInfoList.
-                        LikeInfoList disList = JSON.parseObject(beanList.list, LikeInfoList.class);
-                        disList.setBegin(beanList.begin);
-                        disList.setFinish(beanList.isFinish);
-                        callback.onSuccess(disList);
+                        LikeInfoList likeInfoList = JSON.parseObject(beanList.list, LikeInfoList.class);
+                        likeInfoList.setBegin(beanList.begin);
+                        likeInfoList.setFinish(beanList.isFinish);
+                        callback.onSuccess(likeInfoList);
                     } else {
                         callback.onFailure(baseBean.message, baseBean.stat);
                     }

@@ -647,11 +647,11 @@ class ZoneHttpImpl
 		});
 	}
 	
-	public static void uploadFile(RequestParams requestParams, File headPic,String fileType,final IAsyncHttpResultCallback callback)
+	public static void uploadFile(RequestParams requestParams, File file,String fileType,final IAsyncHttpResultCallback callback)
 	{
 		try
 		{
-			requestParams.put("userFile", headPic);
+			requestParams.put("userFile", file);
 			requestParams.put("fileType", fileType);
 		} catch (FileNotFoundException e1)
 		{
@@ -690,8 +690,8 @@ class ZoneHttpImpl
 					{
 						JSONObject jsonObject = new JSONObject(baseBean.content);
 						// Only the "fileUrl" string from content is passed to onSuccess.
-						String headUrl = jsonObject.getString("fileUrl");
-						callback.onSuccess(headUrl);
+						String fileUrl = jsonObject.getString("fileUrl");
+						callback.onSuccess(fileUrl);
 					} catch (JSONException e)
 					{
 						e.printStackTrace();
@@ -809,8 +809,8 @@ class ZoneHttpImpl
 						JSONObject jsonObject = new JSONObject(baseBean.content);
 						// A successful delete answers with the user's data under "userInfo", and
 						// that UserInfo is what onSuccess receives.
-						UserInfo userPhoto = JSON.parseObject(jsonObject.getString("userInfo"), UserInfo.class);
-						callback.onSuccess(userPhoto);
+						UserInfo userInfo = JSON.parseObject(jsonObject.getString("userInfo"), UserInfo.class);
+						callback.onSuccess(userInfo);
 					} catch (Exception e)
 					{
 						e.printStackTrace();
