@@ -121,8 +121,8 @@ public class HostUserDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public boolean isHostUserExist() {
         // An SQL error returns false, the same as an empty table.
         try {
-            List<HostUser> contactsList = getHostUserDao().queryForAll();
-            if (contactsList != null && contactsList.size() > 0) {
+            List<HostUser> hostUserList = getHostUserDao().queryForAll();
+            if (hostUserList != null && hostUserList.size() > 0) {
                 return true;
             }
         } catch (SQLException e) {
@@ -137,13 +137,13 @@ public class HostUserDatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     public List<HostUser> queryAllHostUser() {
         // Returns null on an SQL error, not an empty list.
-        List<HostUser> contactsList = null;
+        List<HostUser> hostUserList = null;
         try {
-            contactsList = getHostUserDao().queryForAll();
+            hostUserList = getHostUserDao().queryForAll();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return contactsList;
+        return hostUserList;
     }
 
 
