@@ -80,7 +80,7 @@ public class XmppServiceImpl {
      * The context from the first call is kept. Later calls return the same instance whatever they
      * pass.
      */
-    public static XmppServiceImpl getInstance(Context context, String string) {
+    public static XmppServiceImpl getInstance(Context context, String action) {
         if (mInstance == null) {
             mInstance = new XmppServiceImpl(context);
         }
@@ -173,19 +173,19 @@ public class XmppServiceImpl {
     /**
      * 连接融云服务器
      *
-     * @param rCloudToToken
+     * @param rCloudToken
      */
-    private void connectRcloud(String rCloudToToken) {
+    private void connectRcloud(String rCloudToken) {
         LogUtil.e(TAG, "--Rcloud connect--");
         // Does nothing while a client exists or when the token is empty. A connect exception is
         // only printed, which leaves the client null.
         if (mRongIMClient == null) {
             try {
-                if (!TextUtils.isEmpty(rCloudToToken)) {
-                    mRongIMClient = RongIMClient.connect(rCloudToToken,
+                if (!TextUtils.isEmpty(rCloudToken)) {
+                    mRongIMClient = RongIMClient.connect(rCloudToken,
                             new RongIMClient.ConnectCallback() {
                                 @Override
-                                public void onSuccess(String paramT) {
+                                public void onSuccess(String userId) {
                                     LogUtil.e(TAG, "连接融云成功");
                                     onConnected();
                                 }
@@ -237,20 +237,20 @@ public class XmppServiceImpl {
         }
 
         // Success is posted even when no client is set.
-        postConnectionScuessed();
+        postConnectionSucceeded();
     }
 
-    private void postConnectionScuessed() {
+    private void postConnectionSucceeded() {
 
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                connectionScuessed();
+                connectionSucceeded();
             }
         });
     }
 
-    private void connectionScuessed() {
+    private void connectionSucceeded() {
         mConnectedState = ConnectState.CONNECTED;
         // A successful connection restores the default timeout. DISCONNECTED_WITHOUT_WARNING
         // lowers it to 1.
@@ -370,24 +370,24 @@ public class XmppServiceImpl {
     /**
      * 解析单人聊天消息
      *
-     * @param targerUserId
+     * @param targetUserId
      * @param time
      * @param content
      */
-    private void parseImMessage(long targerUserId, long time, RenveLorMessageContent content) {
+    private void parseImMessage(long targetUserId, long time, RenveLorMessageContent content) {
         long hostUserId = AccountManager.getInstance(mContext).getUserId();
-        LogUtil.e(TAG, "Rong cloud Receive Message --- targetUserId: " + targerUserId);
+        LogUtil.e(TAG, "Rong cloud Receive Message --- targetUserId: " + targetUserId);
 
         String jsonContent = content.getContent();
         SendIMPushContent sendIMPushContent = JSON.parseObject(jsonContent,
                 SendIMPushContent.class);
 
-        RenveLorIMConversation faceIMConversation = getFaceConversation(targerUserId);
+        RenveLorIMConversation faceIMConversation = getFaceConversation(targetUserId);
 
         LogUtil.e(TAG, "Rong cloud Receive Message --- HostUserId: " + hostUserId);
         //保存聊天内容
         sendIMPushContent.setHostUserId(hostUserId);
-        sendIMPushContent.setTargetUserId(targerUserId);
+        sendIMPushContent.setTargetUserId(targetUserId);
         sendIMPushContent.setTime(time);
         // Received messages are stored with direction 0 and delivery state 0.
         sendIMPushContent.setDirection(0);
@@ -406,14 +406,14 @@ public class XmppServiceImpl {
         int newMsgCount = 0;
         // No unread count is kept for the chat the user has open, which makes its count 0.
         // Otherwise the count is queried after the insert above, so it includes this message.
-        if (GDApplication.currChatUserId != targerUserId) {
+        if (GDApplication.currChatUserId != targetUserId) {
             newMsgCount = MessageDataBaseHelper.getHelper(mContext)
                     .querySizeNewSendIMPushContents(hostUserId,
-                            targerUserId);
+                            targetUserId);
         }
 
         faceIMConversation.setNewMsgCount(newMsgCount);
-        LogUtil.e(TAG, "未读消息=" + newMsgCount + ", targetUserId = " + targerUserId);
+        LogUtil.e(TAG, "未读消息=" + newMsgCount + ", targetUserId = " + targetUserId);
         MessageController.getInstance(mContext)
                 .setHasNewChatMessage(true);
         MessageDataBaseHelper.getHelper(mContext)
@@ -456,16 +456,16 @@ public class XmppServiceImpl {
     private void parseActivityNotify(RenveLorMessageContent content) {
         // All activity notices go into the conversation with user id 1 under a fixed nickname. No
         // unread count is set for it, and the raw content string is stored as the message.
-        long targerUserId = 1;
+        long targetUserId = 1;
         long hostUserId = AccountManager.getInstance(mContext).getUserId();
 
         SendIMPushContent sendIMPushContent = new SendIMPushContent();
 
-        RenveLorIMConversation faceIMConversation = getFaceConversation(targerUserId);
+        RenveLorIMConversation faceIMConversation = getFaceConversation(targetUserId);
 
         //保存聊天内容
         sendIMPushContent.setHostUserId(hostUserId);
-        sendIMPushContent.setTargetUserId(targerUserId);
+        sendIMPushContent.setTargetUserId(targetUserId);
         sendIMPushContent.setTime(content.getTimestamp());
         sendIMPushContent.setDirection(0);
         sendIMPushContent.setDeliveryState(0);
@@ -606,14 +606,14 @@ public class XmppServiceImpl {
     /**
      * 更新或者保存聊天消息
      */
-    public void updateMessage(long targerUserId, PushContent content, int state) {
+    public void updateMessage(long targetUserId, PushContent content, int state) {
 
         if (content instanceof SendIMPushContent) {
             SendIMPushContent pushContent = (SendIMPushContent) content;
 
-            RenveLorIMConversation renveLorIMConversation = getFaceConversation(targerUserId);
+            RenveLorIMConversation renveLorIMConversation = getFaceConversation(targetUserId);
 
-            pushContent.setTargetUserId(targerUserId);
+            pushContent.setTargetUserId(targetUserId);
             pushContent.setDeliveryState(state);
             pushContent.setConversation(renveLorIMConversation);
 
@@ -654,40 +654,40 @@ public class XmppServiceImpl {
         }
     }
 
-    public void updateMessage(long targerUserId,PushContent pushContent) {
+    public void updateMessage(long targetUserId,PushContent pushContent) {
         // Stores the message with delivery state 0.
-        updateMessage(targerUserId,pushContent,0);
+        updateMessage(targetUserId,pushContent,0);
     }
 
     /**
      * 获取会话
      *
-     * @param targerUserId
+     * @param targetUserId
      * @return
      */
-    private RenveLorIMConversation getFaceConversation(long targerUserId) {
+    private RenveLorIMConversation getFaceConversation(long targetUserId) {
         // Conversations are keyed by the current account's user id and the target id. A missing
         // one is created and inserted at once, so callers always get a stored row.
         long hostUserId = AccountManager.getInstance(mContext)
                 .getUserId();
         RenveLorIMConversation faceIMConversation;
         if (MessageDataBaseHelper.getHelper(mContext).isConversationExist(
-                hostUserId, targerUserId)) {
+                hostUserId, targetUserId)) {
 
             faceIMConversation = MessageDataBaseHelper.getHelper(mContext)
-                    .queryConversation(hostUserId, targerUserId);
+                    .queryConversation(hostUserId, targetUserId);
 
         } else {
             faceIMConversation = new RenveLorIMConversation();
             faceIMConversation.setHostUserId(hostUserId);
-            faceIMConversation.setTargetUserId(targerUserId);
+            faceIMConversation.setTargetUserId(targetUserId);
 
             MessageDataBaseHelper.getHelper(mContext).insertConversation(faceIMConversation);
         }
         return faceIMConversation;
     }
 
-    public void sendIMMessage(long targerUserId, String pushModule, String pushFunction, PushContent pushContent) {
+    public void sendIMMessage(long targetUserId, String pushModule, String pushFunction, PushContent pushContent) {
 
         // When not connected the message is dropped, not stored or queued. The call to
         // connectionFailed only starts a reconnect with the current state.
@@ -734,19 +734,19 @@ public class XmppServiceImpl {
             int type = sendIMcontent.getSendType();
         }
         if (mRongIMClient != null) {
-            rongIMSendMessage(sendMessage, targerUserId, pushContent);
+            rongIMSendMessage(sendMessage, targetUserId, pushContent);
         }
     }
 
     /**
      * 发送消息
      *
-     * @param targerUserId
+     * @param targetUserId
      * @param pushModule
      * @param pushFunction
      * @param pushContent
      */
-    private void sendMessage(long targerUserId, String pushModule, String pushFunction, PushContent pushContent) {
+    private void sendMessage(long targetUserId, String pushModule, String pushFunction, PushContent pushContent) {
         String jsoncontent = null;
         SendIMPushContent sendIMcontent = null;
         if (pushContent instanceof SendIMPushContent) {
@@ -756,9 +756,9 @@ public class XmppServiceImpl {
             jsoncontent = JSON.toJSONString(pushContent);
             sendIMcontent = (SendIMPushContent) pushContent;
 
-            RenveLorIMConversation renveLorIMConversation = getFaceConversation(targerUserId);
+            RenveLorIMConversation renveLorIMConversation = getFaceConversation(targetUserId);
 
-            sendIMcontent.setTargetUserId(targerUserId);
+            sendIMcontent.setTargetUserId(targetUserId);
             renveLorIMConversation.setTargetUserHeadUrl(renveLorIMConversation.getTargetUserHeadUrl());
             renveLorIMConversation.setTargetUserNickName(renveLorIMConversation.getTargetUserNickName());
             sendIMcontent.setConversation(renveLorIMConversation);
@@ -796,7 +796,7 @@ public class XmppServiceImpl {
         if (sendIMcontent != null && sendIMcontent.getSendType() != 2) {
             String pushcontent = buildPushContent(sendIMcontent.getSendType());
         }
-        rongIMSendMessage(sendMessage, targerUserId, pushContent);
+        rongIMSendMessage(sendMessage, targetUserId, pushContent);
     }
 
     /**
@@ -828,7 +828,7 @@ public class XmppServiceImpl {
         return pushcontent;
     }
 
-    private void rongIMSendMessage(RenveLorMessage content, long targerUserId, final PushContent pushContent) {
+    private void rongIMSendMessage(RenveLorMessage content, long targetUserId, final PushContent pushContent) {
 
         if (!isAuthenticated() || mRongIMClient == null) {
             connectionFailed(mConnectedState);
@@ -839,14 +839,14 @@ public class XmppServiceImpl {
         // Sent as a private conversation to the target id as a string, with empty push content and
         // push data. The callbacks only log and never change the stored delivery state.
         mRongIMClient.sendMessage(Conversation.ConversationType.PRIVATE,
-                String.valueOf(targerUserId), content, "", "", new RongIMClient.SendMessageCallback() {
+                String.valueOf(targetUserId), content, "", "", new RongIMClient.SendMessageCallback() {
                     @Override
-                    public void onError(Integer paramInteger, RongIMClient.ErrorCode paramErrorCode) {
+                    public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
                         LogUtil.d(TAG, "sendMessage onError....");
                     }
 
                     @Override
-                    public void onSuccess(Integer paramT) {
+                    public void onSuccess(Integer messageId) {
                         LogUtil.d(TAG, "sendMessage onSuccess....");
                     }
                 });
@@ -868,8 +868,8 @@ public class XmppServiceImpl {
     private RongIMClient.OnReceivePushMessageListener pushMessageListener = new RongIMClient.OnReceivePushMessageListener() {
 
         @Override
-        public boolean onReceivePushMessage(PushNotificationMessage arg0) {
-            LogUtil.e(TAG, "pushMessageListener: " + arg0.getPushContent());
+        public boolean onReceivePushMessage(PushNotificationMessage pushMessage) {
+            LogUtil.e(TAG, "pushMessageListener: " + pushMessage.getPushContent());
             return true;
         }
     };
