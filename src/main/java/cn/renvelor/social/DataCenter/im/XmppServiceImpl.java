@@ -151,8 +151,7 @@ public class XmppServiceImpl {
             AccountManager.getInstance(mContext).messageHttp.getRCtoken(new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object model) {
-                    String rcToken = (String) model;
-                    mRCloudToken = rcToken;
+                    mRCloudToken = (String) model;
                     saveRongCloudToken(mRCloudToken);
                     connectRcloud(mRCloudToken);
                 }
@@ -622,12 +621,12 @@ public class XmppServiceImpl {
             if (!TextUtils.isEmpty(renveLorIMConversation.getTargetUserHeadUrl()))
                 renveLorIMConversation.setTargetUserHeadUrl(renveLorIMConversation.getTargetUserHeadUrl());
             else
-                renveLorIMConversation.setTargetUserHeadUrl(((SendIMPushContent)content).getTargetUserHeadUrl());
+                renveLorIMConversation.setTargetUserHeadUrl(pushContent.getTargetUserHeadUrl());
 
             if (!TextUtils.isEmpty(renveLorIMConversation.getTargetUserNickName()))
                 renveLorIMConversation.setTargetUserNickName(renveLorIMConversation.getTargetUserNickName());
             else
-                renveLorIMConversation.setTargetUserNickName(((SendIMPushContent)content).getTargetUserNickName());
+                renveLorIMConversation.setTargetUserNickName(pushContent.getTargetUserNickName());
 
             renveLorIMConversation.setLastChatContent(pushContent);
             MessageDataBaseHelper.getHelper(mContext).updateConversation(renveLorIMConversation);
@@ -638,16 +637,16 @@ public class XmppServiceImpl {
             // _id updates the existing row.
             if (pushContent.get_id() != 0) {
                 sql = MessageDataBaseHelper.getHelper(mContext)
-                        .updateSendIMPushContent((SendIMPushContent) content);
+                        .updateSendIMPushContent(pushContent);
                 LogUtil.e(TAG, "update sendIMPushContent!");
             } else {
                 sql = MessageDataBaseHelper.getHelper(mContext)
-                        .insertSendIMPushContent((SendIMPushContent) content);
+                        .insertSendIMPushContent(pushContent);
                 LogUtil.e(TAG, "insert sendIMPushContent!");
             }
             // The event is posted only when the helper reports exactly one affected row.
             if (sql == 1) {
-                EventBus.getDefault().post(new EventBusMsgImSendOrRev((SendIMPushContent) content));
+                EventBus.getDefault().post(new EventBusMsgImSendOrRev(pushContent));
             } else {
                 LogUtil.d(TAG, "insertSendIMPushContent faile...");
             }
@@ -730,9 +729,6 @@ public class XmppServiceImpl {
         String content = JSON.toJSONString(facePushContent);
         RenveLorMessage sendMessage = new RenveLorMessage(content);
 
-        if (sendIMcontent != null) {
-            int type = sendIMcontent.getSendType();
-        }
         if (mRongIMClient != null) {
             rongIMSendMessage(sendMessage, targetUserId, pushContent);
         }
@@ -771,10 +767,10 @@ public class XmppServiceImpl {
             int sql = 0;
             if (sendIMcontent.get_id() != 0) {
                 sql = MessageDataBaseHelper.getHelper(mContext)
-                        .updateSendIMPushContent((SendIMPushContent) pushContent);
+                        .updateSendIMPushContent(sendIMcontent);
             } else {
                 sql = MessageDataBaseHelper.getHelper(mContext)
-                        .insertSendIMPushContent((SendIMPushContent) pushContent);
+                        .insertSendIMPushContent(sendIMcontent);
             }
             if (sql == 1) {
                 LogUtil.e(TAG, "发送离线消息成功");
