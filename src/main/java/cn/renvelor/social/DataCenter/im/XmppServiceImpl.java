@@ -430,9 +430,9 @@ public class XmppServiceImpl {
 
         JSONObject object = JSON.parseObject(strContent);
         // The content is a JSON string that must hold a userDiscussDTO object.
-        String strContent2 = object.getString("userDiscussDTO");
+        String discussJson = object.getString("userDiscussDTO");
 
-        DiscussInfoBean discuss = JSON.parseObject(strContent2,DiscussInfoBean.class);
+        DiscussInfoBean discuss = JSON.parseObject(discussJson,DiscussInfoBean.class);
 
         // Discussions written by the current user are ignored.
         if (discuss.getUserDiscuss().getUid() != AccountManager.getInstance(mContext).getUserId()) {
@@ -489,9 +489,9 @@ public class XmppServiceImpl {
         JSONObject object = JSON.parseObject(strContent);
         // The content is a JSON string that must hold a userLikeDTO object. Note that the event
         // carries the liker's uid, where a discussion event carries the discussion id.
-        String strContent2 = object.getString("userLikeDTO");
+        String likeJson = object.getString("userLikeDTO");
 
-        LikeInfoBean like = JSON.parseObject(strContent2,LikeInfoBean.class);
+        LikeInfoBean like = JSON.parseObject(likeJson,LikeInfoBean.class);
 
         if (like.getUid() != AccountManager.getInstance(mContext).getUserId()) {
             MessageController.getInstance(mContext)
@@ -512,9 +512,9 @@ public class XmppServiceImpl {
         JSONObject object = JSON.parseObject(strContent);
         // Unlike discussions and likes, follows set no MessageController flag and only post the
         // event.
-        String strContent2 = object.getString("userInfo");
+        String followJson = object.getString("userInfo");
 
-        FollowInfoBean follow = JSON.parseObject(strContent2,FollowInfoBean.class);
+        FollowInfoBean follow = JSON.parseObject(followJson,FollowInfoBean.class);
 
         if (follow.getUserId() != AccountManager.getInstance(mContext).getUserId()) {
             EventBus.getDefault().post(new NewFollowEventBus(follow,content.getShowTitle(),content.getPushFunction()));
@@ -632,20 +632,20 @@ public class XmppServiceImpl {
             MessageDataBaseHelper.getHelper(mContext).updateConversation(renveLorIMConversation);
 
 
-            int sql = 0;
+            int rowCount = 0;
             // An _id of 0 means the message has not been stored yet, so it is inserted. Any other
             // _id updates the existing row.
             if (pushContent.get_id() != 0) {
-                sql = MessageDataBaseHelper.getHelper(mContext)
+                rowCount = MessageDataBaseHelper.getHelper(mContext)
                         .updateSendIMPushContent(pushContent);
                 LogUtil.e(TAG, "update sendIMPushContent!");
             } else {
-                sql = MessageDataBaseHelper.getHelper(mContext)
+                rowCount = MessageDataBaseHelper.getHelper(mContext)
                         .insertSendIMPushContent(pushContent);
                 LogUtil.e(TAG, "insert sendIMPushContent!");
             }
             // The event is posted only when the helper reports exactly one affected row.
-            if (sql == 1) {
+            if (rowCount == 1) {
                 EventBus.getDefault().post(new EventBusMsgImSendOrRev(pushContent));
             } else {
                 LogUtil.d(TAG, "insertSendIMPushContent faile...");
@@ -764,15 +764,15 @@ public class XmppServiceImpl {
             MessageDataBaseHelper.getHelper(mContext).updateConversation(
                     renveLorIMConversation);
 
-            int sql = 0;
+            int rowCount = 0;
             if (sendIMcontent.get_id() != 0) {
-                sql = MessageDataBaseHelper.getHelper(mContext)
+                rowCount = MessageDataBaseHelper.getHelper(mContext)
                         .updateSendIMPushContent(sendIMcontent);
             } else {
-                sql = MessageDataBaseHelper.getHelper(mContext)
+                rowCount = MessageDataBaseHelper.getHelper(mContext)
                         .insertSendIMPushContent(sendIMcontent);
             }
-            if (sql == 1) {
+            if (rowCount == 1) {
                 LogUtil.e(TAG, "发送离线消息成功");
             } else {
                 LogUtil.d(TAG, "insertSendIMPushContent failure...");
