@@ -266,7 +266,7 @@ public class FileManager {
 	 */
 	public void isClearChache(final String filePath) {
 		LogUtil.e(TAG," getFileSize() == " + getFileSize());
-		if((int)getFileSize() >= 500){
+		if((int)getFileSize() >= MAX_FILE){
 			new Thread(new Runnable() {
 				
 				@Override

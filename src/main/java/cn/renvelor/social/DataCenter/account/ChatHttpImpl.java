@@ -1,5 +1,6 @@
 package cn.renvelor.social.DataCenter.account;
 
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.http.AsynHttpUrl;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.DataCenter.http.LogHttp;
@@ -30,7 +31,7 @@ public class ChatHttpImpl {
         requestParams.put("toUserId", String.valueOf(toUserId));
         // content is sent only when sendType is 0. For any other type the content argument is
         // dropped and no content key is added.
-        if (sendType == 0) {
+        if (sendType == Constants.Xmpp.MSG_TYPE_TXT) {
             requestParams.put("content", content);
         }
         final String URL = AsynHttpUrl.HTTP_MESSAGE_SEND;

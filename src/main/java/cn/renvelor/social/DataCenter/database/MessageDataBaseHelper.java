@@ -3,6 +3,7 @@ package cn.renvelor.social.DataCenter.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.im.message.SendIMPushContent;
 import cn.renvelor.social.DataCenter.im.message.RenveLorIMConversation;
 
@@ -239,7 +240,7 @@ public class MessageDataBaseHelper extends OrmLiteSqliteOpenHelper {
     public int querySizeNewSendIMPushContents(long hostUserId, long targetUserId) {
         int ret = 0;
         try {
-            List<SendIMPushContent> sendIMPushContentList = getSendIMPushContentDao().query(getSendIMPushContentDao().queryBuilder().where().eq("hostUserId", hostUserId).and().eq("targetUserId", targetUserId).and().eq("deliveryState", 0).and().eq("direction", 0).prepare());
+            List<SendIMPushContent> sendIMPushContentList = getSendIMPushContentDao().query(getSendIMPushContentDao().queryBuilder().where().eq("hostUserId", hostUserId).and().eq("targetUserId", targetUserId).and().eq("deliveryState", Constants.Xmpp.DS_NEW).and().eq("direction", Constants.Xmpp.INCOMING).prepare());
             if (sendIMPushContentList != null) {
                 ret = sendIMPushContentList.size();
             }

@@ -118,7 +118,7 @@ public class XmppServiceImpl {
 
         // A network state of 0 counts as offline. connectionFailed then skips the retry, so this
         // cannot loop.
-        if (networkState == 0) {
+        if (networkState == DeviceInfo.NETWORK_NONE) {
             connectionFailed(ConnectState.NETWORK_UNAVAILABLE);
         } else {
             reconnecting();
@@ -303,7 +303,7 @@ public class XmppServiceImpl {
             int networkState = DeviceInfo.getNetworkState(mContext);
             // With no network nothing is retried, and the state stays failed until reconnect() or
             // Login() is called again.
-            if (networkState != 0) {
+            if (networkState != DeviceInfo.NETWORK_NONE) {
                 LogUtil.e(TAG, "connectionFailed,  自动重连。。。");
                 reconnecting();
             }
@@ -389,8 +389,8 @@ public class XmppServiceImpl {
         sendIMPushContent.setTargetUserId(targetUserId);
         sendIMPushContent.setTime(time);
         // Received messages are stored with direction 0 and delivery state 0.
-        sendIMPushContent.setDirection(0);
-        sendIMPushContent.setDeliveryState(0);
+        sendIMPushContent.setDirection(Constants.Xmpp.INCOMING);
+        sendIMPushContent.setDeliveryState(Constants.Xmpp.DS_NEW);
         sendIMPushContent.setConversation(faceIMConversation);
         sendIMPushContent.setTime(sendIMPushContent.getTime());
 
@@ -466,8 +466,8 @@ public class XmppServiceImpl {
         sendIMPushContent.setHostUserId(hostUserId);
         sendIMPushContent.setTargetUserId(targetUserId);
         sendIMPushContent.setTime(content.getTimestamp());
-        sendIMPushContent.setDirection(0);
-        sendIMPushContent.setDeliveryState(0);
+        sendIMPushContent.setDirection(Constants.Xmpp.INCOMING);
+        sendIMPushContent.setDeliveryState(Constants.Xmpp.DS_NEW);
         sendIMPushContent.setConversation(faceIMConversation);
         sendIMPushContent.setContent(content.getContent());
 
@@ -655,7 +655,7 @@ public class XmppServiceImpl {
 
     public void updateMessage(long targetUserId,PushContent pushContent) {
         // Stores the message with delivery state 0.
-        updateMessage(targetUserId,pushContent,0);
+        updateMessage(targetUserId,pushContent,Constants.Xmpp.DS_NEW);
     }
 
     /**
@@ -815,9 +815,9 @@ public class XmppServiceImpl {
 
             // For example, nickname "A" with type 1 gives "A给您发送一个短视频". Any type other than 0 or 1
             // yields just the nickname, and with no host nickname the result is null.
-            if (type == 0)
+            if (type == Constants.Xmpp.MSG_TYPE_TXT)
                 pushcontentstr.append("给您发送一条消息");
-            else if (type == 1)
+            else if (type == Constants.Xmpp.MSG_TYPE_VIDEO)
                 pushcontentstr.append("给您发送一个短视频");
             pushcontent = pushcontentstr.toString();
         }

@@ -68,7 +68,7 @@ public class XmppService extends Service {
 	//监听发送消息事件
 	public void onEventMainThread(EventBusMsgImSendOrRev imSendOrReceive) {
 		SendIMPushContent sendIMPushContent = imSendOrReceive.getSendIMPushContent();
-		if (sendIMPushContent.getDirection() != 1) {//接收到消息，作通知弹出
+		if (sendIMPushContent.getDirection() != Constants.Xmpp.OUTGOING) {//接收到消息，作通知弹出
 			long targetUserId = sendIMPushContent.getTargetUserId();
 			if (GDApplication.currChatUserId != targetUserId) {//不在当前聊天界面会话
 				// The id is per sender and session type, so further messages from the same user

@@ -73,7 +73,7 @@ public class DeviceInfo {
 			    	type = NETWORK_MOBILE_4G;
 			        break;
 					
-			    case 0x00://NETWORK_TYPE_UNKNOWN: 
+			    case TelephonyManager.NETWORK_TYPE_UNKNOWN://NETWORK_TYPE_UNKNOWN: 
 			    	type = NETWORK_NONE;
 			    	break;
 			    	
@@ -85,7 +85,7 @@ public class DeviceInfo {
 			    	break;	    	
 
 			    	
-			    case 0x03://NETWORK_TYPE_UMTS: 
+			    case TelephonyManager.NETWORK_TYPE_UMTS://NETWORK_TYPE_UMTS: 
 			        
 			    	default:
 			    	type = NETWORK_MOBILE_3G;
