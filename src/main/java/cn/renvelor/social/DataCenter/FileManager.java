@@ -55,26 +55,26 @@ public class FileManager {
 	 * Full means less than 20 MiB (20,971,520 bytes) of free space under the renvelor root.
 	 */
 	public boolean isFullForPlay() {
-		return getAvailaleSize(renvelorRootPath) < 20L * 1024 * 1024;
+		return getAvailableSize(renvelorRootPath) < 20L * 1024 * 1024;
 	}
 	
 	public boolean isFullForRecord() {
-		return getAvailaleSize(renvelorRootPath) < 50L * 1024 * 1024;
+		return getAvailableSize(renvelorRootPath) < 50L * 1024 * 1024;
 	}
 
 	/**
 	 * Returns 0 if StatFs fails, so both isFull checks then report full.
 	 */
-	private long getAvailaleSize(String path) {
+	private long getAvailableSize(String path) {
 
 		try {
 			StatFs statFs = new StatFs(path);
 
-			long blocSize = statFs.getBlockSize();
+			long blockSize = statFs.getBlockSize();
 
-			long availaBlock = statFs.getAvailableBlocks();
+			long availableBlocks = statFs.getAvailableBlocks();
 
-			return availaBlock * blocSize;
+			return availableBlocks * blockSize;
 		} catch (Exception e) {
 			return 0;
 		}
@@ -112,7 +112,7 @@ public class FileManager {
 		}
 	}
 
-	public static String getExternalStorageDirector() {
+	public static String getExternalStorageDirectory() {
 		return android.os.Environment.getExternalStorageDirectory().getPath();
 	}
 
@@ -264,7 +264,7 @@ public class FileManager {
 	 * The int cast truncates, so 499.9 MB does not trigger cleanup. When it does trigger, cleanup
 	 * runs on a new thread.
 	 */
-	public void isClearChache(final String filePath) {
+	public void isClearCache(final String filePath) {
 		LogUtil.e(TAG," getFileSize() == " + getFileSize());
 		if((int)getFileSize() >= MAX_FILE){
 			new Thread(new Runnable() {

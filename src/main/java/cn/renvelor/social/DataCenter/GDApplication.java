@@ -50,9 +50,9 @@ public class GDApplication extends Application {
 		//先得到进程名称
 		String currentProcessName = getProcessName(this, android.os.Process.myPid());
 		// getProcessName can return null. equals() then yields false and the non-main branch runs.
-		boolean isIMProcess = "cn.renvelor.social".equals(currentProcessName);
+		boolean isMainProcess = "cn.renvelor.social".equals(currentProcessName);
 		//只在主进程初始化
-		if(isIMProcess){
+		if(isMainProcess){
 			//初始化XmppService
 			XmppServiceImpl.getInstance(myApplication,"com.wee.action.APPLICATION_ONCREATE").init();
 			Intent intent = new Intent(this,XmppService.class);
@@ -67,7 +67,7 @@ public class GDApplication extends Application {
 			FileManager.getInstance().initPath(this);//初始化相应的文件夹
 			
 			//初始化图片下载器，
-			initImageLoder();
+			initImageLoader();
 			
 			//初始化 fir.im SDK
 			FIR.init(this);
@@ -190,7 +190,7 @@ public class GDApplication extends Application {
 	private static GDApplication instance = null;
 	private BaseActivity baseActivity;
 
-	public void destory() {
+	public void destroy() {
 		instance = null;
 	}
 
@@ -212,7 +212,7 @@ public class GDApplication extends Application {
 	/**
 	 * 初始化图片下载器
 	 * */
-	private void initImageLoder(){
+	private void initImageLoader(){
 		 File cacheDir = new File(FileManager.getInstance().getDownloadImagePath());  
 		 // LIFO serves the newest queued image requests first. Only one decoded size per image URI
 		 // is kept in memory.

@@ -136,14 +136,14 @@ public class DeviceInfo {
      * True when either the gps or the network provider is enabled; any exception while querying
      * yields false.
      */
-    public static final boolean isOPenLocation(Context paramContext)
+    public static final boolean isOpenLocation(Context context)
     {
-		LocationManager localLocationManager;
+		LocationManager locationManager;
     	boolean allowLocation = false;
         try {
-            localLocationManager = (LocationManager)paramContext.getSystemService(Context.LOCATION_SERVICE);
-            boolean gpsEnable = localLocationManager.isProviderEnabled("gps");
-            boolean networkEnable = localLocationManager.isProviderEnabled("network");
+            locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+            boolean gpsEnable = locationManager.isProviderEnabled("gps");
+            boolean networkEnable = locationManager.isProviderEnabled("network");
             allowLocation = (gpsEnable || networkEnable);
         } catch (Exception e) {
         }
@@ -205,13 +205,13 @@ public class DeviceInfo {
 		// then the first back-facing one, and any exception while opening yields false.
 		boolean result = true;
 		Camera mCameraDevice = null;
-		int CammeraIndex = 0;
+		int cameraIndex = 0;
 		try {
-			CammeraIndex = FindFrontCamera();
-			if (CammeraIndex == -1) {
-				CammeraIndex = FindBackCamera();
+			cameraIndex = findFrontCamera();
+			if (cameraIndex == -1) {
+				cameraIndex = findBackCamera();
 			}
-			mCameraDevice = Camera.open(CammeraIndex);
+			mCameraDevice = Camera.open(cameraIndex);
 		} catch (Exception e) {
 			result = false;
 		}
@@ -235,7 +235,7 @@ public class DeviceInfo {
 	 * @brief 寻找前置摄像头
 	 * @return 前置摄像头的Id，-1表示未找到
 	 */
-	private static int FindFrontCamera() {
+	private static int findFrontCamera() {
 		int cameraCount = 0;
 		// One CameraInfo is reused across iterations and overwritten by each getCameraInfo call.
 		// When several cameras qualify, the lowest index wins.
@@ -256,9 +256,9 @@ public class DeviceInfo {
 	 * @brief 寻找后置摄像头
 	 * @return 后置摄像头的Id，-1表示未找到
 	 */
-	private static int FindBackCamera() {
+	private static int findBackCamera() {
 		int cameraCount = 0;
-		// Same scan as FindFrontCamera, but for the first back-facing camera.
+		// Same scan as findFrontCamera, but for the first back-facing camera.
 		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 		cameraCount = Camera.getNumberOfCameras(); // get cameras number
 
