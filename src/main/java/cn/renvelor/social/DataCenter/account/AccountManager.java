@@ -648,8 +648,7 @@ public class AccountManager {
                     // Only forwards the server result. Local login state, preferences and the
                     // database row stay untouched; clearing them is done by logout() with no
                     // arguments.
-                    HostUser hostUser = (HostUser) response;
-                    callback.onSuccess(hostUser);
+                    callback.onSuccess(response);
                 }
 
                 @Override

@@ -127,8 +127,7 @@ public class DeviceInfo {
     public static String getIMSI(Context context) {
         TelephonyManager mTelephonyMgr = (TelephonyManager)
             context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imsi = mTelephonyMgr.getSubscriberId();
-        return imsi;
+        return mTelephonyMgr.getSubscriberId();
     }
 	
 	
