@@ -19,6 +19,6 @@ public interface IAsyncHttpResultCallback {
 	 * 
 	 * @param strMsg
 	 */
-	public void onFailure(String strMsg, int nCount);
+	public void onFailure(String strMsg, int statusCode);
 
 }

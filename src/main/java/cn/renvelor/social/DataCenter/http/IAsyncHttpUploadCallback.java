@@ -18,7 +18,7 @@ public interface IAsyncHttpUploadCallback {
 	 * 
 	 * @param strMsg
 	 */
-	public void onFailure(String strMsg, int nCount);
+	public void onFailure(String strMsg, int statusCode);
 
 	/**
 	 * 更新进度
