@@ -70,8 +70,8 @@ public class Constants {
 	 */
 	public static class ShareConstant {
 		
-		public static final String SHARE_RUL_ONLINE = "http://www.photoapp.example:85/getObject.htm?";
-		public static final String SHARE_RUL_TEST = "http://www.photoapp.example:89/getObject.htm?";
+		public static final String SHARE_URL_ONLINE = "http://www.photoapp.example:85/getObject.htm?";
+		public static final String SHARE_URL_TEST = "http://www.photoapp.example:89/getObject.htm?";
 		public static final String SHARE_LOGO_URL = "http://file.photoapp.example:83/renvelor-file/renvelor-app/icon_60.png";
 		
 		public static final int SHARE_TYPE_PHOTO = 1;
