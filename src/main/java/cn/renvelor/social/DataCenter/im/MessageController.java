@@ -233,7 +233,7 @@ public class MessageController {
      *
      * @return
      */
-    public HashSet<String> getNewActivityNotitys() {
+    public HashSet<String> getNewActivityNotifys() {
         return (HashSet<String>) mSharedPreferences.getStringSet("newActivityNotifys", new HashSet<String>());
     }
 
