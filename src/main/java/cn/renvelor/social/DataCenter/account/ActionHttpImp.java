@@ -1,5 +1,6 @@
 package cn.renvelor.social.DataCenter.account;
 
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.http.AsynHttpUrl;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.DataCenter.http.LogHttp;
@@ -57,7 +58,7 @@ public class ActionHttpImp {
 				// A response that fails checkHttpResult is reported with code -1. Transport
 				// failures pass the real HTTP status instead, so callers can tell the two apart.
 				if (!AccountManager.checkHttpResult(status, response)) {
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 				} else {
 					// The bytes are decoded with the platform default charset.
 					String jsonString = new String(response);
@@ -117,7 +118,7 @@ public class ActionHttpImp {
 			public void onSuccess(int status, Header[] headers, byte[] response) {
 
 				if (!AccountManager.checkHttpResult(status, response)) {
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 				} else {
 					String jsonString = new String(response);
 					LogHttp.onSuccess(TAG, URL, jsonString);
@@ -171,7 +172,7 @@ public class ActionHttpImp {
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] response) {
 				if (!AccountManager.checkHttpResult(status, response)) {
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 				} else {
 					String jsonString = new String(response);
 					LogHttp.onSuccess(TAG, URL, jsonString);
@@ -222,7 +223,7 @@ public class ActionHttpImp {
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] response) {
 				if (!AccountManager.checkHttpResult(status, response)) {
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 				} else {
 					String jsonString = new String(response);
 					LogHttp.onSuccess(TAG, URL, jsonString);
@@ -273,7 +274,7 @@ public class ActionHttpImp {
 			public void onSuccess(int status, Header[] headers, byte[] response) {
 
 				if (!AccountManager.checkHttpResult(status, response)) {
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 				} else {
 					String jsonString = new String(response);
 					LogHttp.onSuccess(TAG, URL, jsonString);
@@ -325,7 +326,7 @@ public class ActionHttpImp {
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] response) {
 				if (!AccountManager.checkHttpResult(status, response)) {
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 				} else {
 					String jsonString = new String(response);
 					LogHttp.onSuccess(TAG, URL, jsonString);

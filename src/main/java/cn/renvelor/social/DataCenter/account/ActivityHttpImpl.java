@@ -1,5 +1,6 @@
 package cn.renvelor.social.DataCenter.account;
 
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.http.AsynHttpUrl;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.DataCenter.http.LogHttp;
@@ -54,7 +55,7 @@ public class ActivityHttpImpl {
                 // -1 marks a response the client received but rejected. It cannot be mistaken for
                 // the HTTP status code that onFailure passes.
                 if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
-                    callback.onFailure("网络好像有问题，请重试", -1);
+                    callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
                     return;
                 }
                 // Decodes the body with the platform default charset.
@@ -102,7 +103,7 @@ public class ActivityHttpImpl {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
-                    callback.onFailure("网络好像有问题，请重试", -1);
+                    callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
                     return;
                 }
                 String result = new String(responseBody);
@@ -168,7 +169,7 @@ public class ActivityHttpImpl {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
-                    callback.onFailure("网络好像有问题，请重试", -1);
+                    callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
                     return;
                 }
                 String result = new String(responseBody);
@@ -207,7 +208,7 @@ public class ActivityHttpImpl {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
-                    callback.onFailure("网络好像有问题，请重试", -1);
+                    callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
                     return;
                 }
                 String result = new String(responseBody);
@@ -245,7 +246,7 @@ public class ActivityHttpImpl {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
-                    callback.onFailure("网络好像有问题，请重试", -1);
+                    callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
                     return;
                 }
                 String result = new String(responseBody);
@@ -281,7 +282,7 @@ public class ActivityHttpImpl {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
-                    callback.onFailure("网络好像有问题，请重试", -1);
+                    callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
                     return;
                 }
                 String result = new String(responseBody);
@@ -320,7 +321,7 @@ public class ActivityHttpImpl {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
-                    callback.onFailure("网络好像有问题，请重试", -1);
+                    callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
                     return;
                 }
                 String result = new String(responseBody);
@@ -362,7 +363,7 @@ public class ActivityHttpImpl {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
-                    callback.onFailure("网络好像有问题，请重试", -1);
+                    callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
                     return;
                 }
                 String result = new String(responseBody);

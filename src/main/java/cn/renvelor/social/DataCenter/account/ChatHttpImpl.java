@@ -46,7 +46,7 @@ public class ChatHttpImpl {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
-                    callback.onFailure("网络好像有问题，请重试", -1);
+                    callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
                     return;
                 }
                 String result = new String(responseBody);

@@ -1,5 +1,6 @@
 package cn.renvelor.social.DataCenter.account;
 
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.http.AsynHttpUrl;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.DataCenter.http.LogHttp;
@@ -39,7 +40,7 @@ public class ContactHttpImpl {
                 // A rejected response is reported with -1, which keeps it apart from real HTTP
                 // status codes.
                 if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
-                    callback.onFailure("网络好像有问题，请重试", -1);
+                    callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
                     return;
                 }
                 String result = new String(responseBody);

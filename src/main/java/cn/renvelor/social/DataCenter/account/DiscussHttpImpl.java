@@ -1,5 +1,6 @@
 package cn.renvelor.social.DataCenter.account;
 
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.http.AsynHttpUrl;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.DataCenter.http.LogHttp;
@@ -45,7 +46,7 @@ public class DiscussHttpImpl {
 				// The -1 code marks a rejected status or body, where no server stat exists.
 				// Transport failures pass the HTTP status instead.
 				if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
-					callback.onFailure("\u7f51\u7edc\u597d\u50cf\u6709\u95ee\u9898\uff0c\u8bf7\u91cd\u8bd5", -1);
+					callback.onFailure("\u7f51\u7edc\u597d\u50cf\u6709\u95ee\u9898\uff0c\u8bf7\u91cd\u8bd5", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				// This decodes with the platform default charset.
@@ -104,7 +105,7 @@ public class DiscussHttpImpl {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
-					callback.onFailure("\u7f51\u7edc\u597d\u50cf\u6709\u95ee\u9898\uff0c\u8bf7\u91cd\u8bd5", -1);
+					callback.onFailure("\u7f51\u7edc\u597d\u50cf\u6709\u95ee\u9898\uff0c\u8bf7\u91cd\u8bd5", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				String result = new String(responseBody);
@@ -156,7 +157,7 @@ public class DiscussHttpImpl {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
-					callback.onFailure("\u7f51\u7edc\u597d\u50cf\u6709\u95ee\u9898\uff0c\u8bf7\u91cd\u8bd5", -1);
+					callback.onFailure("\u7f51\u7edc\u597d\u50cf\u6709\u95ee\u9898\uff0c\u8bf7\u91cd\u8bd5", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				String result = new String(responseBody);
@@ -200,7 +201,7 @@ public class DiscussHttpImpl {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
-					callback.onFailure("\u7f51\u7edc\u597d\u50cf\u6709\u95ee\u9898\uff0c\u8bf7\u91cd\u8bd5", -1);
+					callback.onFailure("\u7f51\u7edc\u597d\u50cf\u6709\u95ee\u9898\uff0c\u8bf7\u91cd\u8bd5", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				String result = new String(responseBody);

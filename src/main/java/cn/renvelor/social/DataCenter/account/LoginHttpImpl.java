@@ -1,5 +1,6 @@
 package cn.renvelor.social.DataCenter.account;
 
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.http.AsynHttpUrl;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.DataCenter.http.LogHttp;
@@ -43,7 +44,7 @@ public class LoginHttpImpl {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if(!AccountManager.checkHttpResult(statusCode,responseBody)){
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 				}else{
 					String result = new String(responseBody);
 					LogHttp.onSuccess(TAG, URL, result);
@@ -85,7 +86,7 @@ public class LoginHttpImpl {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if(!AccountManager.checkHttpResult(statusCode,responseBody)){
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 				}else{
 					String result = new String(responseBody);
 					LogHttp.onSuccess(TAG, URL, result);
@@ -131,7 +132,7 @@ public class LoginHttpImpl {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if(!AccountManager.checkHttpResult(statusCode,responseBody)){
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 				}else{
 					String result = new String(responseBody);
 					LogHttp.onSuccess(TAG, URL, result);
@@ -180,7 +181,7 @@ public class LoginHttpImpl {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if(!AccountManager.checkHttpResult(statusCode,responseBody)){
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 				}else{
 					String result = new String(responseBody);
 					LogHttp.onSuccess(TAG, URL, result);
@@ -241,7 +242,7 @@ public class LoginHttpImpl {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if(!AccountManager.checkHttpResult(statusCode,responseBody)){
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 				}else{
 					String result = new String(responseBody);
 					LogHttp.onSuccess(TAG, URL, result);
@@ -283,7 +284,7 @@ public class LoginHttpImpl {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if(!AccountManager.checkHttpResult(statusCode,responseBody)){
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 				}else{
 					String result = new String(responseBody);
 					LogHttp.onSuccess(TAG, URL, result);
@@ -328,7 +329,7 @@ public class LoginHttpImpl {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if(!AccountManager.checkHttpResult(statusCode,responseBody)){
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 				}else{
 					String result = new String(responseBody);
 					LogHttp.onSuccess(TAG, URL, result);
@@ -387,7 +388,7 @@ public class LoginHttpImpl {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				if(!AccountManager.checkHttpResult(statusCode,responseBody)){
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 				}else{
 					String result = new String(responseBody);
 					LogHttp.onSuccess(TAG, URL, result);

@@ -1,5 +1,6 @@
 package cn.renvelor.social.DataCenter.account;
 
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.http.AsynHttpUrl;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.DataCenter.http.LogHttp;
@@ -48,7 +49,7 @@ class SettingsHttpImpl {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
-                    callback.onFailure("\u7f51\u7edc\u597d\u50cf\u6709\u95ee\u9898\uff0c\u8bf7\u91cd\u8bd5", -1);
+                    callback.onFailure("\u7f51\u7edc\u597d\u50cf\u6709\u95ee\u9898\uff0c\u8bf7\u91cd\u8bd5", Constants.StatInfo.HTTP_ERROR_CODE);
                 } else {
                     // Decoded with the platform default charset.
                     String resultStr = new String(responseBody);
@@ -96,7 +97,7 @@ class SettingsHttpImpl {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
-                    callback.onFailure("\u7f51\u7edc\u597d\u50cf\u6709\u95ee\u9898\uff0c\u8bf7\u91cd\u8bd5", -1);
+                    callback.onFailure("\u7f51\u7edc\u597d\u50cf\u6709\u95ee\u9898\uff0c\u8bf7\u91cd\u8bd5", Constants.StatInfo.HTTP_ERROR_CODE);
                 } else {
                     String resultStr = new String(responseBody);
                     // The server reply is still logged in full.
@@ -144,7 +145,7 @@ class SettingsHttpImpl {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (!AccountManager.checkHttpResult(statusCode, responseBody)) {
-                    callback.onFailure("\u7f51\u7edc\u597d\u50cf\u6709\u95ee\u9898\uff0c\u8bf7\u91cd\u8bd5", -1);
+                    callback.onFailure("\u7f51\u7edc\u597d\u50cf\u6709\u95ee\u9898\uff0c\u8bf7\u91cd\u8bd5", Constants.StatInfo.HTTP_ERROR_CODE);
                 } else {
                     String resultStr = new String(responseBody);
                     LogHttp.onSuccess(TAG, URL, resultStr);// 打印服务器端返回的数据

@@ -1,5 +1,6 @@
 package cn.renvelor.social.DataCenter.account;
 
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.http.AsynHttpUrl;
 import cn.renvelor.social.DataCenter.http.IAsyncHttpResultCallback;
 import cn.renvelor.social.DataCenter.http.LogHttp;
@@ -64,7 +65,7 @@ class ZoneHttpImpl
 				// logged.
 				if (!AccountManager.checkHttpResult(statusCode, responseBody))
 				{
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				// new String(byte[]) decodes with the platform default charset, not the UTF-8 set
@@ -129,7 +130,7 @@ class ZoneHttpImpl
 			{
 				if (!AccountManager.checkHttpResult(statusCode, responseBody))
 				{
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				String result = new String(responseBody);
@@ -193,7 +194,7 @@ class ZoneHttpImpl
 			{
 				if (!AccountManager.checkHttpResult(statusCode, responseBody))
 				{
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				String result = new String(responseBody);
@@ -229,7 +230,7 @@ class ZoneHttpImpl
 		} catch (FileNotFoundException e1)
 		{
 			e1.printStackTrace();
-			callback.onFailure("网络好像有问题，请重试", -1);
+			callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 			return;
 		}
 		
@@ -251,7 +252,7 @@ class ZoneHttpImpl
 			{
 				if (!AccountManager.checkHttpResult(statusCode, responseBody))
 				{
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				String result = new String(responseBody);
@@ -306,7 +307,7 @@ class ZoneHttpImpl
 			{
 				if (!AccountManager.checkHttpResult(statusCode, responseBody))
 				{
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				String result = new String(responseBody);
@@ -355,7 +356,7 @@ class ZoneHttpImpl
 			{
 				if (!AccountManager.checkHttpResult(statusCode, responseBody))
 				{
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				String result = new String(responseBody);
@@ -408,7 +409,7 @@ class ZoneHttpImpl
 			{
 				if (!AccountManager.checkHttpResult(statusCode, responseBody))
 				{
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				String result = new String(responseBody);
@@ -461,7 +462,7 @@ class ZoneHttpImpl
 			{
 				if (!AccountManager.checkHttpResult(statusCode, responseBody))
 				{
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				String result = new String(responseBody);
@@ -508,7 +509,7 @@ class ZoneHttpImpl
 			{
 				if (!AccountManager.checkHttpResult(statusCode, responseBody))
 				{
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				String result = new String(responseBody);
@@ -558,7 +559,7 @@ class ZoneHttpImpl
 			{
 				if (!AccountManager.checkHttpResult(statusCode, responseBody))
 				{
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				String result = new String(responseBody);
@@ -609,7 +610,7 @@ class ZoneHttpImpl
 			{
 				if (!AccountManager.checkHttpResult(statusCode, responseBody))
 				{
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				String result = new String(responseBody);
@@ -656,7 +657,7 @@ class ZoneHttpImpl
 		} catch (FileNotFoundException e1)
 		{
 			e1.printStackTrace();
-			callback.onFailure("网络好像有问题，请重试", -1);
+			callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 			return;
 		}
 		
@@ -678,7 +679,7 @@ class ZoneHttpImpl
 			{
 				if (!AccountManager.checkHttpResult(statusCode, responseBody))
 				{
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				String result = new String(responseBody);
@@ -739,7 +740,7 @@ class ZoneHttpImpl
 			{
 				if (!AccountManager.checkHttpResult(statusCode, responseBody))
 				{
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				String result = new String(responseBody);
@@ -796,7 +797,7 @@ class ZoneHttpImpl
 			{
 				if (!AccountManager.checkHttpResult(statusCode, responseBody))
 				{
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				String result = new String(responseBody);
@@ -854,7 +855,7 @@ class ZoneHttpImpl
 			{
 				if (!AccountManager.checkHttpResult(statusCode, responseBody))
 				{
-					callback.onFailure("网络好像有问题，请重试", -1);
+					callback.onFailure("网络好像有问题，请重试", Constants.StatInfo.HTTP_ERROR_CODE);
 					return;
 				}
 				String result = new String(responseBody);
