@@ -105,8 +105,8 @@ public class AccountManager {
      * 获取登录方式，无用户时返回-1。
      */
     public int getLoginType() {
-        // mHostUser is set only when loginByMobile, loginAuto, thirdLogin or updateHostUserInfo
-        // succeeds on this instance. A freshly created instance returns -1 here even when
+        // mHostUser is set only when registerByMobile, loginByMobile, loginAuto, thirdLogin or
+        // updateHostUserInfo succeeds on this instance. A freshly created instance returns -1 here even when
         // isLogin() is true. Use getHostUser() for the stored record.
         return mHostUser == null ? -1 : mHostUser.getLoginType();
     }
@@ -130,7 +130,8 @@ public class AccountManager {
      * 获取用户性别接口，无用户时返回-1。
      */
     public int getUserSex() {
-        // Same rule as getLoginType(): -1 until a login call has succeeded on this instance.
+        // Same rule as getLoginType(): -1 until a registration or login call has succeeded on
+        // this instance.
         return mHostUser == null ? -1 : mHostUser.getUserInfo().getUserSex();
     }
 

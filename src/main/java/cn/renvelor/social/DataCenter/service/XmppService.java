@@ -198,7 +198,7 @@ public class XmppService extends Service {
 			Intent notificationIntent = new Intent(XmppService.this, UserListActivity.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			notificationIntent.putExtra("userid", AccountManager.getInstance(XmppService.this).getUserId());
-			notificationIntent.putExtra("type", 1);
+			notificationIntent.putExtra("type", UserListActivity.TYPE_FANS);
 			PendingIntent pending = PendingIntent.getActivity(XmppService.this, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 			builder.setContentIntent(pending);
 			Notification notification = builder.getNotification();

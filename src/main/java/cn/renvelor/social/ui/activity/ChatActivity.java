@@ -182,14 +182,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     private void initConversation() {
         mAllData = MessageDataBaseHelper.getHelper(mContext).querySendIMPushContents(mHostUserId, targetUserId);// 查询所有聊天记录
-        // Every stored record with delivery state 0 is rewritten as 1 when the conversation is
-        // loaded.
+        // Every stored record with delivery state DS_NEW is rewritten as DS_SENT_OR_READ when the
+        // conversation is loaded.
         if (mAllData != null)
         for(SendIMPushContent sendIMPushContent:mAllData)
          {
-             if (sendIMPushContent.getDeliveryState()==0)
+             if (sendIMPushContent.getDeliveryState()==Constants.Xmpp.DS_NEW)
              {
-                 sendIMPushContent.setDeliveryState(1);
+                 sendIMPushContent.setDeliveryState(Constants.Xmpp.DS_SENT_OR_READ);
                  MessageDataBaseHelper.getHelper(mContext).updateSendIMPushContent(sendIMPushContent);
              }
          }
@@ -403,9 +403,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         LogUtil.i(TAG, "接受消息");
         SendIMPushContent sendContent = msg.getSendIMPushContent();
         Log.e("onEventMainThread", sendContent.getDeliveryState() + "");
-       if (sendContent.getDeliveryState()==0 && targetUserId == sendContent.getTargetUserId())
+       if (sendContent.getDeliveryState()==Constants.Xmpp.DS_NEW && targetUserId == sendContent.getTargetUserId())
        {
-           sendContent.setDeliveryState(1);
+           sendContent.setDeliveryState(Constants.Xmpp.DS_SENT_OR_READ);
            MessageDataBaseHelper.getHelper(mContext).updateSendIMPushContent(sendContent);
        }
         // 更新到当前信息聊天界面
@@ -452,7 +452,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             sendIMPushContent.setTargetUserId(targerUserId);
             sendIMPushContent.setTime(msg.getStamp());
             sendIMPushContent.setDirection(Constants.Xmpp.INCOMING);
-            sendIMPushContent.setDeliveryState(0);
+            sendIMPushContent.setDeliveryState(Constants.Xmpp.DS_NEW);
             sendIMPushContent.setConversation(faceIMConversation);
             sendIMPushContent.setContent(msg.getContent());
             mData.add(sendIMPushContent);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.renvelor.social.DataCenter.Constants;
 import cn.renvelor.social.DataCenter.account.AccountManager;
 import cn.renvelor.social.DataCenter.database.MessageDataBaseHelper;
 import cn.renvelor.social.DataCenter.im.XmppServiceImpl;
@@ -80,7 +81,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		SendIMPushContent entity = mData.get(position);
 		
 		// 0: received message, 1: sent message
-		if (entity.getDirection() == 0) {
+		if (entity.getDirection() == Constants.Xmpp.INCOMING) {
 			return 0;
 		} else {
 			return 1;
@@ -105,7 +106,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		
 		boolean isComMsg = true;
 
-		if (sendIMPushContent.getDirection() == 0) {
+		if (sendIMPushContent.getDirection() == Constants.Xmpp.INCOMING) {
 			isComMsg = true;
 		} else {
 			isComMsg = false;
@@ -140,7 +141,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			holder.userHead.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					if (sendIMPushContent.getDirection() == 0) {
+					if (sendIMPushContent.getDirection() == Constants.Xmpp.INCOMING) {
 						Intent intentZone = new Intent(mContext,OtherZoneActivity.class);
 						intentZone.putExtra(
 								"userid", sendIMPushContent.getTargetUserId());
