@@ -10,14 +10,14 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 public class ImageLoaderUtil {
 	public Context context;
 	public static ImageLoaderUtil instance;
-	private DisplayImageOptions defualtOptionsHeader;
-	private DisplayImageOptions defualtOptionsImg;
+	private DisplayImageOptions defaultOptionsHeader;
+	private DisplayImageOptions defaultOptionsImg;
 
 	public ImageLoaderUtil(Context context) {
 		// The corner radius is half the photo width, so a square image of that width is drawn as a
 		// circle; for example, 80 px gives a 40 px radius.
 		int width = context.getResources().getDimensionPixelSize(R.dimen.contact_photo_width);
-		defualtOptionsHeader = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.defualt9)
+		defaultOptionsHeader = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.defualt9)
 				// 设置图片在下载期间显示的图片
 				.showImageForEmptyUri(R.drawable.defualt9)// 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(R.drawable.defualt9)// 设置图片加载/解码过程中错误时候显示的图片
@@ -26,7 +26,7 @@ public class ImageLoaderUtil {
 				.considerExifParams(true)// 是否考虑JPEG图像EXIF参数（旋转，翻转）
 				.displayer(new RoundedBitmapDisplayer(width / 2)).build();
 		// 构建完成
-		defualtOptionsImg = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.defualt9)
+		defaultOptionsImg = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.defualt9)
 				// 设置图片在下载期间显示的图片
 				.showImageForEmptyUri(R.drawable.defualt9)// 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(R.drawable.defualt9)// 设置图片加载/解码过程中错误时候显示的图片
@@ -50,15 +50,15 @@ public class ImageLoaderUtil {
 		return instance;
 	}
 
-	public DisplayImageOptions getDefualtOptionsHeader() {
+	public DisplayImageOptions getDefaultOptionsHeader() {
 
-		return defualtOptionsHeader;
+		return defaultOptionsHeader;
 	}
 	/**
 	 * This builds new options on every call, with the radius set to half the given width; for
 	 * example, 100 gives 50.
 	 */
-	public DisplayImageOptions getDefualtOptionsHeader(int width) {
+	public DisplayImageOptions getDefaultOptionsHeader(int width) {
 
 		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.defualt9)
 				// 设置图片在下载期间显示的图片
@@ -74,8 +74,8 @@ public class ImageLoaderUtil {
 	/**
 	 * Uses the same placeholder and caching as the header options, but images are not rounded.
 	 */
-	public DisplayImageOptions getDefualtOptionsImg() {
+	public DisplayImageOptions getDefaultOptionsImg() {
 
-		return defualtOptionsImg;
+		return defaultOptionsImg;
 	}
 }

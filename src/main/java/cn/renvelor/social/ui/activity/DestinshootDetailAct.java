@@ -273,7 +273,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 			}
 			int widthImg = getResources().getDimensionPixelSize(R.dimen.contact_photo_width);
 			ImageLoader.getInstance().displayImage(imgUrl, img_userHead,
-					ImageLoaderUtil.getInstance(this).getDefualtOptionsHeader(widthImg));
+					ImageLoaderUtil.getInstance(this).getDefaultOptionsHeader(widthImg));
 			tv_userNickName.setText(userInfo.getUserNickName());
 			tv_userDesc.setText(userInfo.getUserDescript());
 			tv_userType.setText(Constants.Uidentity.getNameByValue(userInfo.getUidentity()));

@@ -173,7 +173,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			holder.userHead.setImageResource(R.drawable.system_notify_icon);
 		}else{
 			ImageLoader.getInstance().displayImage(	userHeadUrl	, holder.userHead,
-					ImageLoaderUtil.getInstance(mContext).getDefualtOptionsHeader());
+					ImageLoaderUtil.getInstance(mContext).getDefaultOptionsHeader());
 		}
 		
 		holder.messageContent.setText(ExpressionUtil.replace(mContext,sendIMPushContent.getContent()));

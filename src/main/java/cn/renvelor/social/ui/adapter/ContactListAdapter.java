@@ -71,7 +71,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer {
 			holder.letter.setVisibility(View.GONE);
 		}
 		ImageLoader.getInstance().displayImage(contact.getUserHeadUrl(), holder.userHead,
-				ImageLoaderUtil.getInstance(mContext).getDefualtOptionsImg());
+				ImageLoaderUtil.getInstance(mContext).getDefaultOptionsImg());
 		holder.nickName.setText(contact.getUserNickName());
 		return convertView;
 	}

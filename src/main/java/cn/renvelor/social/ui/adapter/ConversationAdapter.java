@@ -127,7 +127,7 @@ public class ConversationAdapter extends BaseAdapter {
 		}
 		
 		ImageLoader.getInstance().displayImage(imgUrl, holder.userHead,
-				ImageLoaderUtil.getInstance(mContext).getDefualtOptionsImg());
+				ImageLoaderUtil.getInstance(mContext).getDefaultOptionsImg());
 		holder.nickName.setText(conversation.getTargetUserNickName());
 		// Each conversation must have a last message, because its content and time are read
 		// without a null check.

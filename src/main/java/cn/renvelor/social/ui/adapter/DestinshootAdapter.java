@@ -150,7 +150,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 							imgUrl,
 							viewHolder.img_userHead,
 							ImageLoaderUtil.getInstance(context)
-									.getDefualtOptionsHeader(width));
+									.getDefaultOptionsHeader(width));
 			viewHolder.tv_nickName.setText(user.getUserNickName());
 			viewHolder.tv_userDesc.setText(user.getUserDescript());
 			viewHolder.tv_userType.setText(Constants.Uidentity
@@ -211,7 +211,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 						.displayImage(activityBean.getPurl(),
 								viewHolder.img_actImage,
 								ImageLoaderUtil.getInstance(context)
-										.getDefualtOptionsImg());
+										.getDefaultOptionsImg());
 				String strPersonNum;
 				// A count of 0 or less means no limit.
 				if (activityBean.getPcount() > 0) {
@@ -749,7 +749,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 							imgUrl,
 							holder.img,
 							ImageLoaderUtil.getInstance(context)
-									.getDefualtOptionsImg());
+									.getDefaultOptionsImg());
 			return convertView;
 		}
 

@@ -77,7 +77,7 @@ public class UserListAdapter extends BaseAdapter {
 		}
 		final UserInfo user = mData.get(position);
 		ImageLoader.getInstance().displayImage(user.getUserHeadUrl(), holder.userHead,
-				ImageLoaderUtil.getInstance(mContext).getDefualtOptionsImg());
+				ImageLoaderUtil.getInstance(mContext).getDefaultOptionsImg());
 		holder.nickName.setText(user.getUserNickName());
 		// Relation types 1 and 3 mean followed, as in DiscoverPersonAdapter. Your own row has no
 		// follow button.
