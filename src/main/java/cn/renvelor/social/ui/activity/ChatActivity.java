@@ -444,12 +444,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         // Notices are appended only while the notice conversation (id 1) is open. The record is
         // built locally with direction 0 and is added only to the list.
         if (targetUserId == 1L) {
-            long targerUserId = 1L;
+            long noticeUserId = 1L;
             long hostUserId = AccountManager.getInstance(mContext).getUserId();
             SendIMPushContent sendIMPushContent = new SendIMPushContent();
-            RenveLorIMConversation faceIMConversation = getFaceConversation(targerUserId);
+            RenveLorIMConversation faceIMConversation = getFaceConversation(noticeUserId);
             sendIMPushContent.setHostUserId(hostUserId);
-            sendIMPushContent.setTargetUserId(targerUserId);
+            sendIMPushContent.setTargetUserId(noticeUserId);
             sendIMPushContent.setTime(msg.getStamp());
             sendIMPushContent.setDirection(Constants.Xmpp.INCOMING);
             sendIMPushContent.setDeliveryState(Constants.Xmpp.DS_NEW);
@@ -462,17 +462,17 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private RenveLorIMConversation getFaceConversation(long targerUserId) {
+    private RenveLorIMConversation getFaceConversation(long targetUserId) {
         RenveLorIMConversation conversation;
         long hostUserId = AccountManager.getInstance(mContext).getUserId();
         // A conversation row for the target is inserted if none exists, so the record always has a
         // conversation to refer to.
-        if (MessageDataBaseHelper.getHelper(mContext).isConversationExist(hostUserId, targerUserId)) {
-            conversation = MessageDataBaseHelper.getHelper(mContext).queryConversation(hostUserId, targerUserId);
+        if (MessageDataBaseHelper.getHelper(mContext).isConversationExist(hostUserId, targetUserId)) {
+            conversation = MessageDataBaseHelper.getHelper(mContext).queryConversation(hostUserId, targetUserId);
         } else {
             conversation = new RenveLorIMConversation();
             conversation.setHostUserId(hostUserId);
-            conversation.setTargetUserId(targerUserId);
+            conversation.setTargetUserId(targetUserId);
             MessageDataBaseHelper.getHelper(mContext).insertConversation(conversation);
         }
         return conversation;

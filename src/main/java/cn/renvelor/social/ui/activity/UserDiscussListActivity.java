@@ -257,10 +257,10 @@ public class UserDiscussListActivity extends BaseActivity implements View.OnClic
 		mSwipeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// List positions run one ahead of mData indexes, so position 1 maps to
 				// mData.get(0).
-				DiscussInfoBean discussInfo = mData.get(postion - 1);
+				DiscussInfoBean discussInfo = mData.get(position - 1);
 				int userId = discussInfo.getUserDiscuss().getUid();
 				// 自己的评论不回复
 				if (userId != AccountManager.getInstance(UserDiscussListActivity.this).getUserId()) {

@@ -167,7 +167,7 @@ public class UserLikeListActivity extends BaseActivity {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
-							int postion, long id) {
+							int position, long id) {
 					}
 				});
 	}
