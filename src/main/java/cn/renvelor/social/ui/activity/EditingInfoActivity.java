@@ -53,16 +53,16 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 	private RadioButton mRgFemale;
 	private RadioGroup mGroupCard;
 	private RadioButton mRgPhotographer;
-	private RadioButton mRgModle;
+	private RadioButton mRgModel;
 	private RadioButton mRgPasserby;
 	private TextView mProtocol;
-	private Button mComplite;
+	private Button mComplete;
 
 	private MyProgressDialog mProgressDialog;
 	private UserInfo userInfo;
 	private Context mContext;
 	private String mNameStr;
-	private boolean compliteIsClick = false;// 记录完成按钮的状态
+	private boolean completeIsClick = false;// 记录完成按钮的状态
 
 	/**
 	 * Used so the warning that sex is fixed after "完成" is shown only on the first sex choice, for
@@ -120,11 +120,11 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 		mRgFemale = (RadioButton) findViewById(R.id.act_editing_info_group_sex_female);
 		mGroupCard = (RadioGroup) findViewById(R.id.act_editing_info_group_card);
 		mRgPhotographer = (RadioButton) findViewById(R.id.act_editing_info_group_card_photographer);
-		mRgModle = (RadioButton) findViewById(R.id.act_editing_info_group_card_modle);
+		mRgModel = (RadioButton) findViewById(R.id.act_editing_info_group_card_modle);
 		mRgPasserby = (RadioButton) findViewById(R.id.act_editing_info_group_card_passerby);
 		mProtocol = (TextView) findViewById(R.id.act_editing_info_protocol);
-		mComplite = (Button) findViewById(R.id.act_editing_info_complite);
-		mComplite.setEnabled(false);
+		mComplete = (Button) findViewById(R.id.act_editing_info_complite);
+		mComplete.setEnabled(false);
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 		super.setListeners();
 		mHeaderView.setOnClickListener(myOnClickListener);
 		mBackImg.setOnClickListener(myOnClickListener);
-		mComplite.setOnClickListener(myOnClickListener);
+		mComplete.setOnClickListener(myOnClickListener);
 		mProtocol.setOnClickListener(myOnClickListener);
 		mGroupSex.setOnCheckedChangeListener(this);
 		mGroupCard.setOnCheckedChangeListener(this);
@@ -142,7 +142,7 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				mNameStr = etName.getText().toString().trim();
-				changeCompliteState();
+				changeCompleteState();
 			}
 
 			@Override
@@ -161,23 +161,23 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 	 * been set, which happens only after a successful upload. Sex and identity are not required.
 	 * For example, "  ab " trims to "ab" (length 2) and passes, while 9 characters fails.
 	 */
-	private void changeCompliteState() {
+	private void changeCompleteState() {
 		if (mNameStr != null && mNameStr.length() <= 8
 				&& mNameStr.length() >= 1
 				&& userInfo.getUserHeadUrl() != null) {
-			compliteIsClick = true;
+			completeIsClick = true;
 		} else {
-			compliteIsClick = false;
+			completeIsClick = false;
 		}
-		if (compliteIsClick == true) {
+		if (completeIsClick == true) {
 			// The nickname is copied into userInfo only while it is valid. An invalid edit leaves
 			// the last valid value in place, but the button stays disabled.
 			userInfo.setUserNickName(mNameStr);
-			mComplite.setEnabled(true);
-			mComplite.setTextColor(getResources().getColor(R.color.color_f3405d));
+			mComplete.setEnabled(true);
+			mComplete.setTextColor(getResources().getColor(R.color.color_f3405d));
 		} else {
-			mComplite.setEnabled(false);
-			mComplite.setTextColor(getResources().getColor(R.color.color_cccccc));
+			mComplete.setEnabled(false);
+			mComplete.setTextColor(getResources().getColor(R.color.color_cccccc));
 		}
 	}
 
@@ -266,30 +266,30 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 			mRgFemale.setTextColor(getResources().getColor(R.color.color_666666));
 			break;
 		case R.id.act_editing_info_group_card_photographer:
-			// Identity codes: photographer is 2, modle is 1, passerby is 3. They do not follow the
+			// Identity codes: photographer is 2, model is 1, passerby is 3. They do not follow the
 			// on-screen order.
 			userInfo.setUidentity(2);
 			mRgPhotographer.setTextColor(getResources().getColor(R.color.color_666666));
-			mRgModle.setTextColor(getResources().getColor(R.color.color_cccccc));
+			mRgModel.setTextColor(getResources().getColor(R.color.color_cccccc));
 			mRgPasserby.setTextColor(getResources().getColor(R.color.color_cccccc));
 			break;
 		case R.id.act_editing_info_group_card_modle:
 			userInfo.setUidentity(1);
-			mRgModle.setTextColor(getResources().getColor(R.color.color_666666));
+			mRgModel.setTextColor(getResources().getColor(R.color.color_666666));
 			mRgPhotographer.setTextColor(getResources().getColor(R.color.color_cccccc));
 			mRgPasserby.setTextColor(getResources().getColor(R.color.color_cccccc));
 			break;
 		case R.id.act_editing_info_group_card_passerby:
 			userInfo.setUidentity(3);
 			mRgPasserby.setTextColor(getResources().getColor(R.color.color_666666));
-			mRgModle.setTextColor(getResources().getColor(R.color.color_cccccc));
+			mRgModel.setTextColor(getResources().getColor(R.color.color_cccccc));
 			mRgPhotographer.setTextColor(getResources().getColor(R.color.color_cccccc));
 			break;
 
 		}
 		// Re-checks the button state. Neither group affects it, so this only repeats the name and
 		// head check.
-		changeCompliteState();
+		changeCompleteState();
 	}
 
 	/******************************** 头像拍照与修改 ****************************************/
@@ -335,7 +335,7 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 							imgFile.delete();
 							ImageLoader.getInstance().displayImage(headUrl, mHeaderView, headDisplayImageOptions);
 							userInfo.setUserHeadUrl(headUrl);
-							changeCompliteState();
+							changeCompleteState();
 						}
 
 						@Override

@@ -56,10 +56,10 @@ public class ShowInfoActivity extends BaseActivity implements
 	private TextView etArea;
 	private TextView tvType;
 	private TextView tvSex;
-	private Button mComplite;
+	private Button mComplete;
 	private UserInfo userInfo;
 	private MyProgressDialog progressDialog;
-	private boolean compliteIsClick = false;
+	private boolean completeIsClick = false;
 	private boolean isFirstClick = true;
 	private String mNameStr;
 	private String mDescStr;
@@ -102,7 +102,7 @@ public class ShowInfoActivity extends BaseActivity implements
 		etArea = (TextView) findViewById(R.id.act_show_info_area);
 		tvSex = (TextView) findViewById(R.id.act_show_info_sex);
 		tvType = (TextView) findViewById(R.id.act_show_info_type);
-		mComplite = (Button) findViewById(R.id.act_show_info_complite);
+		mComplete = (Button) findViewById(R.id.act_show_info_complite);
 		progressDialog = new MyProgressDialog(mContext);
 		headDisplayImageOptions = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.defualt9).cacheOnDisk(true)
@@ -114,7 +114,7 @@ public class ShowInfoActivity extends BaseActivity implements
 		super.setListeners();
 		mHeaderView.setOnClickListener(this);
 		mBackImg.setOnClickListener(this);
-		mComplite.setOnClickListener(this);
+		mComplete.setOnClickListener(this);
 		// Only identity 3 ("路人") makes the type row clickable; any other identity is shown greyed
 		// and cannot be changed here.
 		if (userInfo.getUidentity() == 3) {
@@ -132,10 +132,10 @@ public class ShowInfoActivity extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// Reads the whole field, trimmed, not just the changed span, and stores it at once
-				// so changeCompliteState checks the current nickname.
+				// so changeCompleteState checks the current nickname.
 				mNameStr = etName.getText().toString().trim();
 				userInfo.setUserNickName(mNameStr);
-				changeCompliteState();
+				changeCompleteState();
 			}
 
 			@Override
@@ -332,29 +332,29 @@ public class ShowInfoActivity extends BaseActivity implements
 		if (userInfo.getUserArea() != null) {
 			etArea.setText(userInfo.getUserArea());
 		}
-		changeCompliteState();
+		changeCompleteState();
 	}
 
 	/**
 	 * Enabled only for a nickname of 1 to 8 characters plus a non-null head URL: typed "  abc " is
 	 * stored as "abc" (length 3) and enables it, a 9-character name disables it.
 	 */
-	private void changeCompliteState() {
+	private void changeCompleteState() {
 		if ((userInfo.getUserNickName() != null
 				&& userInfo.getUserNickName().length() <= 8
 				&& userInfo.getUserNickName().length() >= 1 && userInfo
 					.getUserHeadUrl() != null)) {
-			compliteIsClick = true;
+			completeIsClick = true;
 		} else {
-			compliteIsClick = false;
+			completeIsClick = false;
 		}
-		if (compliteIsClick) {
-			mComplite.setEnabled(true);
-			mComplite.setTextColor(getResources()
+		if (completeIsClick) {
+			mComplete.setEnabled(true);
+			mComplete.setTextColor(getResources()
 					.getColor(R.color.color_f3405d));
 		} else {
-			mComplite.setEnabled(false);
-			mComplite
+			mComplete.setEnabled(false);
+			mComplete
 					.setTextColor(getResources().getColor(R.color.color_cccccc));
 
 		}
@@ -441,7 +441,7 @@ public class ShowInfoActivity extends BaseActivity implements
 															mHeaderView,
 															headDisplayImageOptions);
 											userInfo.setUserHeadUrl(headUrl);
-											changeCompliteState();
+											changeCompleteState();
 
 										}
 
