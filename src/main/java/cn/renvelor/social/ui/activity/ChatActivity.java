@@ -497,15 +497,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         FilterIMContent content = (FilterIMContent) response;
                         if (content.getAllowSend() == 0) {
                             // 发送消息
-                            if (sendIMPushContent.getSendType() == 0 && content.getHasSensitive() == 1) {
+                            if (sendIMPushContent.getSendType() == Constants.Xmpp.MSG_TYPE_TXT && content.getHasSensitive() == 1) {
                                 LogUtil.e(TAG, "文字消息->有敏感词为" + sendIMPushContent.getContent());
                                 // 敏感词不为空
                                 sendIMPushContent.setContent(content.getContent());// 用过滤后的内容替换
                                 XmppServiceImpl.getInstance(mContext, "").updateMessage(
-                                        sendIMPushContent.getTargetUserId(), sendIMPushContent, 4);
+                                        sendIMPushContent.getTargetUserId(), sendIMPushContent, Constants.Xmpp.DS_FILTERED);
                             } else {
                                 XmppServiceImpl.getInstance(mContext, "").updateMessage(
-                                        sendIMPushContent.getTargetUserId(), sendIMPushContent, 4);
+                                        sendIMPushContent.getTargetUserId(), sendIMPushContent, Constants.Xmpp.DS_FILTERED);
                             }
                             // 发送
                             XmppServiceImpl.getInstance(mContext, "").sendIMMessage(sendIMPushContent.getTargetUserId(),
@@ -513,18 +513,18 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         } else {// 服务器不允许发送
                             LogUtil.e(TAG, "服务器不允许发送");
                             AppMsgUtils.appMsgAlert(mContext, "你已被该用户屏蔽", AppMsgUtils.styleAlert);
-                            // A refusal by the server marks the message with state 3 and is never
+                            // A refusal by the server marks the message with DS_ERROR and is never
                             // sent.
                             XmppServiceImpl.getInstance(mContext, "").updateMessage(
-                                    sendIMPushContent.getTargetUserId(), sendIMPushContent, 3);
+                                    sendIMPushContent.getTargetUserId(), sendIMPushContent, Constants.Xmpp.DS_ERROR);
                         }
                     }
 
                     @Override
                     public void onFailure(String errMsg, int statusCode) {
                         LogUtil.e(TAG, "公司服务器发送失败" + statusCode + " - " + errMsg);
-                        // A failed request also marks the message with state 3.
-                        XmppServiceImpl.getInstance(mContext, "").updateMessage(targetUserId, sendIMPushContent, 3);
+                        // A failed request also marks the message with DS_ERROR.
+                        XmppServiceImpl.getInstance(mContext, "").updateMessage(targetUserId, sendIMPushContent, Constants.Xmpp.DS_ERROR);
                     }
                 });
     }

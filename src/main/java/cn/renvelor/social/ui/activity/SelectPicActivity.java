@@ -148,7 +148,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
      * True only for a non-null list holding at least one element.
      */
     private static boolean isNotNull(ArrayList array) {
-        return array != null && array.size() > 0 ? true : false;
+        return array != null && array.size() > 0;
     }
 
     @Override

@@ -183,29 +183,29 @@ public class ChatMessageAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * States 0 and 3 show the loading and error icons, and states 1, 2 and 4 hide the icon. Any
-	 * other value leaves the icon as the recycled row last had it.
+	 * DS_NEW and DS_ERROR show the loading and error icons, and DS_SENT_OR_READ, DS_ACKED and
+	 * DS_FILTERED hide the icon. Any other value leaves the icon as the recycled row last had it.
 	 */
 	private void deliveryStatus(SendIMPushContent entity,ViewHolder holder,int messageType){
 		
 		switch (entity.getDeliveryState()) {
 		//发送中
-		case 0:
+		case Constants.Xmpp.DS_NEW:
 			holder.messageDeliveryStatus.setVisibility(View.VISIBLE);
 			holder.messageDeliveryStatus.setImageResource(R.drawable.icon_message_delivery_status_loading);
 			break;
-		case 1:
+		case Constants.Xmpp.DS_SENT_OR_READ:
 			holder.messageDeliveryStatus.setVisibility(View.GONE);
 			break;
-		case 2:
+		case Constants.Xmpp.DS_ACKED:
 			holder.messageDeliveryStatus.setVisibility(View.GONE);
 			break;
 		//发送失败
-		case 3:
+		case Constants.Xmpp.DS_ERROR:
 			holder.messageDeliveryStatus.setVisibility(View.VISIBLE);
 			holder.messageDeliveryStatus.setImageResource(R.drawable.icon_message_delivery_status_error);
 			break;
-		case 4:
+		case Constants.Xmpp.DS_FILTERED:
 			holder.messageDeliveryStatus.setVisibility(View.GONE);
 			break;
 		default:
