@@ -49,7 +49,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	 * Values expected in "fromTag". Any other value, including the default 0, keeps the layout's
 	 * own title.
 	 */
-	private static final int FORGET_PASSWORD = 0x65;
+	public static final int FORGET_PASSWORD = 0x65;
 	private static final int UPDATE_PASSWORD = 0x66;
 	
 	private static final int REGISTER_MSG_TIMER_START = 1;// 定时器开始提示信息

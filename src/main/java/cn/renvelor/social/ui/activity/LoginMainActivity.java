@@ -321,7 +321,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     		// 统计事件: 0709    ===> 忘记密码
     		MobclickAgent.onEvent(mContext, "0709");
     		Intent intentPass=new Intent(mContext,ForgotPasswordActivity.class);
-    		intentPass.putExtra("fromTag", ForgotPasswordActivity.FOCUSED_STATE_SET);
+    		intentPass.putExtra("fromTag", ForgotPasswordActivity.FORGET_PASSWORD);
     		startActivity(intentPass);
     		break;
     	}
