@@ -386,7 +386,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 // 验证数据
                 if (isContentValid(content)) {
                     mInputText.setText("");
-                    SendIMPushContent sendIMPushContent = getSendIMPushContent(0, targetUserId, content);// 0表示文字
+                    SendIMPushContent sendIMPushContent = getSendIMPushContent(Constants.Xmpp.MSG_TYPE_TXT, targetUserId, content);
                     // The message is passed to updateMessage before the server check. sendMessage
                     // calls it again later with state 4 or 3, depending on the result.
                     XmppServiceImpl.getInstance(mContext, "").updateMessage(targetUserId, sendIMPushContent);

@@ -268,19 +268,19 @@ public class EditingInfoActivity extends BaseActivity implements RadioGroup.OnCh
 		case R.id.act_editing_info_group_card_photographer:
 			// Identity codes: photographer is 2, model is 1, passerby is 3. They do not follow the
 			// on-screen order.
-			userInfo.setUidentity(2);
+			userInfo.setUidentity(Constants.Uidentity.Cameraman.getValue());
 			mRgPhotographer.setTextColor(getResources().getColor(R.color.color_666666));
 			mRgModel.setTextColor(getResources().getColor(R.color.color_cccccc));
 			mRgPasserby.setTextColor(getResources().getColor(R.color.color_cccccc));
 			break;
 		case R.id.act_editing_info_group_card_modle:
-			userInfo.setUidentity(1);
+			userInfo.setUidentity(Constants.Uidentity.Model.getValue());
 			mRgModel.setTextColor(getResources().getColor(R.color.color_666666));
 			mRgPhotographer.setTextColor(getResources().getColor(R.color.color_cccccc));
 			mRgPasserby.setTextColor(getResources().getColor(R.color.color_cccccc));
 			break;
 		case R.id.act_editing_info_group_card_passerby:
-			userInfo.setUidentity(3);
+			userInfo.setUidentity(Constants.Uidentity.VISITOR.getValue());
 			mRgPasserby.setTextColor(getResources().getColor(R.color.color_666666));
 			mRgModel.setTextColor(getResources().getColor(R.color.color_cccccc));
 			mRgPhotographer.setTextColor(getResources().getColor(R.color.color_cccccc));

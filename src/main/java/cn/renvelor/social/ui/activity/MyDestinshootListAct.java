@@ -49,7 +49,7 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
     /**
      * 当前做的操作 0 我的约拍  1 我加入的约拍
      */
-    private int aType = 0;
+    private int aType = Constants.ActivityType.ACTIVITY_TYPE_MINE;
     /**
      * 数据集合
      */
@@ -119,10 +119,10 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
      * and begin_join otherwise.
      */
     public void getData(final int aType) {
-        AccountManager.getInstance(this).activityHttp.getDestinshootList((int) userId, aType, Constants.ActivityType.ACTIVITY_CATEGORY_ALL, aType == 0 ? begin_mine : begin_join, new IAsyncHttpResultCallback() {
+        AccountManager.getInstance(this).activityHttp.getDestinshootList((int) userId, aType, Constants.ActivityType.ACTIVITY_CATEGORY_ALL, aType == Constants.ActivityType.ACTIVITY_TYPE_MINE ? begin_mine : begin_join, new IAsyncHttpResultCallback() {
             @Override
             public void onSuccess(Object response) {
-                if (aType == 0) {
+                if (aType == Constants.ActivityType.ACTIVITY_TYPE_MINE) {
                     lv_mine.onRefreshComplete();
                     destinshootList_mine = (DestinshootList) response;
 
@@ -163,7 +163,7 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
                 AppMsgUtils.appMsgAlert(MyDestinshootListAct.this, errMsg, AppMsgUtils.styleAlert);
                 // On failure only the requesting list's refresh is ended. Its data is left as it
                 // was.
-                if (aType == 0) {
+                if (aType == Constants.ActivityType.ACTIVITY_TYPE_MINE) {
                     lv_mine.onRefreshComplete();
                 } else {
                     lv_join.onRefreshComplete();
@@ -194,7 +194,7 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
                 view_tabJoinLine.setVisibility(View.GONE);
                 view_tabMineLine.setVisibility(View.VISIBLE);
                 showDefaultView(destinshoots_mine, R.string.text_default_renvelor_up, R.string.text_default_other_zone_up);
-                aType = 0;
+                aType = Constants.ActivityType.ACTIVITY_TYPE_MINE;
                 break;
             case R.id.act_myDestinshoot_tv_barJoin:
                 lv_mine.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
                 }
                 view_tabJoinLine.setVisibility(View.VISIBLE);
                 view_tabMineLine.setVisibility(View.GONE);
-                aType = 1;
+                aType = Constants.ActivityType.ACTIVITY_TYPE_JOINED;
                 break;
         }
     }
@@ -225,7 +225,7 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        if (aType == 0) {
+        if (aType == Constants.ActivityType.ACTIVITY_TYPE_MINE) {
             begin_mine = 0;
         } else {
             begin_join = 0;
@@ -236,7 +236,7 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        if (aType == 0) {
+        if (aType == Constants.ActivityType.ACTIVITY_TYPE_MINE) {
             // No request is made when the server marked the last page. The refresh is still
             // completed, posted 300 ms later rather than inside this callback.
             if (destinshootList_mine.isFinish()) {
@@ -272,7 +272,7 @@ public class MyDestinshootListAct extends BaseActivity implements View.OnClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         Destinshoot destinshoot = null;
-        if(aType == 0){
+        if(aType == Constants.ActivityType.ACTIVITY_TYPE_MINE){
             // The list's positions count one row before the first item, so the item at position p
             // is entry p - 1.
             destinshoot = destinshoots_mine.get(position - 1);

@@ -117,7 +117,7 @@ public class ShowInfoActivity extends BaseActivity implements
 		mComplete.setOnClickListener(this);
 		// Only identity 3 ("路人") makes the type row clickable; any other identity is shown greyed
 		// and cannot be changed here.
-		if (userInfo.getUidentity() == 3) {
+		if (userInfo.getUidentity() == Constants.Uidentity.VISITOR.getValue()) {
 			tvType.setOnClickListener(this);
 			tvType.setTextColor(mContext.getResources().getColor(
 					R.color.color_666666));
@@ -170,7 +170,7 @@ public class ShowInfoActivity extends BaseActivity implements
 			}
 		});
 		// 禁止手动编辑
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			etArea.setInputType(InputType.TYPE_NULL);
 		} else {
 			this.getWindow().setSoftInputMode(
@@ -241,7 +241,7 @@ public class ShowInfoActivity extends BaseActivity implements
 								// Dialog choice numbers differ from identity values: choice 1
 								// stores 2 and choice 2 stores 1.
 								tvType.setText("摄影师");
-								userInfo.setUidentity(2);
+								userInfo.setUidentity(Constants.Uidentity.Cameraman.getValue());
 								break;
 							case 2:
 								if (isFirstClick) {
@@ -253,12 +253,12 @@ public class ShowInfoActivity extends BaseActivity implements
 									isFirstClick = false;
 								}
 								tvType.setText("模特");
-								userInfo.setUidentity(1);
+								userInfo.setUidentity(Constants.Uidentity.Model.getValue());
 
 								break;
 							case 3:
 								tvType.setText("路人");
-								userInfo.setUidentity(3);
+								userInfo.setUidentity(Constants.Uidentity.VISITOR.getValue());
 								break;
 
 							default:
