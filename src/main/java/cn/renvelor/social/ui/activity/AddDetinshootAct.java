@@ -66,7 +66,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 	private EditText edt_actTitle, edt_actAddress, edt_actDesc, edt_actPrice,
 			edt_personNum;
 	private TextView tv_actStartTime, tv_actEndTime;
-	private MyGridView gd_actPhotoes;
+	private MyGridView gd_actPhotos;
 	private MyAdapter adapter;
 	private Bitmap bp_addActPhoto;
 	private RadioGroup rg_actFree, rg_actPersonLimit;
@@ -95,7 +95,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 	private String strActCoverUrl;
 	private MyProgressDialog progressDialog;
 	private ArrayList<String> urlArray = new ArrayList<String>();
-	private ArrayList<Bitmap> bp_uploadPhotoes = new ArrayList<Bitmap>();
+	private ArrayList<Bitmap> bp_uploadPhotos = new ArrayList<Bitmap>();
 	private boolean isUploadCover = false;
 	private int currentSelectPosition = 0;
 
@@ -135,12 +135,12 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 				// urlArray is [A, B, C], so grid position 0 maps to URL index 3 - 1 - 0 = 2. The
 				// add tile never enters this sum because urlArray holds only real uploads.
 				urlArray.remove(urlArray.size() - 1 - currentSelectPosition);
-				bp_uploadPhotoes.remove(currentSelectPosition);  
+				bp_uploadPhotos.remove(currentSelectPosition);  
 				// After a delete, the add tile is put back at the end if the list was full and had
 				// dropped it. This turns adding back on.
-				if(!bp_uploadPhotoes.contains(bp_addActPhoto))
+				if(!bp_uploadPhotos.contains(bp_addActPhoto))
 				{
-					bp_uploadPhotoes.add(bp_addActPhoto);
+					bp_uploadPhotos.add(bp_addActPhoto);
 					canAddPhoto = true;
 				}
 				adapter.notifyDataSetChanged();
@@ -249,14 +249,14 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 									// The newest photo goes first so the add tile stays in the
 									// last cell. The delete path relies on this order when it maps
 									// a grid position to a URL index.
-									bp_uploadPhotoes.add(0, bitmap);
+									bp_uploadPhotos.add(0, bitmap);
 									adapter.notifyDataSetChanged();
 									urlArray.add(strPhotoUrl);
 									// The list starts with only the add tile, so a size of 5 means
 									// four real photos. The tile is then dropped and no more
 									// photos can be added, which caps the grid at four.
-									if (bp_uploadPhotoes.size() == 5) {
-										bp_uploadPhotoes
+									if (bp_uploadPhotos.size() == 5) {
+										bp_uploadPhotos
 										.remove(bp_addActPhoto);
 										canAddPhoto = false;
 									}
@@ -320,7 +320,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 		edt_actPrice = (EditText) findViewById(R.id.act_addDestinshoot_edt_actPrice);
 		edt_personNum = (EditText) findViewById(R.id.act_addDestinshoot_edt_actPersonNum);
 		img_actCover = (ImageView) findViewById(R.id.act_addDestinshoot_img_actCover);
-		gd_actPhotoes = (MyGridView) findViewById(R.id.act_addDestinshoot_gd_actPhoto);
+		gd_actPhotos = (MyGridView) findViewById(R.id.act_addDestinshoot_gd_actPhoto);
 		adapter = new MyAdapter();
 		// 上传照片
 		BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(
@@ -328,8 +328,8 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 		bp_addActPhoto = bd.getBitmap();
 		// The add tile must be in the list before the adapter is attached, so the grid opens with
 		// the tile as its only cell.
-		bp_uploadPhotoes.add(bp_addActPhoto);
-		gd_actPhotoes.setAdapter(adapter);
+		bp_uploadPhotos.add(bp_addActPhoto);
+		gd_actPhotos.setAdapter(adapter);
 		rg_actFree = (RadioGroup) findViewById(R.id.act_addDestinshoot_rg_actFree);
 		rg_actPersonLimit = (RadioGroup) findViewById(R.id.act_addDestinshoot_rg_actPersonLimit);
 		/** PHOTO **/
@@ -373,14 +373,14 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 		tv_photoStartTime.setOnClickListener(this);
 		tv_photoEndTime.setOnClickListener(this);
 		tv_submit.setOnClickListener(this);
-		gd_actPhotoes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gd_actPhotos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The last cell is the add tile only while canAddPhoto is true. Once four photos
 				// are present, the last cell is a real photo and opens the viewer like the others.
-				if (position == (bp_uploadPhotoes.size() - 1) && canAddPhoto) {
+				if (position == (bp_uploadPhotos.size() - 1) && canAddPhoto) {
 					// 最后一张是占位的图片 添加
 					isUploadCover = false;
 					BottomContentDialog dialog_uploadPhoto = getBottomContentDialog();
@@ -390,7 +390,7 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 					currentSelectPosition = position;
 					Intent it = new Intent(AddDetinshootAct.this,
 							BigImageAct.class);
-					it.putExtra("bitmap", bp_uploadPhotoes.get(position));
+					it.putExtra("bitmap", bp_uploadPhotos.get(position));
 					startActivityForResult(it, INTENT_TO_DEL_ACT_PHOTO);
 				}
 			}
@@ -840,12 +840,12 @@ public class AddDetinshootAct extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public int getCount() {
-			return bp_uploadPhotoes.size();
+			return bp_uploadPhotos.size();
 		}
 
 		@Override
 		public Bitmap getItem(int position) {
-			return bp_uploadPhotoes.get(position);
+			return bp_uploadPhotos.get(position);
 		}
 
 		@Override

@@ -72,7 +72,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 	
     private int currentPage;
     
-    private boolean mBLogin=false;
+    private boolean mButtonEnabled=false;
     
     private String mLoginMobileStr;
     private String mLoginPasswordStr;
@@ -405,13 +405,13 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     	// Both strings stay null until their field is first edited, so the button stays disabled
     	// until both fields hold at least one character.
     	if((mLoginMobileStr!=null)&&mLoginMobileStr.length()>0&&(mLoginPasswordStr!=null)&&mLoginPasswordStr.length()>0){
-    		mBLogin=true;
+    		mButtonEnabled=true;
     	}else{
-    		mBLogin=false;
+    		mButtonEnabled=false;
     	}
-    	// mBLogin is shared with changeRegisterBNState, so it holds only the result of whichever
+    	// mButtonEnabled is shared with changeRegisterBNState, so it holds only the result of whichever
     	// check ran last.
-    	if(mBLogin){
+    	if(mButtonEnabled){
     		mLoginBtn.setEnabled(true);
     		mLoginBtn.setTextColor(getResources().getColor(R.color.color_f3405d));
     	}else{
@@ -425,11 +425,11 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
     	// disables the button again through its watcher.
     	if((mRegisterMobileStr!=null)&&mRegisterMobileStr.length()>0&&(mRegisterPasswordStr!=null)&&mRegisterPasswordStr.length()>0
     			&&(mRegisterAuthCodeStr!=null)&& mRegisterAuthCodeStr.length()>0){
-    		mBLogin=true;
+    		mButtonEnabled=true;
     	}else{
-    		mBLogin=false;
+    		mButtonEnabled=false;
     	}
-    	if(mBLogin){
+    	if(mButtonEnabled){
     		mRegisterBtn.setEnabled(true);
     		mRegisterBtn.setTextColor(getResources().getColor(R.color.color_f3405d));
     	}else{

@@ -546,7 +546,7 @@ public class OtherZoneActivity extends BaseActivity implements View.OnClickListe
 	 * @param reportUserId
 	 *            被举报用户ID
 	 * @param reportFrom
-	 *            举报来自类型 0 =用户信息
+	 *            举报来自类型 2 =用户信息 (Constants.ReportType.REPORT_TYPE_ZONE)
 	 * @param reportFromId
 	 *            举报来源ID，来自用户信息时为 -1
 	 */

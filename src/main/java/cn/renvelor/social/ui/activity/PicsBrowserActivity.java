@@ -258,20 +258,20 @@ public class PicsBrowserActivity extends BaseActivity implements
 		mCommentNumber.setText("");
 		mShareNumber.setText("");
 		
-		Drawable d = mContext.getResources().getDrawable(
+		Drawable likeIcon = mContext.getResources().getDrawable(
 				R.drawable.icon_like);
-		d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-		mLikeNumber.setCompoundDrawables(d, null, null, null);
+		likeIcon.setBounds(0, 0, likeIcon.getMinimumWidth(), likeIcon.getMinimumHeight());
+		mLikeNumber.setCompoundDrawables(likeIcon, null, null, null);
 		
 		// likedList holds page indices, not photo ids, so the liked icon is tied to a position.
 		// This reads currentPager rather than the parameter; the two match whenever onPageSelected
 		// calls this, and both are 0 on entry.
 		if (likedList.contains(currentPager)) {
-			Drawable d1 = mContext.getResources()
+			Drawable likedIcon = mContext.getResources()
 					.getDrawable(R.drawable.icon_liked);
-			d1.setBounds(0, 0, d.getMinimumWidth(),
-					d.getMinimumHeight());
-			mLikeNumber.setCompoundDrawables(d1, null, null,
+			likedIcon.setBounds(0, 0, likeIcon.getMinimumWidth(),
+					likeIcon.getMinimumHeight());
+			mLikeNumber.setCompoundDrawables(likedIcon, null, null,
 					null);
 		}
 	}
@@ -446,10 +446,10 @@ public class PicsBrowserActivity extends BaseActivity implements
 				break;
 			}
 			likedList.add(currentPager);
-			Drawable d = mContext.getResources().getDrawable(
+			Drawable likedIcon = mContext.getResources().getDrawable(
 					R.drawable.icon_liked);
-			d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-			mLikeNumber.setCompoundDrawables(d, null, null, null);
+			likedIcon.setBounds(0, 0, likedIcon.getMinimumWidth(), likedIcon.getMinimumHeight());
+			mLikeNumber.setCompoundDrawables(likedIcon, null, null, null);
 			// Per plusNums, category 2 counts a like and category 1 counts a view, so a like also
 			// counts as a view.
 			plusNums(Constants.PlusNumsType.PLUS_NUM_TYPE_LIKE);

@@ -48,7 +48,7 @@ import java.util.HashMap;
 public class SharePicActivity extends BaseActivity implements View.OnClickListener, PlatformActionListener {
 	private final String					TAG						= "SharePicActivity";
 
-	private final int				SHARE_TYPE_WXFFRIENDS	= 1;		//微信朋友圈
+	private final int				SHARE_TYPE_WXFRIENDS	= 1;		//微信朋友圈
 	private final int				SHARE_TYPE_WEIBO		= 2;		//新浪微博
 	private final int				SHARE_TYPE_QZONE		= 3;		//QQ空间
 
@@ -170,11 +170,11 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 			case R.id.act_upload_pic_wxfriend:
 				// At most one platform is selected at a time. Tapping the selected icon clears the
 				// choice back to 0, and tapping another one resets the other two icons.
-				if (shareType == SHARE_TYPE_WXFFRIENDS) {
+				if (shareType == SHARE_TYPE_WXFRIENDS) {
 					shareType = 0;
 					imgWXFriend.setImageResource(R.drawable.icon_share_wxfriends_default);
 				} else {
-					shareType = SHARE_TYPE_WXFFRIENDS;
+					shareType = SHARE_TYPE_WXFRIENDS;
 					imgWeiBo.setImageResource(R.drawable.icon_share_weibo_default);
 					imgWXFriend.setImageResource(R.drawable.icon_share_friends);
 					imgQZone.setImageResource(R.drawable.icon_share_qzone_default);
@@ -256,7 +256,7 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 						// shareType is 0 when no platform is selected.
 						if (shareType != 0) {
 							switch (shareType) {
-								case SHARE_TYPE_WXFFRIENDS:
+								case SHARE_TYPE_WXFRIENDS:
 									MobclickAgent.onEvent(mContext, "0402");
 									break;
 								case SHARE_TYPE_WEIBO:
@@ -306,7 +306,7 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 	private void share(int type, UserPhoto userPhoto) {
 		if (UIUtil.checkNetWork((Activity) mContext)) {
 			switch (type) {
-				case SHARE_TYPE_WXFFRIENDS:
+				case SHARE_TYPE_WXFRIENDS:
 					shareWXFriend(userPhoto);
 					break;
 				case SHARE_TYPE_WEIBO:
@@ -442,10 +442,10 @@ public class SharePicActivity extends BaseActivity implements View.OnClickListen
 		// The sample size is the whole number of times the height exceeds 320 px, so a 1280 px
 		// tall image gives 4 and a 200 px one gives 0, which is raised to 1 below. Width is not
 		// considered. The decoder may round values that are not a power of two down to one.
-		int be = (int) (newOpts.outHeight / (float) 320);
-		if (be <= 0)
-			be = 1;
-		newOpts.inSampleSize = be;
+		int sampleSize = (int) (newOpts.outHeight / (float) 320);
+		if (sampleSize <= 0)
+			sampleSize = 1;
+		newOpts.inSampleSize = sampleSize;
 
 		return BitmapFactory.decodeFile(path, newOpts);
 	}
