@@ -312,10 +312,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 刷新聊天界面
      *
-     * @param mSendIMPushContent
+     * @param sendIMPushContent
      */
-    private void addMsgOnUI(SendIMPushContent mSendIMPushContent) {
-        mData.add(mSendIMPushContent);
+    private void addMsgOnUI(SendIMPushContent sendIMPushContent) {
+        mData.add(sendIMPushContent);
         mChatMsgAdapter.setData(mData);
         pullToBottom();
     }
@@ -411,7 +411,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         // 更新到当前信息聊天界面
         if (targetUserId == sendContent.getTargetUserId()) {
             LogUtil.e(TAG, "SendIMPushContent ID ------ " + sendContent.get_id());
-            boolean flag = true;
+            boolean isNewMessage = true;
             for (int i = 0; i < mData.size(); i++) {
                 SendIMPushContent sendIMPushContent = mData.get(i);
                 // A matching _id replaces the existing entry, which updates the state of a message
@@ -419,12 +419,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 if (sendIMPushContent.get_id() == sendContent.get_id()) {
                     mData.set(i, sendContent);
                     LogUtil.d(TAG, "==重置消息状态 == " + mData.get(i).getDeliveryState());
-                    flag = false;
+                    isNewMessage = false;
                     break;
                 }
             }
 
-            if (flag) {
+            if (isNewMessage) {
                 mData.add(msg.getSendIMPushContent());
             }
 

@@ -146,9 +146,9 @@ public class ContactListActivity extends BaseActivity implements AdapterView.OnI
             }
 
             @Override
-            public void onFailure(String content, int errorCode) {
+            public void onFailure(String errMsg, int errorCode) {
                 progressDialog.dismiss();
-                AppMsgUtils.appMsgAlert(mContext, content, AppMsgUtils.styleAlert);
+                AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
             }
         });
 

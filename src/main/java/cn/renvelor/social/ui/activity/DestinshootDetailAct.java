@@ -467,12 +467,12 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 		lv_like.setFocusable(false);
 	}
 
-	private void updateDiscussListView(List<DiscussInfoBean> mData) {
+	private void updateDiscussListView(List<DiscussInfoBean> discussList) {
 		// This uses the same truncation as the like list: four discussions plus one footer that
 		// opens the full discussion page.
-		if (mData.size() > MAX_SHOW_NUM) {
+		if (discussList.size() > MAX_SHOW_NUM) {
 			View more = View.inflate(this, R.layout.lv_foot_view, null);
-			mData = mData.subList(0, MAX_SHOW_NUM);
+			discussList = discussList.subList(0, MAX_SHOW_NUM);
 			if (lv_discuss.getFooterViewsCount() == 0) {
 				lv_discuss.addFooterView(more);
 			}
@@ -485,7 +485,7 @@ public class DestinshootDetailAct extends BaseActivity implements View.OnClickLi
 			});
 		}
 		DiscussAdapter discussAdapter = new DiscussAdapter(this);
-		discussAdapter.addData(mData);
+		discussAdapter.addData(discussList);
 		lv_discuss.setAdapter(discussAdapter);
 		mPullToRefreshScrollView.getRefreshableView().smoothScrollTo(0, 20);
 		lv_discuss.setFocusable(false);

@@ -235,8 +235,7 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
                     if (!isInputViewShow) {
                         duid = discussUserId;
                         etContent.setText("");
-                        String str = "回复" + infoBean.getUserNickName() + ":";
-                        etContent.setHint(str);
+                        etContent.setHint("回复" + infoBean.getUserNickName() + ":");
                         etContent.requestFocus();
                         InputTools.ShowKeyboard(etContent);
                         isInputViewShow = true;
@@ -287,9 +286,9 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(String content, int errorCode) {
+            public void onFailure(String errMsg, int errorCode) {
                 mListView.onRefreshComplete();
-                AppMsgUtils.appMsgAlert(mContext, content, AppMsgUtils.styleAlert);
+                AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
             }
         });
 
@@ -436,9 +435,9 @@ public class DiscussActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(String content, int errorCode) {
+            public void onFailure(String errMsg, int errorCode) {
                 progressDialog.dismiss();
-                AppMsgUtils.appMsgAlert(mContext, content, AppMsgUtils.styleAlert);
+                AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
             }
         });
     }

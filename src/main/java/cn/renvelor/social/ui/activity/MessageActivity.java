@@ -121,11 +121,11 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 Constants.NotificationType.TYPE_SESSION);
 
         // 查询该会话下的消息
-        List<SendIMPushContent> mAllData = MessageDataBaseHelper.getHelper(mContext)
+        List<SendIMPushContent> allMessages = MessageDataBaseHelper.getHelper(mContext)
                 .querySendIMPushContents(hostUserId, targetUserId);
 
         // 删除改会话下面的所有消息
-        for (SendIMPushContent sendIMPushContent : mAllData) {
+        for (SendIMPushContent sendIMPushContent : allMessages) {
             MessageDataBaseHelper.getHelper(mContext).deleteSendIMPushContent(
                     sendIMPushContent);
         }

@@ -130,7 +130,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
                 // The non-short-circuit & evaluates both checks, but both lists must be non-null
                 // and non-empty. An empty result leaves the progress overlay showing and the grid
                 // unchanged.
-                if (isNotNull(uriArray) & isNotNull(origIdArray)) {
+                if (isNotEmpty(uriArray) & isNotEmpty(origIdArray)) {
                     SelectPicActivity.this.uriArray = uriArray;
                     SelectPicActivity.this.origIdArray = origIdArray;
                     mProgressRelative.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
     /**
      * True only for a non-null list holding at least one element.
      */
-    private static boolean isNotNull(ArrayList array) {
+    private static boolean isNotEmpty(ArrayList array) {
         return array != null && array.size() > 0;
     }
 

@@ -271,8 +271,7 @@ public class UserDiscussListActivity extends BaseActivity implements View.OnClic
 						duid = userId;
 						objId = discussInfo.getUserDiscuss().getObjId();
 						edt_input.setText("");
-						String strContent = "回复" + discussInfo.getUserNickName() + ":";
-						edt_input.setHint(strContent);
+						edt_input.setHint("回复" + discussInfo.getUserNickName() + ":");
 						edt_input.requestFocus();
 						layout_input.setVisibility(View.VISIBLE);
 						InputTools.ShowKeyboard(edt_input);

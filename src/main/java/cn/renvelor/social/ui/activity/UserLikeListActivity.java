@@ -184,9 +184,9 @@ public class UserLikeListActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(Object _result) {
+					public void onSuccess(Object response) {
 						mPullRefreshListView.onRefreshComplete();
-						likeInfoList = (LikeInfoList) _result;
+						likeInfoList = (LikeInfoList) response;
 						// begin == 0 marks a first page. Only then is the list replaced and the
 						// empty placeholder and pull mode decided; later pages are appended.
 						if (begin == 0) {
@@ -210,9 +210,9 @@ public class UserLikeListActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(String _Message, int _errorCode) {
+					public void onFailure(String errMsg, int statusCode) {
 						mPullRefreshListView.onRefreshComplete();
-						AppMsgUtils.appMsgAlert(mContext, _Message, AppMsgUtils.styleAlert);
+						AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 					}
 
 				});
@@ -233,8 +233,8 @@ public class UserLikeListActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(Object _result) {
-						BooleanBean bean = (BooleanBean) _result;
+					public void onSuccess(Object response) {
+						BooleanBean bean = (BooleanBean) response;
 						if (bean.isReturnTrue()) {
 							// The open swipe row is closed first. The like read when delete was tapped
 							// is removed 300 ms later.
@@ -257,7 +257,7 @@ public class UserLikeListActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(String _Message, int _errorCode) {
+					public void onFailure(String errMsg, int statusCode) {
 						AppMsgUtils.appMsgAlert(
 								UserLikeListActivity.this, "删除失败", AppMsgUtils.styleInfo);
 						dialog.dismiss();

@@ -258,22 +258,22 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 	 * Drops the host user: on the viewer's own list the viewer, otherwise the user whose list it
 	 * is. It edits the passed list in place and returns that same list.
 	 */
-	private List<UserInfo> filterHostUser(List<UserInfo> _list) {
+	private List<UserInfo> filterHostUser(List<UserInfo> list) {
 		UserInfo user;
-		for (int i = 0; i < _list.size(); i++) {
-			user = _list.get(i);
+		for (int i = 0; i < list.size(); i++) {
+			user = list.get(i);
 			if (userId == AccountManager.getInstance(mContext).getUserId()) {
 				if (user.getUid() == AccountManager.getInstance(mContext)
 						.getUserId()) {
-					_list.remove(i);
+					list.remove(i);
 				}
 			} else {
 				if (userId == user.getUid()) {
-					_list.remove(i);
+					list.remove(i);
 				}
 			}
 		}
-		return _list;
+		return list;
 	}
 
 	/**
@@ -346,9 +346,9 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onSuccess(Object _result) {
+					public void onSuccess(Object response) {
 						mListView.onRefreshComplete();
-						userList = (UserList) _result;
+						userList = (UserList) response;
 						List<UserInfo> filterList = filterHostUser(userList
 								.getUsers());
 						if (begin == 0) {
@@ -371,9 +371,9 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onFailure(String _Message, int _errorCode) {
+					public void onFailure(String errMsg, int statusCode) {
 						mListView.onRefreshComplete();
-						AppMsgUtils.appMsgAlert(mContext, _Message, AppMsgUtils.styleAlert);
+						AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 					}
 				});
 	}
@@ -389,9 +389,9 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onSuccess(Object _result) {
+					public void onSuccess(Object response) {
 						mListView.onRefreshComplete();
-						userList = (UserList) _result;
+						userList = (UserList) response;
 						queryData = filterHostUser(userList.getUsers());
 						if (begin == 0) {
 							mData.clear();
@@ -404,9 +404,9 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onFailure(String _Message, int _errorCode) {
+					public void onFailure(String errMsg, int statusCode) {
 						mListView.onRefreshComplete();
-						AppMsgUtils.appMsgAlert(mContext, _Message, AppMsgUtils.styleAlert);
+						AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 					}
 				});
 	}
@@ -425,9 +425,9 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onSuccess(Object _result) {
+					public void onSuccess(Object response) {
 						mListView.onRefreshComplete();
-						LikeInfoList likeInfoList = (LikeInfoList) _result;
+						LikeInfoList likeInfoList = (LikeInfoList) response;
 
 						// The like and join lists never call isNullData, so pull mode and
 						// placeholder are left as they were.
@@ -462,9 +462,9 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onFailure(String _Message, int _errorCode) {
+					public void onFailure(String errMsg, int statusCode) {
 						mListView.onRefreshComplete();
-						AppMsgUtils.appMsgAlert(mContext, _Message, AppMsgUtils.styleAlert);
+						AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 					}
 				});
 	}
@@ -482,9 +482,9 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onSuccess(Object _result) {
+					public void onSuccess(Object response) {
 						mListView.onRefreshComplete();
-						JoinInfoList joinInfoList = (JoinInfoList) _result;
+						JoinInfoList joinInfoList = (JoinInfoList) response;
 						
 						if (begin == 0) {
 							mData.clear();
@@ -514,9 +514,9 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
 					}
 					
 					@Override
-					public void onFailure(String _Message, int _errorCode) {
+					public void onFailure(String errMsg, int statusCode) {
 						mListView.onRefreshComplete();
-						AppMsgUtils.appMsgAlert(mContext, _Message, AppMsgUtils.styleAlert);
+						AppMsgUtils.appMsgAlert(mContext, errMsg, AppMsgUtils.styleAlert);
 					}
 				});
 	}
