@@ -80,17 +80,17 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 		SendIMPushContent entity = mData.get(position);
 		
-		// 0: received message, 1: sent message
+		// left: received message, right: sent message
 		if (entity.getDirection() == Constants.Xmpp.INCOMING) {
-			return 0;
+			return Constants.ChatMessage.CHAT_MESSAGE_TEXT_INPUT_LEFT;
 		} else {
-			return 1;
+			return Constants.ChatMessage.CHAT_MESSAGE_TEXT_INPUT_RIGHT;
 		}
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return 2;
+		return Constants.ChatMessage.CHAT_MESSAGE_TYPE_COUNT;
 	}
 	
 	@Override
@@ -140,7 +140,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 			holder.userHead.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (sendIMPushContent.getDirection() == Constants.Xmpp.INCOMING) {
 						Intent intentZone = new Intent(mContext,OtherZoneActivity.class);
 						intentZone.putExtra(
@@ -225,14 +225,14 @@ public class ChatMessageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only types 0 and 1 inflate a layout, matching the values getItemViewType returns.
+	 * Only the left and right types inflate a layout, matching the values getItemViewType returns.
 	 */
 	private View initConvertView(View convertView, int messageType) {
 		switch (messageType) {
-		case 0:
+		case Constants.ChatMessage.CHAT_MESSAGE_TEXT_INPUT_LEFT:
 			convertView = mInflater.inflate(R.layout.item_chat_come, null);
 			break;
-		case 1:
+		case Constants.ChatMessage.CHAT_MESSAGE_TEXT_INPUT_RIGHT:
 			convertView = mInflater.inflate(R.layout.item_chat_out, null);
 			break;
 		}
@@ -241,35 +241,35 @@ public class ChatMessageAdapter extends BaseAdapter {
 	
 	private void showTime(ViewHolder holder, int position) {
 
-		SendIMPushContent preConversation = null;
+		SendIMPushContent preMessage = null;
 		
 		if (position - 1 < 0)
-			preConversation = null;
+			preMessage = null;
 		else
-			preConversation = mData.get(position - 1);
+			preMessage = mData.get(position - 1);
 
-		SendIMPushContent currentConversation = mData.get(position);
-		long currentConTime = currentConversation.getTime();
+		SendIMPushContent currentMessage = mData.get(position);
+		long currentMessageTime = currentMessage.getTime();
 
-		if (preConversation != null) {
+		if (preMessage != null) {
 
-			long preConTime = preConversation.getTime();
+			long preMessageTime = preMessage.getTime();
 
 			// Consecutive messages at most 5 minutes apart share one timestamp. For example, a gap
 			// of 299,000 ms hides the time and 300,001 ms shows it. The first row always shows its
 			// time.
-			if (currentConTime - preConTime <= MESSAGE_SEND_MIN_INTERVAL) {
+			if (currentMessageTime - preMessageTime <= MESSAGE_SEND_MIN_INTERVAL) {
 				holder.sendTime.setVisibility(View.GONE);
 			} else {
 				holder.sendTime.setText(TimeUtil.getConversationTimeSpan(
-						currentConTime, mContext));
+						currentMessageTime, mContext));
 				holder.sendTime.setVisibility(View.VISIBLE);
 			}
 
 		} else {
 
 			holder.sendTime.setText(TimeUtil.getConversationTimeSpan(
-					currentConTime, mContext));
+					currentMessageTime, mContext));
 			holder.sendTime.setVisibility(View.VISIBLE);
 		}
 
