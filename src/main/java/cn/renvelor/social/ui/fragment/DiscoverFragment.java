@@ -28,9 +28,6 @@ import java.util.List;
  * 
  */
 public class DiscoverFragment extends Fragment implements View.OnClickListener {
-	/**
-	 * currentPage starts at 0, which is the picture tab's index.
-	 */
 	private String TAG = "DiscoverFragment";
 	private Context mContext;
 	public static final int INDEX_FIND = 0;
@@ -42,6 +39,9 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
 	private TextView mRightLine;
 	private DiscoverPicFragment mPictureFragment;
 	private DiscoverPersonFragment mPersonFragment;
+	/**
+	 * currentPage starts at 0, which is the picture tab's index.
+	 */
 	private int currentPage;
 	private View[] tabs;
 	private ImageView img_dot;
@@ -75,7 +75,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
 						// event nor restyle. Any index other than INDEX_FIND is treated as the
 						// person tab.
 						if (index == INDEX_FIND) {
-							if (currentPage == 1) {
+							if (currentPage == INDEX_NEW) {
 								MobclickAgent.onEvent(mContext, "0309");
 								mLeftLine.setVisibility(View.VISIBLE);
 								mRightLine.setVisibility(View.GONE);
@@ -85,10 +85,10 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
 								mPersonRBtn.setTextColor(mContext
 										.getResources().getColor(
 												R.color.color_333333));
-								currentPage = 0;
+								currentPage = INDEX_FIND;
 							}
 						} else {
-							if (currentPage == 0) {
+							if (currentPage == INDEX_FIND) {
 								MobclickAgent.onEvent(mContext, "0310");
 								mLeftLine.setVisibility(View.GONE);
 								mRightLine.setVisibility(View.VISIBLE);
@@ -98,12 +98,12 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener {
 								mPersonRBtn.setTextColor(mContext
 										.getResources().getColor(
 												R.color.color_f3405d));
-								currentPage = 1;
+								currentPage = INDEX_NEW;
 							}
 						}
 					}
 				});
-		// currentPage is still 0, so selecting INDEX_FIND cannot pass the currentPage == 1 check;
+		// currentPage is still INDEX_FIND, so selecting it cannot pass the currentPage == INDEX_NEW check;
 		// this listener never sets the first tab's initial look.
 		tabAdapter.setSelect(INDEX_FIND);
 		return view;

@@ -76,7 +76,7 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 						// The currentPage checks stop a re-selected tab from logging or restyling.
 						// Any index other than INDEX_FOLLOW is treated as the recommend tab.
 						if (index == INDEX_FOLLOW) {
-							if (currentPage == 1) {
+							if (currentPage == INDEX_RECOMMEND) {
 								MobclickAgent.onEvent(mContext, "0211");
 								mLeftLine.setVisibility(View.VISIBLE);
 								mRightLine.setVisibility(View.GONE);
@@ -85,10 +85,10 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 								mRecommendRBtn.setTextColor(mContext
 										.getResources().getColor(
 												R.color.color_333333));
-								currentPage = 0;
+								currentPage = INDEX_FOLLOW;
 							}
 						} else {
-							if (currentPage == 0) {
+							if (currentPage == INDEX_FOLLOW) {
 								MobclickAgent.onEvent(mContext, "0210");
 								mLeftLine.setVisibility(View.GONE);
 								mRightLine.setVisibility(View.VISIBLE);
@@ -97,13 +97,13 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 								mRecommendRBtn.setTextColor(mContext
 										.getResources().getColor(
 												R.color.color_f3405d));
-								currentPage = 1;
+								currentPage = INDEX_RECOMMEND;
 							}
 						}
 					}
 				});
-		// currentPage is 0 here, so if this selection reaches the listener it passes the
-		// currentPage == 0 check and applies the recommend styling.
+		// currentPage is INDEX_FOLLOW here, so if this selection reaches the listener it passes the
+		// currentPage == INDEX_FOLLOW check and applies the recommend styling.
 		tabAdapter.setSelect(INDEX_RECOMMEND);
 		return view;
 	}
@@ -174,16 +174,16 @@ public class HomepageFragment extends Fragment implements View.OnClickListener {
 	 * tabAdapter and mContext are set there.
 	 */
 	public void setFollow(){
-		if (currentPage != 0) {
+		if (currentPage != INDEX_FOLLOW) {
 			mLeftLine.setVisibility(View.VISIBLE);
 			mRightLine.setVisibility(View.GONE);
 			mFollowRBtn.setTextColor(mContext.getResources()
 					.getColor(R.color.color_f3405d));
 			mRecommendRBtn.setTextColor(mContext.getResources()
 					.getColor(R.color.color_333333));
-			// Set before setSelect, so a callback from the adapter fails the currentPage == 1
+			// Set before setSelect, so a callback from the adapter fails the currentPage == INDEX_RECOMMEND
 			// check and neither restyles nor logs the follow event.
-			currentPage = 0;
+			currentPage = INDEX_FOLLOW;
 			tabAdapter.setSelect(INDEX_FOLLOW);
 		}
 	}
