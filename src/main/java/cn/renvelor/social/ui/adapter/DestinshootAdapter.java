@@ -621,8 +621,8 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 	/**
 	 * Shows the server's message on failure and a success notice otherwise.
 	 */
-	public void report(long zoneId, int category, long objId) {
-		AccountManager.getInstance(context).zoneHttpImpl.report(zoneId,category, objId, new IAsyncHttpResultCallback() {
+	public void report(long reportUserId, int category, long objId) {
+		AccountManager.getInstance(context).zoneHttpImpl.report(reportUserId,category, objId, new IAsyncHttpResultCallback() {
 
 			@Override
 			public void onStart() {
@@ -648,7 +648,7 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 		AccountManager.getInstance(context).activityHttp.activityPlusNum(actId, plusType, new IAsyncHttpResultCallback() {
 
 			@Override
-			public void onSuccess(Object t) {
+			public void onSuccess(Object response) {
 			LogUtil.e("serviceLike", "onSuccess");
 		}
 
@@ -767,8 +767,8 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 		AccountManager.getInstance(context).activityHttp.delActivity(objId, new IAsyncHttpResultCallback() {
 
 			@Override
-			public void onSuccess(Object t) {
-				BooleanBean booleanBean = (BooleanBean) t;
+			public void onSuccess(Object response) {
+				BooleanBean booleanBean = (BooleanBean) response;
 				if (booleanBean.isReturnTrue()) {// 成功
 					// The deleted item leaves the list it holds, then the rows are redrawn.
 					for (int i = 0; i < destinshoots.size(); i++) {
@@ -803,9 +803,9 @@ public class DestinshootAdapter extends BaseAdapter implements View.OnClickListe
 		AccountManager.getInstance(context).activityHttp.joinActivity((int)actId, new IAsyncHttpResultCallback() {
 
 			@Override
-			public void onSuccess(Object t) {
+			public void onSuccess(Object response) {
 
-				BooleanBean booleanBean = (BooleanBean) t;
+				BooleanBean booleanBean = (BooleanBean) response;
 				// On success the button turns grey and disabled and the count gains one locally,
 				// without reloading the item.
 				if (booleanBean.isReturnTrue()) {

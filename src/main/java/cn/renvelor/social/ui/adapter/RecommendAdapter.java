@@ -171,9 +171,9 @@ public class RecommendAdapter extends BaseAdapter {
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		mHolder.likeNum.setCompoundDrawables(drawable, null, null, null);
 		if (likedList.contains(position)) {
-			Drawable drawable1= mContext.getResources().getDrawable(R.drawable.icon_liked);
-			drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-			mHolder.likeNum.setCompoundDrawables(drawable1, null, null, null);
+			Drawable liked= mContext.getResources().getDrawable(R.drawable.icon_liked);
+			liked.setBounds(0, 0, liked.getMinimumWidth(), liked.getMinimumHeight());
+			mHolder.likeNum.setCompoundDrawables(liked, null, null, null);
 		}
 		return convertView;
 	}

@@ -98,6 +98,6 @@ public class PromptDialog extends Dialog {
 	};
 
 	public interface OnCustomDialogListener {
-		void back(int integer);
+		void back(int flag);
 	}
 }

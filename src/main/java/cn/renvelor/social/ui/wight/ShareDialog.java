@@ -175,9 +175,9 @@ public class ShareDialog extends Dialog implements PlatformActionListener{
         this.shareTitle = renvelorTitle;
 	}
     
-    public void setShareActivityInfo(String userNickName,long renvelorId , String activityTitle) {
+    public void setShareActivityInfo(String userNickName,long activityId , String activityTitle) {
         this.userNickName = userNickName;
-        this.shareId = renvelorId;
+        this.shareId = activityId;
         this.shareTitle = activityTitle;
 	}
     
@@ -257,7 +257,7 @@ public class ShareDialog extends Dialog implements PlatformActionListener{
 
 	@Override
 	public void onComplete(Platform platform, int action,
-			HashMap<String, Object> arg2) {
+			HashMap<String, Object> result) {
 		LogUtil.e(TAG, "分享  ===  onComplete   ==  "+ platform.getName());
 	    mProgress.dismiss();
 	    Message message = new Message();
@@ -287,7 +287,7 @@ public class ShareDialog extends Dialog implements PlatformActionListener{
 	
 	
 	public interface OnCustomDialogListener { 
-		void back(int integer);
+		void back(int flag);
 	}
 	
 	

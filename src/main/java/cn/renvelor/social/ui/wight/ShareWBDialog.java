@@ -151,9 +151,9 @@ public class ShareWBDialog extends Dialog{
 	        this.shareTitle = renvelorTitle;
 		}
 	    
-	    public void setShareActivityInfo(String userNickName,long renvelorId , String activityTitle) {
+	    public void setShareActivityInfo(String userNickName,long activityId , String activityTitle) {
 	        this.userNickName = userNickName;
-	        this.shareId = renvelorId;
+	        this.shareId = activityId;
 	        this.shareTitle = activityTitle;
 		}
 
@@ -207,7 +207,7 @@ public class ShareWBDialog extends Dialog{
 						mProgress.dismiss();
 				}
 				@Override
-				public void onComplete(Platform platform, int action,HashMap<String, Object> arg2) {
+				public void onComplete(Platform platform, int action,HashMap<String, Object> result) {
 					LogUtil.e(TAG, "分享  ===  onComplete   ==  "+ sharePlatform.getName());
 				    shareState = SHARED;
 				    mProgress.dismiss();

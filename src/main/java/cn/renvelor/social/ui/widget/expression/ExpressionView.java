@@ -87,15 +87,15 @@ public class ExpressionView extends LinearLayout{
 			pages.add(pagerItem.getView());
 			
 			ImageView image = new ImageView(mContext);
-			LinearLayout.LayoutParams LP = new LinearLayout.LayoutParams(mContext.getResources().
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mContext.getResources().
 											getDimensionPixelSize(R.dimen.expression_dot_size), mContext.getResources().
 											getDimensionPixelSize(R.dimen.expression_dot_size));
 			// The margin goes only between dots, not before the first one.
 			if (i > 0){
-				LP.leftMargin = mContext.getResources().getDimensionPixelSize(R.dimen.expression_dot_margin);
+				lp.leftMargin = mContext.getResources().getDimensionPixelSize(R.dimen.expression_dot_margin);
 			}
 			
-			image.setLayoutParams(LP);
+			image.setLayoutParams(lp);
 
 			// The first dot starts selected to match setCurrentItem(0).
 			if (i == 0){
@@ -180,8 +180,8 @@ public class ExpressionView extends LinearLayout{
 			}
 		
 			@Override
-			public long getItemId(int id) {
-				return id;
+			public long getItemId(int position) {
+				return position;
 			}
 		
 			@Override
@@ -259,11 +259,11 @@ public class ExpressionView extends LinearLayout{
 			}
         }
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     }
     
