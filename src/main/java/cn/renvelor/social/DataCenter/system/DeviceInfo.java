@@ -27,7 +27,7 @@ public class DeviceInfo {
 	public final static int NETWORK_MOBILE_3G = 3;
 	public final static int NETWORK_MOBILE_4G = 4;
 
-	private static int f = 22;
+	private static int channel = 22;
 
 	/**
 	 * Returns true unless the Wi-Fi or mobile network reports connected; other transport types are
@@ -188,12 +188,12 @@ public class DeviceInfo {
     }  
 	
 
-	public static int getF() {
-		return f;
+	public static int getChannel() {
+		return channel;
 	}
 
-	public static void setF(int f) {
-		DeviceInfo.f = f;
+	public static void setChannel(int channel) {
+		DeviceInfo.channel = channel;
 	}
 	
 	/*

@@ -56,13 +56,13 @@ public class SplashActivity extends Activity {
 				finish();
 			}
 		});
-		// Must run before startApp, which reads the channel through DeviceInfo.getF().
+		// Must run before startApp, which reads the channel through DeviceInfo.getChannel().
 		this.loadConfigInfo();
 
 		mHandler.sendEmptyMessageDelayed(SHOW_AD, 2000);
 		// Results are ignored; the splash timing never waits for this request.
 		AccountManager.getInstance(getApplicationContext()).loginHttpImpl
-				.startApp(DeviceInfo.platform(this), DeviceInfo.getF(),
+				.startApp(DeviceInfo.platform(this), DeviceInfo.getChannel(),
 						DeviceInfo.screenWidth, DeviceInfo.screenHeight,
 						DeviceInfo.getIMEI(this), DeviceInfo.getIMEI(this),
 					new IAsyncHttpResultCallback() {
@@ -160,7 +160,7 @@ public class SplashActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			DeviceInfo.setF(channel);
+			DeviceInfo.setChannel(channel);
         }
   
     }
