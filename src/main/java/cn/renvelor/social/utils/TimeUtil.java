@@ -23,16 +23,16 @@ public class TimeUtil {
 	/**
 	 * 将毫秒转换为日期(年月日)
 	 * 
-	 * @param millionSeconds
+	 * @param millis
 	 * @return
 	 */
-	public static String getTimeOfYMD(long millionSeconds) {
+	public static String getTimeOfYMD(long millis) {
 		String hint = "";
 		// Zero or negative input is reported as unknown rather than formatted as the epoch.
-		if (millionSeconds <= 0)
+		if (millis <= 0)
 			return "未知时间";
 		try {
-			Date date = new Date(millionSeconds);
+			Date date = new Date(millis);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 			hint = sdf.format(date);
 		} catch (Exception e) {
@@ -52,8 +52,8 @@ public class TimeUtil {
 		try {
 			// Any parse failure, including null input, leaves the result as an empty string.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-			long millionSeconds = sdf.parse(dateString).getTime();
-			hint = getTimeSpan(millionSeconds);
+			long millis = sdf.parse(dateString).getTime();
+			hint = getTimeSpan(millis);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -68,25 +68,25 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static long getTimeStamp(String dateString, String format) {
-		long millionSeconds = 0;
+		long millis = 0;
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat(format);
-			millionSeconds = sdf.parse(dateString).getTime();
+			millis = sdf.parse(dateString).getTime();
 		} catch (Exception e) {
 		}
-		return millionSeconds;
+		return millis;
 	}
 
 	/**
 	 * 毫秒转换成时间间隔(n天前 n小时前 n分钟前 刚刚)
 	 * 
-	 * @param millionSeconds
+	 * @param millis
 	 * @return
 	 */
-	public static String getTimeSpan(long millionSeconds) {
+	public static String getTimeSpan(long millis) {
 		// A timestamp in the future gives a negative difference and reads as "刚刚"; for example,
 		// 150000 ms ago reads as "2分钟前".
-		long time = System.currentTimeMillis() - millionSeconds;
+		long time = System.currentTimeMillis() - millis;
 		String hint;
 		if (time < 1000 * 60)
 			hint = "刚刚";
@@ -101,8 +101,8 @@ public class TimeUtil {
 		return hint;
 	}
 
-	public static String getNewsTimeSpan(long millionSeconds) {
-		long time = System.currentTimeMillis() - millionSeconds;
+	public static String getNewsTimeSpan(long millis) {
+		long time = System.currentTimeMillis() - millis;
 		String hint;
 		// Same as getTimeSpan, except that anything under ten minutes reads as "刚刚".
 		if (time < 1000 * 60 * 10)
@@ -118,12 +118,12 @@ public class TimeUtil {
 		return hint;
 	}
 
-	public static String getConversationTimeSpan(long millionSeconds, Context mContext) {
+	public static String getConversationTimeSpan(long millis, Context mContext) {
 		String hint;
 		Time now = new Time();
 		now.setToNow();
 		Time messageDate = new Time();
-		messageDate.set(millionSeconds);
+		messageDate.set(millis);
 		// Yesterday is matched only within the same calendar year, so the last day of the previous
 		// year falls to the yyyy/MM/dd form.
 		if (now.year == messageDate.year) {
@@ -143,13 +143,13 @@ public class TimeUtil {
 					}
 				} else {
 					SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
-					Date date = new Date(millionSeconds);
+					Date date = new Date(millis);
 					hint = sdf.format(date);
 				}
 			}
 		} else {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
-			Date date = new Date(millionSeconds);
+			Date date = new Date(millis);
 			hint = sdf.format(date);
 		}
 		return hint;
