@@ -142,9 +142,9 @@ public class FileManager {
 	/**
 	 * Counts only the direct children of the directory. A missing directory gives 0.
 	 */
-	private long getFileSize(String filename) {
+	private long getFileSize(String dirPath) {
 		long size = 0;
-		File file = new File(filename);
+		File file = new File(dirPath);
 		File fileList[] = file.listFiles();
 		if (fileList != null) {
 			for (File tmpFile : fileList) {
@@ -161,14 +161,13 @@ public class FileManager {
 	 * Result is in MB. For example, 3,145,728 bytes gives 3.0.
 	 */
 	public double getFileSize() {
-		double size = 0.0d;
-		size = getFileSize(downloadImagePath) + getFileSize(mDownloadAppPath);
+		double size = getFileSize(downloadImagePath) + getFileSize(mDownloadAppPath);
 		return size/1024/1024;
 	}
 
-	public long clearCache(String filename) {
+	public long clearCache(String dirPath) {
 		long size = 0;
-		File file = new File(filename);
+		File file = new File(dirPath);
 		File fileList[] = file.listFiles();
 		if (fileList != null) {
 			for (File tmpFile : fileList) {
