@@ -178,8 +178,8 @@ public class AccountManager {
     /**
      * 图片查看接口
      */
-    public void setIsPicsBrowserFirst(boolean isJoinFirst) {
-        mSharedPreferences.edit().putBoolean(Constants.SHARED_PREFERENCES_KEY_PICSBROWSER_IS_FIRST, isJoinFirst).apply();
+    public void setIsPicsBrowserFirst(boolean isFirst) {
+        mSharedPreferences.edit().putBoolean(Constants.SHARED_PREFERENCES_KEY_PICSBROWSER_IS_FIRST, isFirst).apply();
     }
 
     public boolean isPicsBrowserFirst() {
@@ -1182,11 +1182,11 @@ public class AccountManager {
 
         /**
          * 目的地活动评论删除接口
-         * @param objId objId
+         * @param discussId discussId
          * @param callback callback
          */
-        public void discussDel(long objId, final IAsyncHttpResultCallback callback) {
-            DiscussHttpImpl.discussDel(getDefaultRequestParams(), objId, new IAsyncHttpResultCallback() {
+        public void discussDel(long discussId, final IAsyncHttpResultCallback callback) {
+            DiscussHttpImpl.discussDel(getDefaultRequestParams(), discussId, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -1287,11 +1287,11 @@ public class AccountManager {
 
         /**
          * 删除点赞信息接口
-         * @param objId objId
+         * @param likeId likeId
          * @param callback callback
          */
-        public void delLike(int objId, final IAsyncHttpResultCallback callback) {
-            MessageHttpImpl.delLike(getDefaultRequestParams(), objId, new IAsyncHttpResultCallback() {
+        public void delLike(int likeId, final IAsyncHttpResultCallback callback) {
+            MessageHttpImpl.delLike(getDefaultRequestParams(), likeId, new IAsyncHttpResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     callback.onSuccess(response);
@@ -1335,8 +1335,8 @@ public class AccountManager {
                 }
 
                 @Override
-                public void onFailure(String response, int code) {
-                    callback.onFailure(response, code);
+                public void onFailure(String errMsg, int statusCode) {
+                    callback.onFailure(errMsg, statusCode);
                 }
             });
         }
@@ -1361,8 +1361,8 @@ public class AccountManager {
                 }
 
                 @Override
-                public void onFailure(String response, int code) {
-                    callback.onFailure(response, code);
+                public void onFailure(String errMsg, int statusCode) {
+                    callback.onFailure(errMsg, statusCode);
                 }
             });
         }
@@ -1387,8 +1387,8 @@ public class AccountManager {
                 }
 
                 @Override
-                public void onFailure(String response, int code) {
-                    callback.onFailure(response, code);
+                public void onFailure(String errMsg, int statusCode) {
+                    callback.onFailure(errMsg, statusCode);
                 }
             });
         }

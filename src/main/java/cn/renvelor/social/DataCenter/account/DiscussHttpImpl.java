@@ -183,10 +183,10 @@ public class DiscussHttpImpl {
 	/**
 	 * 删除评论
 	 */
-	public static void discussDel(final RequestParams requestParams, long objId,
+	public static void discussDel(final RequestParams requestParams, long discussId,
 			final IAsyncHttpResultCallback callback) {
-		// The objId argument is sent under the key "id".
-		requestParams.put("id", String.valueOf(objId));
+		// The discussId argument is sent under the key "id".
+		requestParams.put("id", String.valueOf(discussId));
 		requestParams.put("region", String.valueOf(1));
 		final String URL = AsynHttpUrl.HTTP_DISCUSS_DEL;
 		AsyncHttpClient client = new AsyncHttpClient();

@@ -85,7 +85,7 @@ public class MessageHttpImpl {
     }
 
     /**
-     * 获取圈子列表
+     * 获取评论列表
      *
      * @param requestParams 请求集合
      * @param callback
@@ -189,11 +189,11 @@ public class MessageHttpImpl {
      * 删除赞
      *
      * @param requestParams
-     * @param objId
+     * @param likeId
      * @param callback
      */
-    public static void delLike(final RequestParams requestParams, long objId, final IAsyncHttpResultCallback callback) {
-        requestParams.put("id", String.valueOf(objId));
+    public static void delLike(final RequestParams requestParams, long likeId, final IAsyncHttpResultCallback callback) {
+        requestParams.put("id", String.valueOf(likeId));
         // region is always sent as 1.
         requestParams.put("region", String.valueOf(1));
         final String URL = AsynHttpUrl.HTTP_LIKE_DEL;

@@ -14,9 +14,9 @@ public class LogHttp {
 				+ json);
 	}
 
-	public static void onFailure(String tag, String url, String json) {
+	public static void onFailure(String tag, String url, String statusCode) {
 		LogUtil.d(tag, "http request onFailure url=" + url + ",result="
-				+ json);
+				+ statusCode);
 	}
 
 }

@@ -150,14 +150,14 @@ public class XmppServiceImpl {
         } else if ((AccountManager.getInstance(mContext).getUserId() != -1 && AccountManager.getInstance(mContext).isLogin())) {
             AccountManager.getInstance(mContext).messageHttp.getRCtoken(new IAsyncHttpResultCallback() {
                 @Override
-                public void onSuccess(Object model) {
-                    mRCloudToken = (String) model;
+                public void onSuccess(Object response) {
+                    mRCloudToken = (String) response;
                     saveRongCloudToken(mRCloudToken);
                     connectRcloud(mRCloudToken);
                 }
 
                 @Override
-                public void onFailure(String string, int statusCode) {
+                public void onFailure(String errMsg, int statusCode) {
 
                 }
 
@@ -788,8 +788,8 @@ public class XmppServiceImpl {
 
         RenveLorMessage sendMessage = new RenveLorMessage(content);
 
-        // A send type of 2 gets no push text.
-        if (sendIMcontent != null && sendIMcontent.getSendType() != 2) {
+        // A MSG_TYPE_FACE_TIME send gets no push text.
+        if (sendIMcontent != null && sendIMcontent.getSendType() != Constants.Xmpp.MSG_TYPE_FACE_TIME) {
             String pushcontent = buildPushContent(sendIMcontent.getSendType());
         }
         rongIMSendMessage(sendMessage, targetUserId, pushContent);
